@@ -1,0 +1,8 @@
+package app;
+
+/**
+ * Drawable id passed with each thumbnail load in FileCheckAdapter.
+ */
+public final class MiscIds {
+    public static final int placeholderId = R.drawable.placeholder;
+}

@@ -1,0 +1,336 @@
+package app.util;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.FileTypes;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class FileUtils {
+    /**
+     * 格式化文件大小
+     */
+    public static String formatFileSize(long size) {
+        DecimalFormat df = new DecimalFormat("#.00");
+        String fileSizeString = "";
+        // Zero gets a short form; every other size carries two decimals.
+        if (size == 0) {
+            return "0B";
+        }
+        if (size < 1024) {
+            fileSizeString = df.format((double) size) + "B";
+        } else if (size < 1024 * 1024) {
+            fileSizeString = df.format((double) size / 1024) + "KB";
+        } else if (size < 1024 * 1024 * 1024) {
+            fileSizeString = df.format((double) size / (1024 * 1024)) + "MB";
+        } else {
+            fileSizeString = df.format((double) size / (1024 * 1024 * 1024)) + "GB";
+        }
+        return fileSizeString;
+    }
+
+    /**
+     * 复制单个文件
+     *
+     * @param oldPathName
+     *            String 原文件路径 如：c:/fqf.txt
+     * @param newPathName
+     *            String 复制后路径 如：f:/fqf.txt
+     * @return boolean
+     */
+    public static boolean copyFile(String oldPathName, String newPathName) {
+        try {
+            // 判断文件是否存在
+            // 读取指定文件
+            File oldFile = new File(oldPathName);
+            // 文件不存在,不进行任何操作,如果担心复制操作不成功,可在前端做提示(本方法返回false)
+            if (!oldFile.exists()) {
+                return false;
+            }
+            // 路径不是文件,不进行任何操作
+            if (!oldFile.isFile()) {
+                return false;
+            }
+            // 文件为不可读时,不进行任何操作
+            if (!oldFile.canRead()) {
+                return false;
+            }
+            FileInputStream fileInputStream = new FileInputStream(oldPathName);
+            FileOutputStream fileOutputStream = new FileOutputStream(newPathName);
+            byte[] buffer = new byte[1024];
+            int byteRead;
+            while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, byteRead);
+            }
+            fileInputStream.close();
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 复制整个文件夹及其中的内容
+     *
+     * @param oldPathName
+     *            String 原文件路径 如：c:/fqf
+     * @param newPathName
+     *            String 复制后路径 如：f:/fqf/ff
+     * @return boolean
+     */
+    public static boolean copyDirectory(String oldPathName, String newPathName) {
+        try {
+            File newFile = new File(newPathName);
+            if (!newFile.exists()) {
+                if (!newFile.mkdirs())
+                    return false;
+            }
+            File oldFile = new File(oldPathName);
+            String[] files = oldFile.list();
+            File temp = null;
+            if (files != null) {
+                for (String file : files) {
+                    // Avoids a doubled separator when oldPathName already ends with one.
+                    if (oldPathName.endsWith(File.separator)) {
+                        temp = new File(oldPathName + file);
+                    } else {
+                        temp = new File(oldPathName + File.separator + file);
+                    }
+
+                    if (temp.isDirectory()) {
+                        if (!copyDirectory(oldPathName + "/" + file, newPathName + "/" + file)) {
+                            return false;
+                        }
+                    } else {
+                        if (!copyFile(temp.getAbsolutePath(), newPathName + "/" + temp.getName())) {
+                            return false;
+                        }
+                    }
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 根据路径删除指定的目录或文件，无论存在与否
+     *
+     * @param pathname
+     * @return
+     */
+    public static boolean deleteFile(String pathname) {
+        boolean result = false;
+        if (TextUtils.isEmpty(pathname)) {
+            result = true;
+            return result;
+        }
+        File file = new File(pathname);
+        if (!file.exists()) {
+            result = true;
+            return result;
+        }
+        result = file.delete();
+        return result;
+    }
+
+    /**
+     * 删除单个文件
+     *
+     * @param pathname
+     *            要删除文件的文件名
+     * @return 单个文件删除成功返回true, 否则返回false
+     */
+    public static boolean deleteSingleFile(String pathname) {
+        File file = new File(pathname);
+        // 如果文件路径所对应的文件存在，则直接删除
+        if (file.exists()) {
+            if (file.delete()) {
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * 删除目录（文件夹）以及目录下的文件
+     *
+     * @param pathname
+     *            要删除的目录的文件路径
+     * @return 目录删除成功返回true, 否则返回false
+     */
+    public static boolean deleteDirectory(String pathname) {
+        // 如果pathname不以文件分隔符（文件分隔符：不同系统，分隔符各不相同）结尾，自动添加文件分隔符
+        if (!pathname.endsWith(File.separator)) {
+            pathname = pathname + File.separator;
+        }
+        File dirFile = new File(pathname);
+        // 如果dir对应的文件不存在，或者不是一个目录，则退出
+        if (!dirFile.exists() || !dirFile.isDirectory()) {
+            System.out.println("删除目录失败：" + pathname + "不存在！");
+            return false;
+        }
+        boolean flag = true;
+        // 删除文件夹中的所有文件包括子目录
+        File[] files = dirFile.listFiles();
+        // listFiles gives null when the folder can't be read; the final delete then decides the
+        // result.
+        if (files != null && files.length > 0) {
+            for (File file : files) {
+                // 删除子文件
+                if (file.isFile()) {
+                    flag = deleteFile(file.getAbsolutePath());
+                    if (!flag)
+                        break;
+                }
+                // 删除子目录
+                else if (file.isDirectory()) {
+                    flag = deleteDirectory(file.getAbsolutePath());
+                    if (!flag)
+                        break;
+                }
+            }
+        }
+        if (!flag) {
+            return false;
+        }
+
+        // 删除当前目录
+        if (dirFile.delete()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+
+    /**
+     * Maps the extension, ignoring case, to a FileTypes icon constant, with FileTypes.other for
+     * anything unlisted. Its archive list differs from getFileCategory's: .rar and .gz are absent
+     * here, .xz, .bzip2 and .gzip are present.
+     */
+    public static int getFileIconType(String filename){//set icon of the singleFile
+        String temp=filename.toLowerCase();
+        int icon= FileTypes.other;
+        if(temp.endsWith(".txt")){
+            icon=FileTypes.text;
+        }else if(temp.endsWith(".doc")||temp.endsWith(".docx")){
+            icon=FileTypes.word;
+        }else if(temp.endsWith(".xls")||temp.endsWith(".xlsx")){
+            icon=FileTypes.excel;
+        }else if(temp.endsWith(".ppt")||temp.endsWith(".pptx")){
+            icon=FileTypes.ppt;
+        }else if(temp.endsWith(".pdf")){
+            icon= FileTypes.pdf;
+        }else if(temp.endsWith(".zip")||temp.endsWith(".7z")||temp.endsWith(".tar")||temp.endsWith(".xz")
+                ||temp.endsWith(".bzip2")||temp.endsWith(".gzip")){
+            icon=FileTypes.archive;
+        }
+        return icon;
+    }
+    /**
+     * Returns 0 for documents and text, 1 for apk, 2 for archives and -1 for anything else.
+     * queryFilesByCategory matches against these values.
+     */
+    public static int getFileCategory(String filename) {
+        String temp = filename.toLowerCase();
+        int category = -1;
+        if (temp.endsWith(".doc") || temp.endsWith(".docx") || temp.endsWith(".xls") || temp.endsWith(".xlsx") || temp.endsWith(".ppt") || temp.endsWith(".pptx") || temp.endsWith(".pdf") || temp.endsWith(".txt")) {
+            return category = 0;
+        } else if (temp.endsWith(".apk")) {
+            category = 1;
+        } else if (temp.endsWith(".zip") || temp.endsWith(".rar") || temp.endsWith(".tar") || temp.endsWith(".gz") || temp.endsWith(".7z")) {
+            category = 2;
+        }
+        return category;
+    }
+
+    /**
+     * Returns 3 to 7, which never overlap getFileCategory's 0 to 2, or -1 for anything else.
+     */
+    public static int getOfficeCategory(String filename){
+        String temp=filename.toLowerCase();
+        int category = -1;
+        if(temp.endsWith(".doc")||temp.endsWith(".docx")){
+            category=3;
+        }else if(temp.endsWith(".xls")||temp.endsWith(".xlsx")){
+            category=4;
+        }else if(temp.endsWith(".ppt")||temp.endsWith(".pptx")){
+            category=5;
+        }else if(temp.endsWith(".pdf")){
+            category= 6;
+        }else if(temp.endsWith(".txt")){
+            category=7;
+        }
+        return category;
+    }
+    /**
+     * Formats in the device's default time zone. A missing file reports lastModified 0, which
+     * formats as the epoch in local time.
+     */
+    public static String formatModifiedTime(File file){
+        //return a string date.
+        Calendar cal = Calendar.getInstance();
+        long time = file.lastModified();
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        cal.setTimeInMillis(time);
+        return formatter.format(cal.getTime());
+    }
+    public static String getModifiedTime(String path) {
+        // 获取文件的修改时间
+        File file = new File(path);
+        return formatModifiedTime(file);
+
+    }
+    // 判断文件是否存在
+    public static boolean fileExists(String path) {
+        File f = new File(path);
+        if (f.exists()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+    /**
+     * From API 26 this is an atomic rename, which fails, returning false, when it can't be atomic,
+     * such as across file systems. Below API 26 it only copies, and the source stays in place.
+     */
+    public static boolean moveFile(File file, String dest) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        File dstFile = new File(dest);
+        if (sdkVersion >= Build.VERSION_CODES.O) { // 适配Android 8.0
+            Path oldFile = file.toPath();
+            Path newFile = dstFile.toPath();
+            try {
+                Files.move(oldFile, newFile, StandardCopyOption.ATOMIC_MOVE);
+                return true;
+            } catch (Exception e){
+                e.printStackTrace();
+                return false;
+            }
+        } else {
+            if (file.isFile()) {
+                return copyFile(file.getAbsolutePath(), dest);
+            } else {
+                return copyDirectory(file.getAbsolutePath(), dest);
+            }
+        }
+    }
+}

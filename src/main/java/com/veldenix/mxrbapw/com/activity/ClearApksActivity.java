@@ -1,0 +1,412 @@
+package com.veldenix.mxrbapw.com.activity;
+
+import android.content.Context;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.veldenix.mxrbapw.com.ViewIds;
+import com.zenbeto.com.adapter.ApkSelectAdapter;
+import com.veldenix.mxrbapw.com.base.BaseActivity;
+import com.veldenix.mxrbapw.com.util.FileUtils;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import g.c.a.a.j.h_2;
+import g.g.a.i0;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import k.r;
+import k.y.d.k_2;
+
+import yegn.bcuhi.hus.zhaoz.R;
+
+/**
+ * 安装包清理
+ */
+public final class ClearApksActivity extends BaseActivity {
+
+    private ApkSelectAdapter adapter = new ApkSelectAdapter();
+    /**
+     * Blocks a second scan and sort clicks until the scan's UI callback clears it.
+     */
+    private boolean scanning;
+    private boolean sortNewestFirst;
+    private View emptyLayout;
+    /**
+     * Filled by collectApks, and cleared at the start of each scan so a rescan gives no
+     * duplicates.
+     */
+    private final ArrayList<String> apkPaths = new ArrayList<>();
+    /**
+     * Created on first use by findViewCached.
+     */
+    private HashMap viewCache;
+
+    @Override protected int getLayoutId() {
+        return R.layout.activity_clear_apks;
+    }
+
+    @Override protected void init() {
+        initViews();
+    }
+
+    /**
+     * Deletion runs only here, after the ad shown by confirmDelete has closed. Posting to the top
+     * bar puts it on the UI thread after the current message.
+     */
+    @Override protected void adCloseCallBack() {
+        super.adCloseCallBack();
+
+        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewCached(ViewIds.topbar);
+        topBar.post(new Runnable() {
+            @Override
+            public final void run() {
+                deleteSelectedApks(ClearApksActivity.this);
+            }
+        });
+    }
+
+    private final void initViews() {
+        getIntent().getIntExtra("count", -1);
+
+        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewCached(ViewIds.topbar);
+        topBar.w("选择安装包");
+        LinearLayout sortLayout = (LinearLayout) findViewCached(ViewIds.ll_sort);
+        sortLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Ignored while scanning, because the adapter has not yet received the scan
+                // results.
+                if (!isScanning(ClearApksActivity.this)) {
+                    // Flips the flag: arr_top when it is false, arr_down when it is true.
+                    setSortNewestFirst(ClearApksActivity.this,!isSortNewestFirst(ClearApksActivity.this));
+                    ImageView imageView = (ImageView) findViewCached(ViewIds.iv_sort);
+                    if (!isSortNewestFirst(ClearApksActivity.this)){
+                        imageView.setImageResource(R.mipmap.arr_top);
+                    }else{
+                        imageView.setImageResource(R.mipmap.arr_down);
+                    }
+                    resortApks(ClearApksActivity.this);
+                }
+            }
+        });
+
+       QMUITopBarLayout topBarBack = (QMUITopBarLayout) findViewCached(ViewIds.topbar);
+        topBarBack.r().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                finish();
+            }
+        });
+        ((QMUIAlphaImageButton) findViewCached(ViewIds.qib_delete)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Delete asks for confirmation only when at least one path is selected.
+                if (getAdapter(ClearApksActivity.this).getSelectedPaths().size() <= 0) {
+                    Toast.makeText(getContext(ClearApksActivity.this), "请选择需删除的安装包~", Toast.LENGTH_SHORT).show();
+                } else {
+                    confirmDelete(ClearApksActivity.this);
+                }
+            }
+        });
+
+        // Inflated with no parent, because the adapter attaches it as the empty view.
+        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.layout_no_permision, null);
+        this.emptyLayout = inflate;
+
+        RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.recycler_list_file);
+        // Orientation 1 is vertical.
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, 1, false));
+
+        RecyclerView recyclerView2 = (RecyclerView) findViewCached(ViewIds.recycler_list_file);
+        recyclerView2.setAdapter(this.adapter);
+
+        // Edit mode stays on so that item clicks toggle selection.
+        this.adapter.setEditMode(true);
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                getAdapter(ClearApksActivity.this).toggleSelect(position);
+
+                TextView selectNumText = (TextView) findViewCached(ViewIds.iv_text_select_num);
+                // The counter shows the size of the selection after the toggle.
+                selectNumText.setText(String.valueOf(getAdapter(ClearApksActivity.this).getSelectedPaths().size()));
+            }
+        });
+
+        // Without i0.f passing, nothing is scanned; tapping the empty layout asks again and
+        // rescans from the callback.
+        if (i0.f(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            scanApks();
+        } else {
+            BaseQuickAdapter quickAdapter = this.adapter;
+            View view = this.emptyLayout;
+            quickAdapter.setEmptyView(view);
+            View view2 = this.emptyLayout;
+            view2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    h_2.c(ClearApksActivity.this, getString(R.string.permission_storage), new h_2.b() {
+                        @Override
+                        public final void a() {
+                            rescanApks(ClearApksActivity.this);
+                        }
+                    }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }
+            });
+        }
+    }
+
+    private final void scanApks() {
+        // A call made while a scan is running does nothing.
+        if (!this.scanning) {
+            this.apkPaths.clear();
+            this.scanning = true;
+            showLoading();
+            // The scan root is the parent of the public Movies folder, e.g.
+            // /storage/emulated/0/Movies gives /storage/emulated/0.
+            File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+            final String parentPath = externalStoragePublicDirectory.getParent();
+
+            class ScanTask extends k_2 implements k.y.c.a<r> {
+                ScanTask() {
+                    super(0);
+                }
+
+                @Override public r invoke() {
+                    scan();
+                    return r.a;
+                }
+
+                public void scan() {
+                    ClearApksActivity clearApksActivity = ClearApksActivity.this;
+                    scanDirectory(clearApksActivity, parentPath);
+                    // The adapter and views are updated only on the UI thread, after the whole
+                    // tree has been walked.
+                    ClearApksActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public final void run() {
+                            hideLoading(ClearApksActivity.this);
+                            // With the flag set, paths are sorted by ascending lastModified;
+                            // otherwise they keep the walk order.
+                            if (isSortNewestFirst(ClearApksActivity.this)){
+                                k.s.j_2.r(ClearApksActivity.this.getApkPaths(), new Comparator<String>() {
+                                    @Override
+                                    public final int compare(String str1, String str2) {
+                                        return Long.compare(new File(str1).lastModified(), new File(str2).lastModified());
+                                    }
+                                });
+                            }
+                            // Cleared only here, so sorting and rescans wait until the results are
+                            // shown.
+                            setScanning(ClearApksActivity.this, false);
+
+                            if (getApkPaths().size() == 0) {
+                                LinearLayout noDataLayout = (LinearLayout) findViewCached(ViewIds.ll_no_data);
+                                noDataLayout.setVisibility(View.VISIBLE);
+                            }else{
+                                LinearLayout noDataLayout = (LinearLayout) findViewCached(ViewIds.ll_no_data);
+                                noDataLayout.setVisibility(View.GONE);
+                            }
+                            // The adapter is given apkPaths itself, so it shares the same list.
+                            getAdapter(ClearApksActivity.this).setNewInstance(getApkPaths());
+                        }
+                    });
+                }
+            }
+
+            k.u.a.b(false, false, null, null, 0, new ScanTask(), 31, null);
+        }
+    }
+
+    private final void sortApks() {
+        List<String> data = this.adapter.getData();
+        // Lists of zero or one item are left as they are.
+        if (data.size() > 1) {
+            k.s.j_2.r(data, new Comparator<String>() {
+                @Override
+                public final int compare(String str1, String str2) {
+                    long lastModified;
+                    long lastModified2;
+                    // Ascending lastModified with the flag set, descending without it.
+                    if (isSortNewestFirst(ClearApksActivity.this)){
+                        lastModified = new File(str1).lastModified();
+                        lastModified2 = new File(str2).lastModified();
+                    }else{
+                        lastModified = new File(str2).lastModified();
+                        lastModified2 = new File(str1).lastModified();
+                    }
+                    return Long.compare(lastModified, lastModified2);
+                }
+            });
+            this.adapter.setList(data);
+        }
+    }
+
+    private final void deleteSelected() {
+        // Both lists are captured before the task runs; a selection made meanwhile still reaches
+        // the same list.
+        final ArrayList<String> selected = this.adapter.getSelectedPaths();
+        final List<String> data = this.adapter.getData();
+        final ArrayList remaining = new ArrayList();
+
+        class DeleteTask extends k_2 implements k.y.c.a<r> {
+            DeleteTask() {
+                super(0);
+            }
+
+            @Override public r invoke() {
+                delete();
+                return r.a;
+            }
+
+            public void delete() {
+                Iterator<String> itPaths = selected.iterator();
+                while (itPaths.hasNext()) {
+                    FileUtils.deleteFile(itPaths.next());
+                }
+
+                ClearApksActivity.this.runOnUiThread(new Runnable() {
+                    @Override public final void run() {
+                        // Keeps every path not found in selected. This costs data size times
+                        // selection size comparisons, e.g. 200 paths and 50 selected is 10,000.
+                        Iterator it2 = data.iterator();
+                        while (it2.hasNext()) {
+                            boolean ex = false;
+                            final String path = (String)it2.next();
+                            for (String selectPath : selected) {
+                                if (path.equals(selectPath)) {
+                                    ex = true;
+                                }
+                            }
+                            if(!ex){
+                                remaining.add(path);
+                            }
+                        }
+
+                        // Only an empty result changes the no-data layout; otherwise it is left as
+                        // it was.
+                        if(remaining.size() == 0){
+                            LinearLayout noDataLayout = (LinearLayout) findViewCached(ViewIds.ll_no_data);
+                            noDataLayout.setVisibility(View.VISIBLE);
+                        }
+                        getAdapter(ClearApksActivity.this).setNewInstance(remaining);
+
+                        TextView selectNumText = (TextView) findViewCached(ViewIds.iv_text_select_num);
+                        // The new list starts with nothing selected, so the counter goes back to
+                        // 0.
+                        selectNumText.setText("0");
+
+                        Toast toast = Toast.makeText(ClearApksActivity.this, "清理成功~", Toast.LENGTH_SHORT);
+                        toast.show();
+                    }
+                });
+            }
+        }
+
+        k.u.a.b(false, false, null, null, 0, new DeleteTask(), 31, null);
+    }
+
+    public static final void scanDirectory(ClearApksActivity activity, String path) {
+        activity.collectApks(path);
+    }
+
+    public static final ApkSelectAdapter getAdapter(ClearApksActivity activity) {
+        return activity.adapter;
+    }
+
+    public static final Context getContext(ClearApksActivity activity) {
+        return activity.mContext;
+    }
+
+    public static final boolean isSortNewestFirst(ClearApksActivity activity) {
+        return activity.sortNewestFirst;
+    }
+
+    public static final void hideLoading(ClearApksActivity activity) {
+        activity.hideLoading();
+    }
+
+    public static final boolean isScanning(ClearApksActivity activity) {
+        return activity.scanning;
+    }
+
+    public static final void rescanApks(ClearApksActivity activity) {
+        activity.scanApks();
+    }
+
+    public static final void setScanning(ClearApksActivity activity, boolean scanning) {
+        activity.scanning = scanning;
+    }
+
+    public static final void setSortNewestFirst(ClearApksActivity activity, boolean sortNewestFirst) {
+        activity.sortNewestFirst = sortNewestFirst;
+    }
+
+    public static final void confirmDelete(ClearApksActivity activity) {
+        activity.showAd();
+    }
+
+    public static final void resortApks(ClearApksActivity activity) {
+        activity.sortApks();
+    }
+
+    public static final void deleteSelectedApks(ClearApksActivity activity) {
+        activity.deleteSelected();
+    }
+
+    private final void collectApks(String str) {
+        File file = new File(str);
+        // The walk is recursive, so stack depth grows with how deeply folders are nested.
+        if (file.isDirectory()) {
+            File[] listFiles = file.listFiles();
+            // unreadable directories return null
+            if (listFiles == null) {
+                return;
+            }
+            for (File it : listFiles) {
+                // Entries named "Android" are never entered, and neither is any entry that
+                // k.x.c_2.d matches with ".".
+                if (!k.x.c_2.d(it, ".") && !it.getName().equals("Android")) {
+                    String absolutePath = it.getAbsolutePath();
+                    collectApks(absolutePath);
+                }
+            }
+        } else if (k.d0.g_2.j(str, ".apk", true)) {
+            // A file is collected only when k.d0.g_2.j accepts its path with ".apk".
+            this.apkPaths.add(str);
+        }
+    }
+
+    public final ArrayList<String> getApkPaths() {
+        return apkPaths;
+    }
+
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        // A missing view is stored as null, so a later call with that id looks it up again.
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,33 @@
+package com.veldenix.mxrbapw.com.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import yegn.bcuhi.hus.zhaoz.R;
+
+/**
+ * Wires NoteEditActivity's views from the inflated layout.
+ */
+public class NoteEditActivity_ViewBinding implements Unbinder {
+
+    /**
+     * Every bound field must stay non-private, and each id must exist in activity_note_edit or
+     * binding fails.
+     */
+    public NoteEditActivity_ViewBinding(NoteEditActivity mine, View source) {
+        mine.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        mine.et_title = Utils.c(source, R.id.title, "field 'et_title'", EditText.class);
+        mine.et_content = Utils.c(source, R.id.content, "field 'et_content'", EditText.class);
+        mine.time = Utils.c(source, R.id.time, "field 'time'", TextView.class);
+        mine.add = Utils.c(source, R.id.add, "field 'add'", ImageView.class);
+        mine.bannerView = Utils.c(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    }
+}

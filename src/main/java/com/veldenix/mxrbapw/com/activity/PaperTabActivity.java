@@ -1,0 +1,89 @@
+package com.veldenix.mxrbapw.com.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import com.veldenix.mxrbapw.com.ViewIds;
+import com.veldenix.mxrbapw.com.base.BaseActivity;
+import com.veldenix.mxrbapw.com.fragment.PaperTabFragment;
+import com.veldenix.mxrbapw.com.util.FragmentUtils;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import java.util.HashMap;
+
+import k.y.d.g_2;
+import k.y.d.j_2;
+
+import yegn.bcuhi.hus.zhaoz.R;
+
+/**
+ * Hosts a PaperTabFragment in the flPaperTab container. The view returned by the top bar's r()
+ * finishes the activity when clicked.
+ */
+public final class PaperTabActivity extends BaseActivity {
+
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_paper_tab;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).w("文档分类");
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).r().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                PaperTabActivity.this.finish();
+            }
+        });
+        FragmentUtils.addFragment(this.getSupportFragmentManager(), new PaperTabFragment(), R.id.flPaperTab);
+    }
+
+    // Looks up each view once and keeps it by id.
+    public View findCachedView(int id) {
+        // The map is created on the first lookup, so it stays null until a view is asked for.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        // A missing id also stores null, so later lookups of that id reach findViewById again each
+        // time.
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+
+    public static final class PaperTabLauncher {
+        public final void launch(Context context) {
+            j_2.e(context, "context");
+            org.jetbrains.anko.g.a.c(context, PaperTabActivity.class, new k.j_2[0]);
+        }
+
+        private PaperTabLauncher() {
+        }
+
+        /**
+         * The marker is ignored; the static field below passes null.
+         */
+        public PaperTabLauncher(g_2 marker) {
+            this();
+        }
+
+    }
+
+    /**
+     * One shared launcher, created when the class loads.
+     */
+    public static final PaperTabActivity.PaperTabLauncher launcher;
+
+    static {
+        launcher = new PaperTabActivity.PaperTabLauncher((g_2) null);
+    }
+}

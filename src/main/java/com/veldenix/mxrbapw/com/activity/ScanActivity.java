@@ -1,0 +1,329 @@
+package com.veldenix.mxrbapw.com.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.model.MediaPickerParameter;
+import com.doris.media.picker.result.MediaPickerResult;
+import com.doris.media.picker.result.contract.MediaPickerContract;
+import com.veldenix.mxrbapw.com.App;
+import com.veldenix.mxrbapw.com.ViewIds;
+import com.veldenix.mxrbapw.com.base.BaseActivity;
+import com.veldenix.mxrbapw.com.view.camera2.Camera2Helper;
+import com.veldenix.mxrbapw.com.view.camera2.CameraFocusView;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
+
+import g.c.a.a.j.h_2;
+import g.g.a.i0;
+
+import java.util.HashMap;
+
+import k.r;
+import k.y.d.j_2;
+import k.y.d.k_2;
+
+import yegn.bcuhi.hus.zhaoz.R;
+
+/**
+ * Camera screen with three scan types, 1 to 3. A captured or picked picture is handed to the next
+ * screen along with the current type.
+ */
+@SuppressLint({"all"})
+public final class ScanActivity extends BaseActivity implements Camera2Helper.SavePictureListener {
+
+    private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
+    private Camera2Helper camera;
+    // 1, 2 or 3; set first by the caller's "Type" extra, then by the type buttons.
+    private int type = 1;
+    // Picture waiting to be handed on; null when there is none.
+    private String path;
+
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scan;
+    }
+
+    @Override
+    protected boolean isTopBarVisible() {
+        return false;
+    }
+
+    @Override
+    protected void onPostInit() {
+        super.onPostInit();
+        // Opens the next step for the picked or captured picture, if there is one.
+        ((TextView) this.findCachedView(ViewIds.tv_scan_type1)).post((Runnable) (new Runnable() {
+            public final void run() {
+                // Type 2 goes to ScanNext2Activity with the path only. Types 1 and 3 go to
+                // ScanNext1Activity, which also gets the type.
+                if (ScanActivity.this.path != null) {
+                    if (ScanActivity.this.type == 2) {
+                        ScanNext2Activity.Starter starter = ScanNext2Activity.Companion;
+                        Context ctx = ScanActivity.this.context;
+                        String picturePath = ScanActivity.this.path;
+                        j_2.c(picturePath);
+                        starter.start(ctx, picturePath);
+                    } else {
+                        ScanNext1Activity.Starter starter = ScanNext1Activity.Companion;
+                        Context ctx = ScanActivity.this.context;
+                        int scanType = ScanActivity.this.type;
+                        String picturePath = ScanActivity.this.path;
+                        j_2.c(picturePath);
+                        starter.start(ctx, scanType, picturePath);
+                    }
+
+                    // This screen closes only when a picture was handed on.
+                    ScanActivity.this.finish();
+                }
+
+                // Cleared on every run, so the same picture is never handed on twice.
+                ScanActivity.this.path = null;
+            }
+        }));
+    }
+
+    @Override
+    protected void init() {
+        // Stays 1 when the extra is missing.
+        this.type = this.getIntent().getIntExtra("Type", this.type);
+        // The preview starts only when both storage and camera permissions are held. Otherwise the
+        // empty view offers a button, and the callback given there starts the preview.
+        if (i0.f(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") && i0.f(this.activity, "android.permission.CAMERA")) {
+            this.startCameraPreview();
+        } else {
+            ((QMUIEmptyView) this.findCachedView(ViewIds.empty_view)).r(false, "该功能需要相机权限进行拍摄、扫描，存储权限来保存拍摄的照片", "", "点击申请权限", new View.OnClickListener() {
+                public final void onClick(View it) {
+                    h_2.c(ScanActivity.this.activity, App.getContext().getString(R.string.permission_camera_storage), new h_2.b() {
+                        public final void a() {
+                            ScanActivity.this.startCameraPreview();
+                        }
+                    }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+                }
+            });
+        }
+
+        // AndroidX only allows registration before the activity is started, so this stays in setup
+        // rather than in the click handler.
+        this.pickerLauncher = this.registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
+            public final void onActivityResult(MediaPickerResult selectedMedia) {
+                // A cancelled pick changes nothing.
+                if (selectedMedia.isPicker()) {
+                    ScanActivity.this.handlePicturePath(selectedMedia.getFirstPath());
+                }
+
+            }
+        });
+
+        // Shows the latest picture on the picker button.
+        final class ThumbnailCallback extends k_2 implements k.y.c.l_2<MediaModel, r> {
+            ThumbnailCallback() {
+                super(1);
+            }
+
+            public final void showThumbnail(MediaModel picture) {
+                j_2.e(picture, "picture");
+                com.bumptech.glide.b.u(ScanActivity.this.context).t(picture.getPath()).u0((QMUIRadiusImageView2) ScanActivity.this.findCachedView(ViewIds.iv_picker));
+            }
+
+            @Override
+            public r invoke(MediaModel picture) {
+                showThumbnail(picture);
+                return r.a;
+            }
+        }
+        g.c.a.a.k.a.e(this.context, null, 0, 0, null, new ThumbnailCallback(), 30, null);
+    }
+
+
+    private final void handlePicturePath(String path) {
+        // Stored in the field that the posted task in onPostInit reads.
+        this.path = path;
+        runPostAction();
+    }
+
+    private final void startCameraPreview() {
+        ((QMUIEmptyView) this.findCachedView(ViewIds.empty_view)).hide();
+        TextureView textureView = (TextureView) this.findCachedView(ViewIds.texture_view);
+        j_2.d(textureView, "texture_view");
+        // 0 is View.VISIBLE; the preview stays hidden until the permissions are granted.
+        textureView.setVisibility(0);
+        ((TextView) this.findCachedView(ViewIds.tv_scan_type1)).setOnClickListener(new View.OnClickListener() {
+            // Each type button shows only its own check mark, colors the labels and sets type to
+            // match.
+            public final void onClick(View it) {
+                ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
+                j_2.d(checkView, "iv_scan_check1");
+                checkView.setVisibility(View.VISIBLE);
+                checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
+                j_2.d(checkView, "iv_scan_check2");
+                checkView.setVisibility(View.INVISIBLE);
+                checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
+                j_2.d(checkView, "iv_scan_check3");
+                checkView.setVisibility(View.INVISIBLE);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-1);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-16777216);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(-16777216);
+                ScanActivity.this.type = 1;
+            }
+        });
+        ((TextView) this.findCachedView(ViewIds.tv_scan_type2)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
+                j_2.d(checkView, "iv_scan_check1");
+                checkView.setVisibility(View.INVISIBLE);
+                checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
+                j_2.d(checkView, "iv_scan_check2");
+                checkView.setVisibility(View.VISIBLE);
+                checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
+                j_2.d(checkView, "iv_scan_check3");
+                checkView.setVisibility(View.INVISIBLE);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-16777216);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-1);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(-16777216);
+                ScanActivity.this.type = 2;
+            }
+        });
+        ((TextView) this.findCachedView(ViewIds.tv_scan_type3)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
+                j_2.d(checkView, "iv_scan_check1");
+                checkView.setVisibility(View.INVISIBLE);
+                checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
+                j_2.d(checkView, "iv_scan_check2");
+                checkView.setVisibility(View.INVISIBLE);
+                checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
+                j_2.d(checkView, "iv_scan_check3");
+                checkView.setVisibility(View.VISIBLE);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-16777216);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-16777216);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(-1);
+                ScanActivity.this.type = 3;
+            }
+        });
+        // Preselect the scan type given by the caller.
+        TextView typeView;
+        // Any value other than 2 or 3 shows the first option.
+        switch (this.type) {
+            case 2:
+                typeView = (TextView) this.findCachedView(ViewIds.tv_scan_type2);
+                break;
+            case 3:
+                typeView = (TextView) this.findCachedView(ViewIds.tv_scan_type3);
+                break;
+            default:
+                typeView = (TextView) this.findCachedView(ViewIds.tv_scan_type1);
+        }
+
+        // Runs the button's listener so the check marks, colors and type agree. An unknown type is
+        // reset to 1 here.
+        typeView.callOnClick();
+        ((QMUIRadiusImageView2) this.findCachedView(ViewIds.iv_picker)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Assigned later in init than this listener, but clicks only arrive after init has
+                // returned.
+                ActivityResultLauncher<MediaPickerParameter> launcher = ScanActivity.this.pickerLauncher;
+                j_2.c(launcher);
+                launcher.launch(new MediaPickerParameter());
+            }
+        });
+        ((QMUIAlphaImageButton) this.findCachedView(ViewIds.ib_close)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ScanActivity.this.finish();
+            }
+        });
+        TextureView previewView = (TextureView) this.findCachedView(ViewIds.texture_view);
+        j_2.d(previewView, "texture_view");
+        // The listeners below check for null because this field stays null until the preview
+        // starts.
+        this.camera = new Camera2Helper(this, previewView);
+        ((CameraFocusView) this.findCachedView(ViewIds.camera_focus_view)).setOnTouchListener(new View.OnTouchListener() {
+
+            public final boolean onTouch(View v, MotionEvent event) {
+                j_2.d(event, "event");
+                // 0 is MotionEvent.ACTION_DOWN. Only a press starts a focus, at the touch point.
+                if (event.getAction() == 0) {
+                    ((CameraFocusView) ScanActivity.this.findCachedView(ViewIds.camera_focus_view)).setTouchFoucusRect(event.getX(), event.getY());
+                    Camera2Helper helper = ScanActivity.this.camera;
+                    if (helper != null) {
+                        // Hides the focus rectangle once focusing is done.
+                        final class FocusDoneCallback extends k_2 implements k.y.c.a<r> {
+                            FocusDoneCallback() {
+                                super(0);
+                            }
+
+                            @Override
+                            public r invoke() {
+                                this.invoke_2();
+                                return r.a;
+                            }
+
+                            public final void invoke_2() {
+                                ((CameraFocusView) ScanActivity.this.findCachedView(ViewIds.camera_focus_view)).disDrawTouchFocusRect();
+                            }
+                        }
+                        helper.clickFocus(event.getX(), event.getY(), new FocusDoneCallback());
+                    }
+                }
+
+                // Consumes every event, so later move and up events also arrive here.
+                return true;
+            }
+
+        });
+        ((QMUIAlphaImageButton) this.findCachedView(ViewIds.ib_take_picture)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                Camera2Helper helper = ScanActivity.this.camera;
+                if (helper != null) {
+                    helper.takePic();
+                }
+
+            }
+        });
+        Camera2Helper helper = this.camera;
+        if (helper != null) {
+            // Results of takePic come back through onSavePictureSuccess or onSavePictureFail.
+            helper.setSavePictureListener(this);
+        }
+
+    }
+
+    @Override
+    public void onSavePictureSuccess(String path) {
+        j_2.e(path, "path");
+        // A saved capture takes the same path as a picked picture.
+        this.handlePicturePath(path);
+    }
+
+    @Override
+    public void onSavePictureFail() {
+        showErrorTip((QMUIAlphaImageButton) findCachedView(ViewIds.ib_take_picture), "拍摄异常！");
+    }
+
+    // Looks up each view once and keeps it by id.
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

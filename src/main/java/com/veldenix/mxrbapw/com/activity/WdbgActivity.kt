@@ -1,0 +1,148 @@
+package com.veldenix.mxrbapw.com.activity
+
+import android.app.Dialog
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zenbeto.com.adapter.ModelAdapter
+import com.veldenix.mxrbapw.com.App
+import com.veldenix.mxrbapw.com.ViewIds
+import com.veldenix.mxrbapw.com.base.BaseActivity
+import com.veldenix.mxrbapw.com.entity.Main1Model
+import com.veldenix.mxrbapw.com.util.FileUtils
+import com.veldenix.mxrbapw.com.view.EditDialog
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.g_2
+import com.qmuiteam.qmui.widget.dialog.h_2
+import org.jetbrains.anko.startActivity
+import java.io.File
+import yegn.bcuhi.hus.zhaoz.R
+
+@Suppress("UNCHECKED_CAST")
+class WdbgActivity : BaseActivity() {
+    val adapter = ModelAdapter(arrayListOf())
+
+
+    override fun init() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).w("我的表格")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).r().setOnClickListener { finish() }
+        val list = loadModels()
+        // The cast is unchecked, which the class-level @Suppress covers; the adapter takes the
+        // same list, holding only Main1Model.
+        adapter.setNewInstance(list as MutableList<Any>)
+        findViewById<RecyclerView>(ViewIds.rv1).also {
+            it.layoutManager = LinearLayoutManager(activity)
+            it.adapter = adapter
+        }
+        adapter.addChildClickViewIds(R.id.morecz)
+        adapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
+            EditDialog.showdialog(activity, object : EditDialog.OnClickBottomListener {
+                override fun onRenameClick() {
+                    showRenameDialog(baseQuickAdapter.getItem(position) as Main1Model, position)
+                }
+
+                override fun ondelClick() {
+                    showDeleteDialog(baseQuickAdapter.getItem(position) as Main1Model)
+                }
+
+                override fun onshareClick() {
+                    FileUtils.share(activity, (baseQuickAdapter.getItem(position) as Main1Model).path)
+                }
+
+            })
+            baseQuickAdapter.getItem(position)
+        }
+
+
+        adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
+            startActivity<ModifyExcelActivity>("data" to baseQuickAdapter.getItem(position))
+        }
+
+
+    }
+
+    // Collects the .xls files of the app's folder, named without their extension
+    private fun loadModels(): ArrayList<Main1Model> {
+        val list = arrayListOf<Main1Model>()
+        val folderPath = App.getContext().getExcelDir()
+        val files = File(folderPath).listFiles()
+        // listFiles() returns null when the folder is missing or not a directory; the list then
+        // stays empty.
+        files?.forEach {
+            if (it.name.endsWith(".xls"))
+                // The filter above guarantees a ".", so lastIndexOf is never -1; "a.b.xls" becomes
+                // "a.b", and only the last extension is cut.
+                list.add(Main1Model(it.absolutePath, it.name.substring(0, it.name.lastIndexOf("."))))
+        }
+        return list
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_wdbg
+
+
+    private fun showRenameDialog(model: Main1Model, position: Int) {
+        val dialog = Dialog(mContext, R.style.CustomDialog)
+        dialog.setContentView(R.layout.dialog_input3)
+        dialog.findViewById<TextView>(ViewIds.tv_title).text = "重命名"
+        dialog.findViewById<EditText>(ViewIds.et_content).hint = "请输入表格名"
+        dialog.findViewById<EditText>(ViewIds.et_content).setText(model.name)
+        dialog.findViewById<QMUIAlphaTextView>(ViewIds.tv_cancel)
+                .setOnClickListener(DismissClickListener(dialog))
+        dialog.findViewById<QMUIAlphaTextView>(ViewIds.tv_confirm).setOnClickListener {
+            val text = dialog.findViewById<EditText>(ViewIds.et_content).text.toString()
+            // An empty name keeps the dialog open and only shows a toast.
+            if (!TextUtils.isEmpty(text)) {
+                dialog.dismiss()
+                // The new file stays in the same folder, and ".xls" is appended so loadModels()
+                // still picks it up.
+                val toPath = App.getContext().getExcelDir() + "/$text.xls"
+                FileUtils.rename(model.path, toPath)
+                // The row's model is updated in place, so notifyItemChanged redraws just this
+                // position without reloading the folder.
+                model.path = toPath
+                model.name = text
+                adapter.notifyItemChanged(position)
+                showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "修改成功")
+            } else Toast.makeText(this@WdbgActivity, "请输入表格名！", Toast.LENGTH_SHORT).show()
+        }
+        dialog.show()
+        g.i.a.p.h_2.d(dialog.findViewById<EditText>(ViewIds.et_content), true)
+    }
+
+    private class DismissClickListener internal constructor(private val dialog: Dialog) : View.OnClickListener {
+        override fun onClick(view: View) {
+            dialog.dismiss()
+        }
+    }
+
+
+    private fun showDeleteDialog(model: Main1Model) {
+        val builder = g_2.d_2(activity)
+        builder.D("确定删除${model.name}?")
+        builder.c("取消", DismissListener)
+        builder.c("确定", object : h_2.b {
+            override fun a(dialog: g_2, index: Int) {
+                // The file is deleted before its row is removed from the adapter.
+                FileUtils.delete(model.path)
+                dialog.dismiss()
+                adapter.remove(model)
+            }
+        })
+        builder.x()
+    }
+
+    /**
+     * Holds no state, so one shared instance closes any dialog regardless of the button index.
+     */
+    private object DismissListener : h_2.b {
+        override fun a(dialog: g_2, index: Int) {
+            dialog.dismiss()
+        }
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.veldenix.mxrbapw.com.fragment
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.veldenix.mxrbapw.com.App
+import com.veldenix.mxrbapw.com.ViewIds
+import com.zenbeto.com.adapter.FileChoiceAdapter
+import com.veldenix.mxrbapw.com.base.BaseFragment
+import com.veldenix.mxrbapw.com.entity.FileBean
+import com.veldenix.mxrbapw.com.util.FileDao
+import com.veldenix.mxrbapw.com.util.FileUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import yegn.bcuhi.hus.zhaoz.R
+import java.io.File
+import kotlin.concurrent.thread
+
+/**
+ * categoryId 0 lists every file; any other value lists only that category. fileType is passed
+ * through to the step that saves the frames.
+ */
+class FileConvertFragment(private val categoryId: Int, val fileType: String) : BaseFragment() {
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_word
+    }
+
+    var fileList = arrayListOf<FileBean>()
+
+    val adapter = FileChoiceAdapter(arrayListOf())
+    private var selectedBean: FileBean? = null
+
+    private fun loadFiles() {
+        showLoadingMessage("加载中")
+        // The query runs off the main thread; adapter updates and dismissing the loading message
+        // go back through runOnUiThread.
+        thread {
+            fileList = (if (categoryId != 0) {
+                FileDao.getInstance(App.getContext()).queryFilesByCategory(categoryId)
+            } else {
+                FileDao.getInstance(App.getContext()).queryFiles(0)
+            }) as ArrayList<FileBean>
+            requireActivity().runOnUiThread {
+                adapter.setNewInstance(fileList)
+                adapter.setEmptyView(R.layout.empty_view)
+                dismissLoading()
+            }
+        }
+    }
+
+    override fun initViews() {
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager =
+            LinearLayoutManager(mActivity)
+        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        loadFiles()
+        adapter.addChildClickViewIds(R.id.check)
+        // Tapping an item's check view makes it the single selected entry; tapping another item
+        // replaces it.
+        adapter.setOnItemChildClickListener { _, _, position ->
+            selectedBean = adapter.getItem(position)
+            adapter.selectedPosition = position
+        }
+        requireView().findViewById<QMUIAlphaTextView>(ViewIds.convertButton).setOnClickListener {
+            // Converting needs a prior selection; without one, only a prompt toast is shown.
+            if (selectedBean != null) {
+                showLoadingMessage("正在转化")
+                // Splits the chosen file into frames and saves them off the main thread
+                thread {
+                    val path = selectedBean!!.path
+                    val bitmaps = FileUtils.loadGifFrames(File(path))
+                    FileUtils.saveBitmaps(mContext, bitmaps, fileType)
+                    requireActivity().runOnUiThread {
+                        dismissLoading()
+                        showToast("转化图片完成")
+                    }
+                }
+            } else {
+                showToast("请选择文件")
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,36 @@
+package com.zenbeto.com.adapter;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.veldenix.mxrbapw.com.entity.FileBean;
+import com.zenbeto.app.com.utils.FileUtils;
+
+import java.util.List;
+
+import app.file.zip.tool.R;
+
+/**
+ * Single-choice file list. Each row shows the name, size, time and icon worked out from the file's
+ * path.
+ */
+public class FileChoiceAdapter extends SingleSelectAdapter<FileBean, BaseViewHolder> {
+
+    public FileChoiceAdapter(List<FileBean> data) {
+        super(R.layout.item_choice, data);
+        // -1 matches no row, so no check shows until a file is picked.
+        selectedPosition = -1;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, FileBean fileBean) {
+        helper.setText(R.id.tv_name, FileUtils.getFileName(fileBean.getPath()));
+        helper.setText(R.id.tv_size, fileBean.getSize());
+        helper.setText(R.id.tv_time, FileUtils.getFileTime(fileBean.getPath()));
+        helper.setImageResource(R.id.iv_icon, FileUtils.getFileIcon(fileBean.getPath()));
+        ImageView check = helper.getView(R.id.check);
+        // Equal beans resolve to the same first index. Only that row can show as checked.
+        int position = getItemPosition(fileBean);
+        check.setImageResource(selectedPosition == position? R.mipmap.word_check_sel: R.mipmap.word_check_nor);
+    }
+}
