@@ -1,5 +1,7 @@
 package app;
 
+import yegn.bcuhi.hus.zhaoz.R;
+
 /**
  * Row layout ids, each handed to one adapter's superclass constructor.
  */

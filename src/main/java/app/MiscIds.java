@@ -1,5 +1,7 @@
 package app;
 
+import yegn.bcuhi.hus.zhaoz.R;
+
 /**
  * Drawable id passed with each thumbnail load in FileCheckAdapter.
  */

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.LayoutIds;
 import app.MiscIds;
-import app.ViewIds;
+import com.veldenix.mxrbapw.com.ViewIds;
 import app.bean.FileItem;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.LayoutIds;
-import app.ViewIds;
+import com.veldenix.mxrbapw.com.ViewIds;
 import app.bean.FileBean2;
 import app.util.FileUtils;
 

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veldenix.mxrbapw.com.entity.ApkModel;
-import com.zenbeto.app.com.utils.ColorSource;
-import com.zenbeto.app.com.utils.FileUtils;
+import com.veldenix.mxrbapw.com.util.ColorSource;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 /**
  * Lists file paths with multi-selection. Selection is held as paths, not indexes, so it follows an

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veldenix.mxrbapw.com.entity.ZXModel;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 /**
  * One row per article: an image loaded by Glide, a title and a description.

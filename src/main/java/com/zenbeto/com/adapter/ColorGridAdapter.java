@@ -3,9 +3,9 @@ package com.zenbeto.com.adapter;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.zenbeto.app.com.utils.ColorSource;
+import com.veldenix.mxrbapw.com.util.ColorSource;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 public class ColorGridAdapter extends SingleSelectAdapter<Integer, BaseViewHolder> {
 

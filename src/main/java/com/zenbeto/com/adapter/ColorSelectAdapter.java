@@ -7,7 +7,7 @@ import com.qmuiteam.qmui.layout.QMUIFrameLayout;
 
 import ui.kit.helper.util.DensityUtils;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 public class ColorSelectAdapter extends SingleSelectAdapter<Integer, BaseViewHolder> {
 

@@ -11,7 +11,7 @@ import editor.color.RgbColor;
 
 import java.util.List;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 public class ColorToolAdapter extends SingleSelectAdapter<ColorItem, BaseViewHolder> {
 

@@ -9,7 +9,7 @@ import com.zenbeto.app.com.view.richDoc.DocItemClickListener;
 
 import java.text.SimpleDateFormat;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 public class DocAdapter extends BaseQuickAdapter<DocumentEntityVo, BaseViewHolder> {
 

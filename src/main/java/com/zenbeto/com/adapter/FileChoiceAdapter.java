@@ -4,11 +4,11 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veldenix.mxrbapw.com.entity.FileBean;
-import com.zenbeto.app.com.utils.FileUtils;
+import app.util.FileUtils;
 
 import java.util.List;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 /**
  * Single-choice file list. Each row shows the name, size, time and icon worked out from the file's

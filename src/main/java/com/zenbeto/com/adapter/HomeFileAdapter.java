@@ -14,7 +14,7 @@ import com.veldenix.mxrbapw.com.entity.HomeFileModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 /**
  * File rows, each with a check icon. Selected items are kept in selectedModels and compared with

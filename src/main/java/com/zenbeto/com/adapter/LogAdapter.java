@@ -10,7 +10,7 @@ import com.veldenix.mxrbapw.com.entity.LogModel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 public class LogAdapter extends BaseQuickAdapter<LogModel, BaseViewHolder> {
 

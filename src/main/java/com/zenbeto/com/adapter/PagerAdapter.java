@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.zenbeto.app.com.fragment.PagerFragment;
+import com.veldenix.mxrbapw.com.common.PagerFragment;
 
 import java.util.ArrayList;
 

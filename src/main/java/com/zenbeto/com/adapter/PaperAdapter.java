@@ -6,7 +6,7 @@ import com.veldenix.mxrbapw.com.entity.PaperModel;
 
 import java.util.List;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 /**
  * One row per paper, showing the drawable resource returned by getMin().

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veldenix.mxrbapw.com.entity.PaperAllModel;
 import com.veldenix.mxrbapw.com.entity.PaperModel;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 /**
  * Each row is a category holding a horizontal list of its papers. The data comes from

@@ -13,7 +13,7 @@ import java.util.List;
 
 import ui.kit.helper.util.DensityUtils;
 
-import app.file.zip.tool.R;
+import yegn.bcuhi.hus.zhaoz.R;
 
 public class PaperItemAdapter extends BaseQuickAdapter<PaperModel, BaseViewHolder> {
 

@@ -24,8 +24,8 @@ import com.zenbeto.com.adapter.HomeFileAdapter
 import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.veldenix.mxrbapw.com.entity.HomeFileModel
 import com.veldenix.mxrbapw.com.util.DisplayUtils
-import com.veldenix.mxrbapw.com.util.FileOpener
-import com.veldenix.mxrbapw.com.util.FileUtils
+import app.util.FileOpener
+import app.util.FileUtils
 import com.veldenix.mxrbapw.com.util.ZipUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction

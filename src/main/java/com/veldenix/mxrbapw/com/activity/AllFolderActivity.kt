@@ -17,7 +17,7 @@ import com.zenbeto.com.adapter.HomeFileAdapter
 import com.veldenix.mxrbapw.com.entity.Acfinish
 import com.veldenix.mxrbapw.com.entity.HomeFileModel
 import com.veldenix.mxrbapw.com.util.ColorSource
-import com.veldenix.mxrbapw.com.util.FileUtils
+import app.util.FileUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout

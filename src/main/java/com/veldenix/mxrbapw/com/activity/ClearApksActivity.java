@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veldenix.mxrbapw.com.ViewIds;
 import com.zenbeto.com.adapter.ApkSelectAdapter;
 import com.veldenix.mxrbapw.com.base.BaseActivity;
-import com.veldenix.mxrbapw.com.util.FileUtils;
+import app.util.FileUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 

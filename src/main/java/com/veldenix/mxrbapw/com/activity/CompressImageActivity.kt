@@ -17,7 +17,7 @@ import com.veldenix.mxrbapw.com.App
 import com.zenbeto.com.adapter.CompressFormatAdapter
 import com.zenbeto.com.adapter.MediaAdapter
 import com.veldenix.mxrbapw.com.base.BaseActivity
-import com.veldenix.mxrbapw.com.util.FileUtils
+import app.util.FileUtils
 import com.veldenix.mxrbapw.com.util.ImageUtils
 import com.qmuiteam.qmui.widget.popup.c_2
 import com.qmuiteam.qmui.widget.popup.d_2

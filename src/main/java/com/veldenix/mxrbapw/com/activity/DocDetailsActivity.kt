@@ -2,8 +2,8 @@ package com.veldenix.mxrbapw.com.activity
 
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
-import com.veldenix.mxrbapw.com.d.BaseActivity
-import com.veldenix.mxrbapw.com.h.ShareUtil
+import com.veldenix.mxrbapw.com.base.BaseActivity
+import com.veldenix.mxrbapw.com.util.ShareUtil
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import java.io.File
 import yegn.bcuhi.hus.zhaoz.R

@@ -10,8 +10,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.filetool.app.com.ViewIds
-import com.filetool.app.com.base.BaseActivity
+import com.veldenix.mxrbapw.com.ViewIds
+import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -32,7 +32,7 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-import com.filetool.res.app.R
+import yegn.bcuhi.hus.zhaoz.R
 
 class FileSelectActivity : BaseActivity() {
     private lateinit var currentFile: File

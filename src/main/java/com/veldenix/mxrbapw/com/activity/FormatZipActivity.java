@@ -24,7 +24,7 @@ import com.veldenix.mxrbapw.com.entity.Acfinish;
 import com.veldenix.mxrbapw.com.entity.ChangeModel;
 import com.veldenix.mxrbapw.com.util.ColorSource;
 import com.veldenix.mxrbapw.com.util.CommandBuilder;
-import com.veldenix.mxrbapw.com.util.FileUtils;
+import app.util.FileUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 

@@ -22,7 +22,7 @@ import com.bytedance.sdk.openadsdk.z;
 import com.veldenix.mxrbapw.com.MainActivity;
 import com.veldenix.mxrbapw.com.ad.AdManager;
 import com.veldenix.mxrbapw.com.ad.AppConfig;
-import com.veldenix.mxrbapw.com.ad.BaseActivity;
+import com.veldenix.mxrbapw.com.base.BaseActivity;
 import com.veldenix.mxrbapw.com.ad.ScreenUtils;
 import com.veldenix.mxrbapw.com.base.ActivityContext;
 import com.veldenix.mxrbapw.com.entity.AdConfigModel;

@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.qrmaker.app.R
-import com.qrmaker.app.com.App
-import com.qrmaker.app.com.ViewIds
+import yegn.bcuhi.hus.zhaoz.R
+import com.veldenix.mxrbapw.com.App
+import com.veldenix.mxrbapw.com.ViewIds
 import com.zenbeto.com.adapter.ColorGridAdapter
-import com.qrmaker.app.com.base.BaseActivity
+import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.veldenix.mxrbapw.com.entity.RecordModel
-import com.qrmaker.app.com.util.ImageUtils
+import com.veldenix.mxrbapw.com.util.ImageUtils
 import com.qrmaker.app.com.util.QrCodeUtils
-import com.qrmaker.app.com.util.ShareUtil
+import com.veldenix.mxrbapw.com.util.ShareUtil
 import com.qrmaker.app.com.view.ColorPickerDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView

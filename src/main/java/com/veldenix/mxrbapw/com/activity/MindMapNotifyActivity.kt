@@ -23,7 +23,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import support.common.core.base.file.FileUtils
+import app.util.FileUtils
 import support.common.core.base.permission.PermissionHelper
 import support.ui.core.util.DensityUtils
 import java.text.SimpleDateFormat

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.veldenix.mxrbapw.com.ad.BaseActivity;
+import com.veldenix.mxrbapw.com.base.BaseActivity;
 import com.zenbeto.com.adapter.LogAdapter;
 import com.veldenix.mxrbapw.com.entity.LogModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;

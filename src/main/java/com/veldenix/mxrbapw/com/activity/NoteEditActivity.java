@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.contract.MediaPickerContract;
-import com.veldenix.mxrbapw.com.ad.BaseActivity;
+import com.veldenix.mxrbapw.com.base.BaseActivity;
 import com.veldenix.mxrbapw.com.entity.LogModel;
 import com.veldenix.mxrbapw.com.util.StringUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.veldenix.mxrbapw.com.ViewIds;
-import com.veldenix.mxrbapw.com.ad.BaseActivity;
+import com.veldenix.mxrbapw.com.base.BaseActivity;
 import com.veldenix.mxrbapw.com.entity.PrintRecordModel;
 import com.veldenix.mxrbapw.com.util.ImageUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 
 import com.veldenix.mxrbapw.com.App;
-import com.veldenix.mxrbapw.com.core.ActivityContext;
+import com.veldenix.mxrbapw.com.base.ActivityContext;
 import com.veldenix.mxrbapw.com.entity.ChannelIdConfig;
 import com.veldenix.mxrbapw.com.entity.PolicyInfoModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;

@@ -11,11 +11,11 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zenbeto.app.com.ViewIds
-import com.zenbeto.app.com.base.BaseActivity
+import com.veldenix.mxrbapw.com.ViewIds
+import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.zenbeto.com.adapter.HomeFileAdapter
 import com.veldenix.mxrbapw.com.entity.HomeFileModel
-import com.zenbeto.app.com.util.ColorSource
+import com.veldenix.mxrbapw.com.util.ColorSource
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -33,7 +33,7 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-import com.zenbeto.main.res.R
+import yegn.bcuhi.hus.zhaoz.R
 
 class SelectActivity : BaseActivity() {
 

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.zenbeto.app.com.App
-import com.zenbeto.app.com.ViewIds
-import com.zenbeto.app.com.base.BaseActivity
+import com.veldenix.mxrbapw.com.App
+import com.veldenix.mxrbapw.com.ViewIds
+import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.veldenix.mxrbapw.com.entity.DownloadUrlModel
 import com.veldenix.mxrbapw.com.entity.TemplateModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -19,7 +19,7 @@ import com.rxjava.rxlife.h
 
 import io.reactivex.rxjava3.functions.Consumer
 
-import lib.common.core.utils.file.FileUtils
+import app.util.FileUtils
 import lib.common.core.utils.permission.PermissionHelper
 import lib.ui.core.display.DisplayHelper
 
@@ -27,7 +27,7 @@ import java.io.File
 
 import n.f.i.p
 
-import com.zenbeto.main.res.R
+import yegn.bcuhi.hus.zhaoz.R
 
 class TemplateDetailsActivity : BaseActivity() {
 

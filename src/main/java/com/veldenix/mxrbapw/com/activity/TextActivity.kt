@@ -18,7 +18,7 @@ import com.veldenix.mxrbapw.com.App
 import com.veldenix.mxrbapw.com.ViewIds
 import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.veldenix.mxrbapw.com.entity.TextModel
-import com.veldenix.mxrbapw.com.util.FileUtils
+import app.util.FileUtils
 import com.veldenix.mxrbapw.com.util.upload.UploadListener
 import com.veldenix.mxrbapw.com.util.upload.UploadManager
 import com.veldenix.mxrbapw.com.view.CropView

@@ -13,7 +13,7 @@ import com.veldenix.mxrbapw.com.App
 import com.veldenix.mxrbapw.com.ViewIds
 import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.veldenix.mxrbapw.com.entity.Main1Model
-import com.veldenix.mxrbapw.com.util.FileUtils
+import app.util.FileUtils
 import com.veldenix.mxrbapw.com.view.EditDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout

@@ -21,7 +21,7 @@ import app.adapter.FileSelectAdapter
 import app.bean.FileBean2
 import app.util.FileOpener
 import app.util.FileQueryHelper
-import file.document.zero.util.FileUtils
+import app.util.FileUtils
 import yegn.bcuhi.hus.zhaoz.R
 import java.io.File
 import kotlin.concurrent.thread

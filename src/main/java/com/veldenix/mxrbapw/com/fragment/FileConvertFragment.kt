@@ -8,7 +8,7 @@ import com.zenbeto.com.adapter.FileChoiceAdapter
 import com.veldenix.mxrbapw.com.base.BaseFragment
 import com.veldenix.mxrbapw.com.entity.FileBean
 import com.veldenix.mxrbapw.com.util.FileDao
-import com.veldenix.mxrbapw.com.util.FileUtils
+import app.util.FileUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import yegn.bcuhi.hus.zhaoz.R
 import java.io.File

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.veldenix.mxrbapw.com.activity.AdviceActivity;
 import com.veldenix.mxrbapw.com.activity.PrivacyActivity;
-import com.veldenix.mxrbapw.com.base.AdManager;
+import com.veldenix.mxrbapw.com.ad.AdManager;
 import com.veldenix.mxrbapw.com.base.BaseFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
