@@ -89,8 +89,8 @@ public class FileCheckAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder>
         } else {
             Glide.with(getContext())
                     .load(item.getFile())
-                    .V(MiscIds.placeholderId)
-                    .apply(new RequestOptions().c())
+                    .placeholder(MiscIds.placeholderId)
+                    .apply(new RequestOptions().centerCrop())
                     .into(thumbnail);
         }
 

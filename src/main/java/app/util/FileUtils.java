@@ -1,19 +1,41 @@
 package app.util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.pdf.PdfRenderer;
+import android.media.MediaScannerConnection;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.FileTypes;
+import com.veldenix.mxrbapw.com.App;
+import com.veldenix.mxrbapw.com.util.ShareUtil;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 public class FileUtils {
     /**
@@ -332,5 +354,161 @@ public class FileUtils {
                 return copyDirectory(file.getAbsolutePath(), dest);
             }
         }
+    }
+
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    public static String getFileTime(String path) {
+        return getModifiedTime(path);
+    }
+
+    public static int getFileIcon(String path) {
+        return getFileIconType(path);
+    }
+
+    public static long getFileSize(File file) {
+        return file.length();
+    }
+
+    private static long lastNameTime;
+
+    /**
+     * A time stamp to the millisecond; a call within the same millisecond as the one before moves
+     * on by one, so names made in a loop never repeat.
+     */
+    public static synchronized String createFileName() {
+        lastNameTime = Math.max(System.currentTimeMillis(), lastNameTime + 1);
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date(lastNameTime));
+    }
+
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    public static boolean deleteFile(Context context, String pathname) {
+        return deleteFile(pathname);
+    }
+
+    public static boolean delete(String pathname) {
+        return deleteFile(pathname);
+    }
+
+    /**
+     * Returns the renamed file, or null when the target already exists or the rename fails.
+     */
+    public static File renameFile(String from, String to) {
+        File dest = new File(to);
+        return !dest.exists() && new File(from).renameTo(dest) ? dest : null;
+    }
+
+    public static boolean rename(String from, String to) {
+        return renameFile(from, to) != null;
+    }
+
+    public static void openFile(Context context, String path) {
+        FileOpener.openFile(context, new File(path));
+    }
+
+    public static void share(Context context, String path) {
+        ShareUtil.shareFile(context, path);
+    }
+
+    /**
+     * The whole file, or null when it can't be read.
+     */
+    public static byte[] readBytes(String path) {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
+            byte[] bytes = new byte[(int) new File(path).length()];
+            in.readFully(bytes);
+            return bytes;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The pages of a document as bitmaps on white: a PDF's pages through PdfRenderer at twice
+     * their size in points, a .txt file drawn on A4 pages at 150 dpi. Other types give none.
+     */
+    public static List<Bitmap> loadGifFrames(File file) {
+        List<Bitmap> frames = new ArrayList<>();
+        String name = file.getName().toLowerCase(Locale.US);
+        try {
+            if (name.endsWith(".pdf")) {
+                PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                for (int i = 0; i < renderer.getPageCount(); i++) {
+                    PdfRenderer.Page page = renderer.openPage(i);
+                    Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    page.close();
+                    frames.add(bitmap);
+                }
+                renderer.close();
+            } else if (name.endsWith(".txt")) {
+                String text = new String(readBytes(file.getPath()), StandardCharsets.UTF_8);
+                TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+                paint.setTextSize(32);
+                StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, 1120).build();
+                // Each page takes the lines that fit in 1634 px below its first line.
+                for (int line = 0; line < layout.getLineCount(); ) {
+                    int top = layout.getLineTop(line), end = line + 1;
+                    while (end < layout.getLineCount() && layout.getLineBottom(end) - top <= 1634) end++;
+                    Bitmap bitmap = Bitmap.createBitmap(1240, 1754, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(Color.WHITE);
+                    canvas.translate(60, 60 - top);
+                    canvas.clipRect(0, top, 1120, layout.getLineBottom(end - 1));
+                    layout.draw(canvas);
+                    frames.add(bitmap);
+                    line = end;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return frames;
+    }
+
+    /**
+     * Saves each bitmap as its own file in App's save folder in the named format (png, jpg, jpeg
+     * or BMP, any case) and hands the files to the media scanner.
+     */
+    public static void saveBitmaps(Context context, List<Bitmap> bitmaps, String format) {
+        String ext = format.toLowerCase(Locale.US);
+        File dir = new File(App.getContext().getSavePath());
+        dir.mkdirs();
+        String[] paths = new String[bitmaps.size()];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = new File(dir, createFileName() + "." + ext).getPath();
+            try (OutputStream out = new FileOutputStream(paths[i])) {
+                if (ext.equals("bmp")) {
+                    writeBmp(bitmaps.get(i), out);
+                } else {
+                    bitmaps.get(i).compress(ext.equals("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        MediaScannerConnection.scanFile(context, paths, null, null);
+    }
+
+    // 24-bit uncompressed BMP, rows bottom-up, each padded to 4 bytes.
+    private static void writeBmp(Bitmap bitmap, OutputStream out) throws IOException {
+        int w = bitmap.getWidth(), h = bitmap.getHeight(), row = (w * 3 + 3) & ~3;
+        ByteBuffer buf = ByteBuffer.allocate(54 + row * h).order(ByteOrder.LITTLE_ENDIAN);
+        buf.put((byte) 'B').put((byte) 'M').putInt(54 + row * h).putInt(0).putInt(54)
+                .putInt(40).putInt(w).putInt(h).putShort((short) 1).putShort((short) 24)
+                .putInt(0).putInt(row * h).putInt(5906).putInt(5906).putInt(0).putInt(0);
+        int[] pixels = new int[w];
+        for (int y = h - 1; y >= 0; y--) {
+            bitmap.getPixels(pixels, 0, w, 0, y, w, 1);
+            for (int c : pixels) buf.put((byte) c).put((byte) (c >> 8)).put((byte) (c >> 16));
+            for (int p = w * 3; p < row; p++) buf.put((byte) 0);
+        }
+        out.write(buf.array());
     }
 }

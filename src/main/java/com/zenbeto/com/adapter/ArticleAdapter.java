@@ -21,7 +21,7 @@ public class ArticleAdapter extends BaseQuickAdapter<ZXModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, ZXModel zxModel) {
         // The image load is tied to the adapter's context and targets this row's ImageView.
-        Glide.with(getContext()).load(zxModel.getImg()).V(R.mipmap.ic_empty).into((ImageView) helper.getView(R.id.img));
+        Glide.with(getContext()).load(zxModel.getImg()).placeholder(R.mipmap.ic_empty).into((ImageView) helper.getView(R.id.img));
         helper.setText(R.id.title, zxModel.getTitle());
         helper.setText(R.id.des, zxModel.getMiaosu());
     }

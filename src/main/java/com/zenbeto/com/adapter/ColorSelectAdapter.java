@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
 
-import ui.kit.helper.util.DensityUtils;
+import com.veldenix.mxrbapw.com.ad.ScreenUtils;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
@@ -32,7 +32,7 @@ public class ColorSelectAdapter extends SingleSelectAdapter<Integer, BaseViewHol
         // selection state.
         int position = getItemPosition(item);
         if (selectedPosition == position) {
-            qfl_item.setBorderWidth(DensityUtils.dpToPx(getContext(), 1));
+            qfl_item.setBorderWidth(ScreenUtils.dp2px(getContext(), 1));
             // Selected rows get a 1dp border, black for positions 0 to 5 and white from 6 on.
             qfl_item.setBorderColor(position < 6 ? Color.BLACK : Color.WHITE);
         } else {

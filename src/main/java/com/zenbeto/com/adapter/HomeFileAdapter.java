@@ -80,7 +80,7 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
         if (item.getFlag() != 9) {
             iv.setImageResource(item.getIcon());
         } else {
-            Glide.with(getContext()).load(item.getFile()).V(R.color.default_bg).apply(new RequestOptions().c()).into(iv);
+            Glide.with(getContext()).load(item.getFile()).placeholder(R.color.default_bg).apply(new RequestOptions().centerCrop()).into(iv);
         }
         TextView tvDes = helper.getView(R.id.tv_item_home_file_des);
         // GONE takes no space, so the row shrinks when the count is null or empty.

@@ -32,7 +32,7 @@ public class LogAdapter extends BaseQuickAdapter<LogModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, LogModel item) {
         ImageView iv = helper.getView(R.id.img);
-        Glide.with(getContext()).load(item.getImg()).V(R.mipmap.ic_empty).into(iv);
+        Glide.with(getContext()).load(item.getImg()).placeholder(R.mipmap.ic_empty).into(iv);
         helper.setText(R.id.content, item.getContent());
         Date date = item.getDate();
         // With a null date, the date, time and week views are left as they were.

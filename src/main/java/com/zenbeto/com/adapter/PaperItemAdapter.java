@@ -11,7 +11,7 @@ import com.veldenix.mxrbapw.com.entity.PaperModel;
 
 import java.util.List;
 
-import ui.kit.helper.util.DensityUtils;
+import com.veldenix.mxrbapw.com.ad.ScreenUtils;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
@@ -28,14 +28,15 @@ public class PaperItemAdapter extends BaseQuickAdapter<PaperModel, BaseViewHolde
 
     /**
      * Call only after this adapter is set on a RecyclerView, which getRecyclerView needs. Adds a
-     * 19dp right gap after every item but the last.
+     * 19dp right gap after every item but the last, replacing the gap of an earlier bind.
      */
     public void setupItemDecoration() {
-        int spacing = DensityUtils.dpToPx(getContext(), 19);
+        int spacing = ScreenUtils.dp2px(getContext(), 19);
+        while (getRecyclerView().getItemDecorationCount() > 0) getRecyclerView().removeItemDecorationAt(0);
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.j0(view);
+                int position = parent.getChildAdapterPosition(view);
                 int itemCount = getItemCount();
                 // The count is read at layout time, so the last item never gets a gap, even after
                 // items are added.

@@ -23,15 +23,15 @@ import com.veldenix.mxrbapw.com.ViewIds
 import com.zenbeto.com.adapter.HomeFileAdapter
 import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.veldenix.mxrbapw.com.entity.HomeFileModel
-import com.veldenix.mxrbapw.com.util.DisplayUtils
+import com.veldenix.mxrbapw.com.ad.ScreenUtils
 import app.util.FileOpener
 import app.util.FileUtils
 import com.veldenix.mxrbapw.com.util.ZipUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
-import lib.common.app.util.permission.PermissionRequester
-import lib.permission.core.PermissionChecker
+import lib.common.core.utils.permission.PermissionHelper
+import lib.permissions.core.PermissionChecker
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -115,7 +115,7 @@ class AllFileActivity : BaseActivity() {
             // positions is a stack: the clicked index is pushed on entering a folder and popped
             // here to restore that row in the parent.
             if (positions.size > 0) {
-                findViewById<RecyclerView>(ViewIds.recyclerHome).q1(positions.last)
+                findViewById<RecyclerView>(ViewIds.recyclerHome).scrollToPosition(positions.last)
                 positions.removeLast()
             }
             return true
@@ -131,10 +131,10 @@ class AllFileActivity : BaseActivity() {
             if (!PermissionChecker.isGranted(appContext, "android.permission.MANAGE_EXTERNAL_STORAGE")
                 && !PermissionChecker.isGranted(appContext, "android.permission.WRITE_EXTERNAL_STORAGE")
             ) {
-                PermissionRequester.request(
+                PermissionHelper.request(
                     host,
                     "读取手机文件",
-                    object : PermissionRequester.Callback {
+                    object : PermissionHelper.Callback {
                         override fun onGranted() {
                             setupList()
                         }
@@ -167,7 +167,7 @@ class AllFileActivity : BaseActivity() {
                     findViewById<TextView>(ViewIds.folderText).text = "返回上一级\n${model.folderPath}"
                     currentFile = model.file
                     adapter.setList(loadFiles())
-                    if (adapter.itemCount > 0) findViewById<RecyclerView>(ViewIds.recyclerHome).q1(0)
+                    if (adapter.itemCount > 0) findViewById<RecyclerView>(ViewIds.recyclerHome).scrollToPosition(0)
                     updateEmptyView()
                 } else {
                     openFile(model)
@@ -370,7 +370,7 @@ class AllFileActivity : BaseActivity() {
                     sortList(data)
                     adapter.setList(data)
                     val position = adapter.getItemPosition(model)
-                    if (position >= 0) findViewById<RecyclerView>(ViewIds.recyclerHome).q1(position)
+                    if (position >= 0) findViewById<RecyclerView>(ViewIds.recyclerHome).scrollToPosition(position)
                     message = "修改成功！"
                 } else {
                     message = "修改失败！"
@@ -405,7 +405,7 @@ class AllFileActivity : BaseActivity() {
                     sortList(data)
                     adapter.setList(data)
                     val position = adapter.getItemPosition(model)
-                    if (position >= 0) findViewById<RecyclerView>(ViewIds.recyclerHome).q1(position)
+                    if (position >= 0) findViewById<RecyclerView>(ViewIds.recyclerHome).scrollToPosition(position)
                     message = "修改成功！"
                 } else {
                     message = "修改失败！"
@@ -523,15 +523,15 @@ class AllFileActivity : BaseActivity() {
                 val data: MutableList<HomeFileModel> = sortList(adapter.data)
                 adapter.setList(data)
                 if (adapter.itemCount > 0) {
-                    findViewById<RecyclerView>(ViewIds.recyclerHome).q1(0)
+                    findViewById<RecyclerView>(ViewIds.recyclerHome).scrollToPosition(0)
                 }
             }
 
         // The popup is shifted 20dp left of the sort button and 10dp below it.
         popupWindow.showAsDropDown(
             findViewById<ImageView>(ViewIds.sortButton),
-            -DisplayUtils.dp2px(host, 20f),
-            DisplayUtils.dp2px(host, 10f)
+            -ScreenUtils.dp2px(host, 20f),
+            ScreenUtils.dp2px(host, 10f)
         )
     }
 

@@ -17,6 +17,8 @@ import com.zenbeto.com.adapter.HomeFileAdapter
 import com.veldenix.mxrbapw.com.entity.Acfinish
 import com.veldenix.mxrbapw.com.entity.HomeFileModel
 import com.veldenix.mxrbapw.com.util.ColorSource
+import com.veldenix.mxrbapw.com.util.CommandBuilder
+import com.hzy.libp7zip.P7ZipApi
 import app.util.FileUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIEmptyView
@@ -24,7 +26,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
-import lib.common.app.base.permission.PermissionHelper
+import lib.common.core.utils.permission.PermissionHelper
 import lib.permissions.core.PermissionChecker
 
 import java.io.File
@@ -84,7 +86,7 @@ class AllFolderActivity : BaseActivity() {
             // Pops the position pushed when this folder was entered, so each push in onItemClick
             // pairs with one pop here.
             if (positionStack.size > 0) {
-                findViewById<RecyclerView>(R.id.recycler_home).q1(positionStack.last)
+                findViewById<RecyclerView>(R.id.recycler_home).scrollToPosition(positionStack.last)
                 positionStack.removeLast()
             }
             return true
@@ -112,8 +114,8 @@ class AllFolderActivity : BaseActivity() {
         finish()
     }
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topbar).w("选择压缩文件")
-        findViewById<QMUITopBarLayout>(R.id.topbar).r().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("选择压缩文件")
+        findViewById<QMUITopBarLayout>(R.id.topbar).addLeftBackImageButton().setOnClickListener {
             onBackPressed()
         }
         val openFlag = intent.getIntExtra("flag", 0)
@@ -253,7 +255,7 @@ class AllFolderActivity : BaseActivity() {
                         adapter!!.clearSelection()
                         // Only a non-empty list is passed a position.
                         if (adapter!!.itemCount > 0) {
-                            findViewById<RecyclerView>(R.id.recycler_home).q1(0)
+                            findViewById<RecyclerView>(R.id.recycler_home).scrollToPosition(0)
                         }
                         updateEmptyView()
                     } else {
@@ -397,6 +399,22 @@ class AllFolderActivity : BaseActivity() {
             // openedPath is lateinit and set only when "是" is chosen; reading it before that
             // throws UninitializedPropertyAccessException.
             openedPath = model.getFolderPath()
+            extractOpened()
         }.show()
+    }
+
+    // 7z extracts openedPath into a sibling folder named after it: "/x/data.zip" goes to "/x/data"
+    private fun extractOpened() {
+        showLoading("正在解压...")
+        val destPath = currentModel.file.parent!! + "/" + currentModel.fileName.substringBeforeLast(".")
+        executor!!.execute {
+            val success = P7ZipApi.executeCommand(CommandBuilder.extractCommand(openedPath, destPath)) == 0
+            runOnUiThread {
+                Toast.makeText(activity, if (success) "解压成功！" else "解压失败", Toast.LENGTH_LONG).show()
+                adapter!!.setList(loadCurrentFolder())
+                updateEmptyView()
+                hideLoading()
+            }
+        }
     }
 }

@@ -20,9 +20,9 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.quexin.pickmedialib.MediaFileUtils;
 import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.MediaUtils;
-import com.quexin.pickmedialib.util.PermissionUtils;
+import lib.common.core.utils.permission.PermissionHelper;
 
-import g.g.a.i0;
+import lib.permissions.core.PermissionChecker;
 
 import java.util.ArrayList;
 
@@ -63,14 +63,14 @@ public class ClearActivity extends BaseActivity {
 
 
     @Override protected void init() {
-        topbar.r().setOnClickListener(this::onBackClick);
+        topbar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         // A missing extra gives -1, as does any value other than 1, 2 or 3; then no title is set
         // and nothing loads, so the buttons stay disabled.
         int type = getIntent().getIntExtra("type", -1);
-        if (i0.f(mActivity, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (PermissionChecker.isGranted(mActivity, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             setupList(type);
         } else {
-            // Without i0.f passing, the list is built only from the permission callback.
+            // Without the permission, the list is built only from the permission callback.
             emptyView.show(false, "", "未授予储存权限，无法获取本地数据", "去授权", v -> requestStoragePermission(type, v));
         }
         // Both buttons stay disabled until a load callback reaches updateButtons with at least one
@@ -96,20 +96,20 @@ public class ClearActivity extends BaseActivity {
         adapter.addChildClickViewIds(R.id.img);
         switch (type) {
             case 1:
-                topbar.w("照片管理");
+                topbar.setTitle("照片管理");
                 MediaUtils.loadImages(mActivity, this::onPhotosLoaded);
                 adapter.setOnItemChildClickListener(this::onPhotoClick);
                 break;
             case 2:
-                topbar.w("视频管理");
+                topbar.setTitle("视频管理");
                 MediaUtils.loadVideos(mActivity, this::onVideosLoaded);
                 adapter.setOnItemChildClickListener(this::onVideoClick);
                 break;
             case 3:
-                topbar.w("音频管理");
+                topbar.setTitle("音频管理");
                 MediaUtils.loadAudios(mActivity, this::onAudioLoaded);
                 adapter.setOnItemChildClickListener((baseAdapter, view, position) -> {
-
+                    SimplePlayer.start(mActivity, adapter.getItem(position).getName(), adapter.getItem(position).getPath());
                 });
                 break;
         }
@@ -171,11 +171,11 @@ public class ClearActivity extends BaseActivity {
     }
 
     private void showConfirmDialog() {
-        QMUIDialog.d_2 dialog = new QMUIDialog.d_2(this);
-        dialog.D("确定清理选中文件吗？");
-        dialog.c("取消", (dialog1, index) -> dialog1.dismiss());
-        dialog.c("确定", this::onConfirmClear);
-        dialog.x();
+        QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(this);
+        dialog.setMessage("确定清理选中文件吗？");
+        dialog.addAction("取消", (dialog1, index) -> dialog1.dismiss());
+        dialog.addAction("确定", this::onConfirmClear);
+        dialog.show();
 
     }
 
@@ -226,7 +226,7 @@ public class ClearActivity extends BaseActivity {
     }
 
     private void requestStoragePermission(int type, View v) {
-        PermissionUtils.requestPermission(mActivity, getString(R.string.permission_storage), () -> loadAfterPermission(type), "android.permission.MANAGE_EXTERNAL_STORAGE");
+        PermissionHelper.request(mActivity, getString(R.string.permission_storage), () -> loadAfterPermission(type), "android.permission.MANAGE_EXTERNAL_STORAGE");
     }
 
     private void loadAfterPermission(int type) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
@@ -17,13 +17,13 @@ import yegn.bcuhi.hus.zhaoz.R;
 
 public class ClearActivity_ViewBinding implements Unbinder {
   public ClearActivity_ViewBinding(ClearActivity clearActivity, View view) {
-    clearActivity.topbar = c_2.c(view, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-    clearActivity.list = c_2.c(view, R.id.list, "field 'list'", RecyclerView.class);
-    clearActivity.bannerView = c_2.c(view, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
-    clearActivity.bannerView2 = c_2.c(view, R.id.bannerView2, "field 'bannerView2'", FrameLayout.class);
-    clearActivity.allCheck = c_2.c(view, R.id.qib_all_check, "field 'allCheck'", QMUIAlphaImageButton.class);
-    clearActivity.clearBtn = c_2.c(view, R.id.btn_clear, "field 'clearBtn'", ImageView.class);
-    clearActivity.emptyView = c_2.c(view, R.id.empty_large_file, "field 'emptyView'", QMUIEmptyView.class);
+    clearActivity.topbar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+    clearActivity.list = Utils.findRequiredViewAsType(view, R.id.list, "field 'list'", RecyclerView.class);
+    clearActivity.bannerView = Utils.findRequiredViewAsType(view, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    clearActivity.bannerView2 = Utils.findRequiredViewAsType(view, R.id.bannerView2, "field 'bannerView2'", FrameLayout.class);
+    clearActivity.allCheck = Utils.findRequiredViewAsType(view, R.id.qib_all_check, "field 'allCheck'", QMUIAlphaImageButton.class);
+    clearActivity.clearBtn = Utils.findRequiredViewAsType(view, R.id.btn_clear, "field 'clearBtn'", ImageView.class);
+    clearActivity.emptyView = Utils.findRequiredViewAsType(view, R.id.empty_large_file, "field 'emptyView'", QMUIEmptyView.class);
   }
 
   /**

@@ -21,8 +21,8 @@ import app.util.FileUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.c.a.a.j.h_2;
-import g.g.a.i0;
+import lib.common.core.utils.permission.PermissionHelper;
+import lib.permissions.core.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,8 +31,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import k.r;
-import k.y.d.k_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
@@ -86,7 +90,7 @@ public final class ClearApksActivity extends BaseActivity {
         getIntent().getIntExtra("count", -1);
 
         QMUITopBarLayout topBar = (QMUITopBarLayout) findViewCached(ViewIds.topbar);
-        topBar.w("选择安装包");
+        topBar.setTitle("选择安装包");
         LinearLayout sortLayout = (LinearLayout) findViewCached(ViewIds.ll_sort);
         sortLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +112,7 @@ public final class ClearApksActivity extends BaseActivity {
         });
 
        QMUITopBarLayout topBarBack = (QMUITopBarLayout) findViewCached(ViewIds.topbar);
-        topBarBack.r().setOnClickListener(new View.OnClickListener() {
+        topBarBack.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -149,9 +153,9 @@ public final class ClearApksActivity extends BaseActivity {
             }
         });
 
-        // Without i0.f passing, nothing is scanned; tapping the empty layout asks again and
+        // Without the permission, nothing is scanned; tapping the empty layout asks again and
         // rescans from the callback.
-        if (i0.f(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (PermissionChecker.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             scanApks();
         } else {
             BaseQuickAdapter quickAdapter = this.adapter;
@@ -161,9 +165,9 @@ public final class ClearApksActivity extends BaseActivity {
             view2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    h_2.c(ClearApksActivity.this, getString(R.string.permission_storage), new h_2.b() {
+                    PermissionHelper.request(ClearApksActivity.this, getString(R.string.permission_storage), new PermissionHelper.Callback() {
                         @Override
-                        public final void a() {
+                        public final void onGranted() {
                             rescanApks(ClearApksActivity.this);
                         }
                     }, "android.permission.MANAGE_EXTERNAL_STORAGE");
@@ -183,14 +187,14 @@ public final class ClearApksActivity extends BaseActivity {
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
             final String parentPath = externalStoragePublicDirectory.getParent();
 
-            class ScanTask extends k_2 implements k.y.c.a<r> {
+            class ScanTask extends Lambda<Unit> implements Function0<Unit> {
                 ScanTask() {
                     super(0);
                 }
 
-                @Override public r invoke() {
+                @Override public Unit invoke() {
                     scan();
-                    return r.a;
+                    return Unit.INSTANCE;
                 }
 
                 public void scan() {
@@ -205,7 +209,7 @@ public final class ClearApksActivity extends BaseActivity {
                             // With the flag set, paths are sorted by ascending lastModified;
                             // otherwise they keep the walk order.
                             if (isSortNewestFirst(ClearApksActivity.this)){
-                                k.s.j_2.r(ClearApksActivity.this.getApkPaths(), new Comparator<String>() {
+                                CollectionsKt.sortWith(ClearApksActivity.this.getApkPaths(), new Comparator<String>() {
                                     @Override
                                     public final int compare(String str1, String str2) {
                                         return Long.compare(new File(str1).lastModified(), new File(str2).lastModified());
@@ -230,7 +234,7 @@ public final class ClearApksActivity extends BaseActivity {
                 }
             }
 
-            k.u.a.b(false, false, null, null, 0, new ScanTask(), 31, null);
+            ThreadsKt.thread(true, false, null, null, -1, new ScanTask());
         }
     }
 
@@ -238,7 +242,7 @@ public final class ClearApksActivity extends BaseActivity {
         List<String> data = this.adapter.getData();
         // Lists of zero or one item are left as they are.
         if (data.size() > 1) {
-            k.s.j_2.r(data, new Comparator<String>() {
+            CollectionsKt.sortWith(data, new Comparator<String>() {
                 @Override
                 public final int compare(String str1, String str2) {
                     long lastModified;
@@ -265,14 +269,14 @@ public final class ClearApksActivity extends BaseActivity {
         final List<String> data = this.adapter.getData();
         final ArrayList remaining = new ArrayList();
 
-        class DeleteTask extends k_2 implements k.y.c.a<r> {
+        class DeleteTask extends Lambda<Unit> implements Function0<Unit> {
             DeleteTask() {
                 super(0);
             }
 
-            @Override public r invoke() {
+            @Override public Unit invoke() {
                 delete();
-                return r.a;
+                return Unit.INSTANCE;
             }
 
             public void delete() {
@@ -305,6 +309,7 @@ public final class ClearApksActivity extends BaseActivity {
                             LinearLayout noDataLayout = (LinearLayout) findViewCached(ViewIds.ll_no_data);
                             noDataLayout.setVisibility(View.VISIBLE);
                         }
+                        selected.clear();
                         getAdapter(ClearApksActivity.this).setNewInstance(remaining);
 
                         TextView selectNumText = (TextView) findViewCached(ViewIds.iv_text_select_num);
@@ -319,7 +324,7 @@ public final class ClearApksActivity extends BaseActivity {
             }
         }
 
-        k.u.a.b(false, false, null, null, 0, new DeleteTask(), 31, null);
+        ThreadsKt.thread(true, false, null, null, -1, new DeleteTask());
     }
 
     public static final void scanDirectory(ClearApksActivity activity, String path) {
@@ -380,15 +385,14 @@ public final class ClearApksActivity extends BaseActivity {
                 return;
             }
             for (File it : listFiles) {
-                // Entries named "Android" are never entered, and neither is any entry that
-                // k.x.c_2.d matches with ".".
-                if (!k.x.c_2.d(it, ".") && !it.getName().equals("Android")) {
+                // Entries named "Android" are never entered, and neither are hidden ones.
+                if (!it.getName().startsWith(".") && !it.getName().equals("Android")) {
                     String absolutePath = it.getAbsolutePath();
                     collectApks(absolutePath);
                 }
             }
-        } else if (k.d0.g_2.j(str, ".apk", true)) {
-            // A file is collected only when k.d0.g_2.j accepts its path with ".apk".
+        } else if (StringsKt.endsWith(str, ".apk", true)) {
+            // A file is collected only when its path ends with ".apk", in any case.
             this.apkPaths.add(str);
         }
     }

@@ -19,14 +19,14 @@ import com.zenbeto.com.adapter.MediaAdapter
 import com.veldenix.mxrbapw.com.base.BaseActivity
 import app.util.FileUtils
 import com.veldenix.mxrbapw.com.util.ImageUtils
-import com.qmuiteam.qmui.widget.popup.c_2
-import com.qmuiteam.qmui.widget.popup.d_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
 import kotlinx.android.synthetic.main.activity_fun_compress_image.*
 
-import media.util.MediaFileUtils
+import com.quexin.pickmedialib.MediaFileUtils
 
-import ui.util.DensityUtils
+import com.veldenix.mxrbapw.com.ad.ScreenUtils
 
 import yegn.bcuhi.hus.zhaoz.R
 
@@ -35,7 +35,7 @@ class CompressImageActivity : BaseActivity() {
     /** 所选择的图片列表 */
     private var adapter: MediaAdapter? = null
 
-    private var popup: c_2? = null
+    private var popup: QMUIPopup? = null
 
     private var pictureLauncher: ActivityResultLauncher<MediaPickerParameter>? = null
 
@@ -44,8 +44,8 @@ class CompressImageActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_fun_compress_image
 
     override fun init() {
-        topBar.w("图片压缩")
-        topBar.r().setOnClickListener { finish() }
+        topBar.setTitle("图片压缩")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         showBanner(bannerView, bannerView2)
         initPictureList()
         bindListeners()
@@ -73,23 +73,23 @@ class CompressImageActivity : BaseActivity() {
 
     private fun buildFormatPopup() {
         val fmtAdapter = CompressFormatAdapter(this, listOf("jpg", "jpeg", "webp"))
-        popup = d_2.a(
+        popup = QMUIPopups.listPopup(
             this,
-            DensityUtils.dp2px(97),
-            DensityUtils.dp2px(100),
+            ScreenUtils.dp2px(this, 97f),
+            ScreenUtils.dp2px(this, 100f),
             fmtAdapter
         ) { _, _, position, _ ->
             tv_format.text = fmtAdapter.getItem(position)
             // Only the third entry, "webp", gives WEBP; "jpg" and "jpeg" both give JPEG and differ
             // only in the file extension taken from tv_format.
             format = if (position == 2) Bitmap.CompressFormat.WEBP else Bitmap.CompressFormat.JPEG
-            popup?.b()
-        }.F(-1)
-            .R(DensityUtils.dp2px(8))
-            .E(true)
-            .M(DensityUtils.dp2px(15))
-            .N(DensityUtils.dp2px(15))
-            .K(DensityUtils.dp2px(16))
+            popup?.dismiss()
+        }.bgColor(-1)
+            .radius(ScreenUtils.dp2px(this, 8f))
+            .arrow(true)
+            .offsetYIfBottom(ScreenUtils.dp2px(this, 15f))
+            .offsetYIfTop(ScreenUtils.dp2px(this, 15f))
+            .edgeProtection(ScreenUtils.dp2px(this, 16f))
     }
 
     private fun updateCountLabel() {
@@ -208,7 +208,7 @@ class CompressImageActivity : BaseActivity() {
             if (popup == null) {
                 buildFormatPopup()
             }
-            popup?.W(tv_format)
+            popup?.show(tv_format)
         }
 
         tv_start.setOnClickListener {

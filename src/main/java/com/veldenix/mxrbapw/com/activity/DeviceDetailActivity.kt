@@ -26,14 +26,14 @@ class DeviceDetailActivity: BaseActivity() {
 
     override fun init() {
 
-        topBar.r().setOnClickListener { finish() }
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
         // Callers must pass a non-empty list through start.
         val dataList = intent.getSerializableExtra("dataList") as ArrayList<DeviceInfo>
 
         // The title comes from the first item's left value; reading index 0 throws on an empty
         // list.
-        topBar.w(dataList[0].left)
+        topBar.setTitle(dataList[0].left)
 
         adapter = DeviceInfoAdapter()
         adapter.setNewInstance(dataList)

@@ -16,8 +16,7 @@ class DocDetailsActivity : BaseActivity() {
      */
     private lateinit var mFile: File
 
-    override val layoutId: Int
-        get() = R.layout.activity_doc_details
+    override fun getLayoutId(): Int = R.layout.activity_doc_details
 
     override fun init() {
         // The "File" extra must hold a File; if it is missing or has another type, the screen
@@ -28,9 +27,9 @@ class DocDetailsActivity : BaseActivity() {
             val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
             val title = mFile.name
             // Title is the file name up to its first dot
-            topBar.w(title.substring(0, mFile.name.indexOf(".")))
-            topBar.r().setOnClickListener { finish() }
-            topBar.u(R.mipmap.ic_share, R.id.top_bar_right_image).setOnClickListener { ShareUtil.shareFile(context, mFile.absolutePath) }
+            topBar.setTitle(title.substring(0, mFile.name.indexOf(".")))
+            topBar.addLeftBackImageButton().setOnClickListener { finish() }
+            topBar.addRightImageButton(R.mipmap.ic_share, R.id.top_bar_right_image).setOnClickListener { ShareUtil.shareFile(context, mFile.absolutePath) }
             Glide.with(this).load(mFile).into(findViewById<PhotoView>(R.id.photoView))
         } else {
             finish()

@@ -15,9 +15,9 @@ import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.util.PermissionHelper
+import lib.common.core.utils.permission.PermissionHelper
 
-import lib.permission.core.PermissionUtils
+import lib.permissions.core.PermissionChecker
 
 import app.adapter.FileCheckAdapter
 import app.bean.FileItem
@@ -55,15 +55,15 @@ class FileSelectActivity : BaseActivity() {
     override fun refreshData() {
         super.refreshData()
         // Either permission is enough to list folders.
-        if (PermissionUtils.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE") || PermissionUtils.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (PermissionChecker.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE") || PermissionChecker.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             (findCachedView(ViewIds.empty_view) as QMUIEmptyView).show(true, "正在加载", null, null, null)
             setupFileList()
         }
     }
 
     override fun init() {
-        (findCachedView(ViewIds.topbar) as QMUITopBarLayout).w("选择地址")
-        (findCachedView(ViewIds.topbar) as QMUITopBarLayout).r().setOnClickListener {
+        (findCachedView(ViewIds.topbar) as QMUITopBarLayout).setTitle("选择地址")
+        (findCachedView(ViewIds.topbar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         (findCachedView(ViewIds.tv_home_folder) as TextView).text = StoragePaths.externalStoragePath
@@ -82,7 +82,7 @@ class FileSelectActivity : BaseActivity() {
             finish()
         }
 
-        if (PermissionUtils.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE") || PermissionUtils.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (PermissionChecker.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE") || PermissionChecker.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             setupFileList()
         } else {
             (findCachedView(ViewIds.empty_view) as QMUIEmptyView).show(false, "该功能需要存储权限来读取手机文件", "", "点击申请权限",
@@ -112,9 +112,9 @@ class FileSelectActivity : BaseActivity() {
                 (findCachedView(ViewIds.tv_home_folder) as TextView).text = "返回上一级\n${model.path}"
                 currentFile = model.file
                 adapter.setList(listCurrentFiles())
-                // q1 gets position 0 only when the new list has an item.
+                // scrollToPosition gets position 0 only when the new list has an item.
                 if (adapter.itemCount > 0) {
-                    (findCachedView(ViewIds.recycler_home) as RecyclerView).q1(0)
+                    (findCachedView(ViewIds.recycler_home) as RecyclerView).scrollToPosition(0)
                 }
                 updateEmptyView()
             }
@@ -169,10 +169,10 @@ class FileSelectActivity : BaseActivity() {
         adapter.setList(listCurrentFiles())
         updateEmptyView()
 
-        // Pops the index pushed when this folder was entered and hands it to q1. This runs after
+        // Pops the index pushed when this folder was entered and scrolls to it. This runs after
         // setList so the index refers to the parent's list.
         if (positions.size > 0) {
-            (findCachedView(ViewIds.recycler_home) as RecyclerView).q1(positions.last)
+            (findCachedView(ViewIds.recycler_home) as RecyclerView).scrollToPosition(positions.last)
             positions.removeLast()
         }
         return true
@@ -185,7 +185,7 @@ class FileSelectActivity : BaseActivity() {
             // At the root the empty view offers no "go up" action, because navigateUp returns
             // false there.
             if (currentFile.absolutePath == StoragePaths.externalStoragePath) {
-                (findCachedView(ViewIds.empty_view) as QMUIEmptyView).q("空文件夹", null)
+                (findCachedView(ViewIds.empty_view) as QMUIEmptyView).show("空文件夹", null)
             } else {
                 (findCachedView(ViewIds.empty_view) as QMUIEmptyView).show(false, "空文件夹", null, "返回上级目录", View.OnClickListener {
                     navigateUp()
@@ -226,11 +226,11 @@ class FileSelectActivity : BaseActivity() {
         return files.also {
             it.sortWith { o1, o2 ->
                 val comparison = when (sortMode) {
-                    // time is a "yyyy-MM-dd" string, so string order is date order. Folders
+                    // date is a "yyyy-MM-dd" string, so string order is date order. Folders
                     // changed on the same day compare equal.
-                    3 -> o1.time.compareTo(o2.time)
+                    3 -> o1.date.compareTo(o2.date)
                     2 -> o1.type.compareTo(o2.type)
-                    else -> o1.fileName.lowercase(Locale.getDefault()).compareTo(o2.fileName.lowercase(Locale.getDefault()))
+                    else -> o1.title.lowercase(Locale.getDefault()).compareTo(o2.title.lowercase(Locale.getDefault()))
                 }
                 when {
                     comparison > 0 -> 1
@@ -243,11 +243,11 @@ class FileSelectActivity : BaseActivity() {
 
     private fun createFileModel(fileName: String, file: File): FileItem {
         val model = FileItem()
-        model.fileName = fileName
+        model.title = fileName
         model.file = file
         model.path = model.file.absolutePath
         // Day precision only; the time of day is dropped.
-        model.time = dateFormat.format(model.file.lastModified())
+        model.date = dateFormat.format(model.file.lastModified())
         if (!model.file.isFile) {
             val files = model.file.list()
             // Counts every entry, including hidden ones and "Android", so it can exceed what

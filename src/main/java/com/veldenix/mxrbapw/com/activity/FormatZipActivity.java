@@ -28,7 +28,7 @@ import app.util.FileUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.i.a.p.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,8 +88,8 @@ public final class FormatZipActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar)).w("压缩文件转换");
-        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar)).r().setOnClickListener(v -> finish());
+        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar)).setTitle("压缩文件转换");
+        ((QMUITopBarLayout) findViewCached(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(v -> finish());
         inputPath = String.valueOf(getIntent().getStringExtra("path"));
         savePath = String.valueOf(getIntent().getStringExtra("savepath"));
         ((TextView) findViewCached(ViewIds.tv_yswjccwz)).setText(savePath);
@@ -99,7 +99,7 @@ public final class FormatZipActivity extends BaseActivity {
         ((TextView) findViewCached(ViewIds.tv_yxwjlb)).setText(l_copy1 + "个");
         RecyclerView recycler_transform = (RecyclerView) findViewCached(ViewIds.recycler_transform);
         recycler_transform.setLayoutManager(new GridLayoutManager(activity, 3));
-        recycler_transform.k(new GridSpacingDecoration(3, f_2.a(context, 9), f_2.a(context, 10)));
+        recycler_transform.addItemDecoration(new GridSpacingDecoration(3, QMUIDisplayHelper.dp2px(context, 9), QMUIDisplayHelper.dp2px(context, 10)));
         recycler_transform.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view, position) -> {
             selectedFormat = this.adapter.getItem(position);
@@ -122,17 +122,19 @@ public final class FormatZipActivity extends BaseActivity {
             ((ImageView) findViewCached(ViewIds.iv_pdf_sel)).setImageResource(R.mipmap.pdf_nor);
             ((ImageView) findViewCached(ViewIds.iv_pdf_nor)).setImageResource(R.mipmap.pdf_sel);
             adapter.setSelectedPosition(0);
+            setFormat(formats.get(0));
         });
         findViewCached(ViewIds.tv_pdf_nor).setOnClickListener(view -> {
             setPasswordRequired(true);
             ((ImageView) findViewCached(ViewIds.iv_pdf_sel)).setImageResource(R.mipmap.pdf_nor);
             ((ImageView) findViewCached(ViewIds.iv_pdf_nor)).setImageResource(R.mipmap.pdf_sel);
             adapter.setSelectedPosition(0);
+            setFormat(formats.get(0));
         });
         findViewCached(ViewIds.btn_xianshi).setOnClickListener(view -> {
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
-                ((EditText) findViewCached(ViewIds.inpupass)).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                ((EditText) findViewCached(ViewIds.inpupass)).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.btn_xianshi)).setImageResource(R.mipmap.ares);
             } else {
                 ((EditText) findViewCached(ViewIds.inpupass)).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

@@ -31,14 +31,13 @@ public class IcpActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.s(R.mipmap.back_black, R.id.top_bar_right_image).setOnClickListener(this::onTopBarClick);//设置点击
+        topBar.addLeftImageButton(R.mipmap.back_black, R.id.top_bar_right_image).setOnClickListener(this::onTopBarClick);//设置点击
         if (Build.VERSION.SDK_INT >= 21) {
             WebView.enableSlowWholeDocumentDraw();
         }
-        topBar.w("ICP/IP地址/域名信息备案管理系统").setTextColor(Color.BLACK);
+        topBar.setTitle("ICP/IP地址/域名信息备案管理系统").setTextColor(Color.BLACK);
         webSettings = webView.getSettings();
         configureWebSettings();
-        webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl(App.getContext().getString(R.string.icp_url));
     }
 
@@ -64,7 +63,6 @@ public class IcpActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
         webSettings.setDomStorageEnabled(true); // 开启文档结构存储
         webSettings.setDatabaseEnabled(true); // 开启数据库
-        webSettings.setAppCacheEnabled(true); // 开启缓存
         webSettings.setAllowFileAccess(true); // 允许访问文件
         webSettings.setSavePassword(true); // 保存密码
         webSettings.setSupportZoom(true); // 支持缩放

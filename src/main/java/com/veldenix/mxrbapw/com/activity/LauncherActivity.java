@@ -33,6 +33,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
+import io.reactivex.rxjava3.observers.DefaultObserver;
+
 import n.f.i.p;
 import n.f.i.r;
 
@@ -119,7 +121,7 @@ public class LauncherActivity extends ActivityContext {
     private void fetchAdConfig() {
         r request = p.s("api/queryConfigByKey");
         request.v("key", AppConfig.getConfigKey());
-        ((ObservableLife) request.b(AdConfigModel.class).g(RxLife.c(this))).subscribe(new i.a.n.g.a<AdConfigModel>() {
+        ((ObservableLife) request.b(AdConfigModel.class).to(RxLife.c(this))).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel model) {
                 Log.i("广告TAG", "http--" + model.toString());
@@ -362,7 +364,7 @@ public class LauncherActivity extends ActivityContext {
         // values, and has no status/channel check.
         r request = p.s("api/queryConfigByKey");
         request.v("key", "yegn.bcuhi.hus.zhaoz");
-        ((ObservableLife) request.b(AdConfigModel.class).g(RxLife.c(this))).subscribe(new i.a.n.g.a<AdConfigModel>() {
+        ((ObservableLife) request.b(AdConfigModel.class).to(RxLife.c(this))).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel model) {
                 if (model.getCode() == 200) {

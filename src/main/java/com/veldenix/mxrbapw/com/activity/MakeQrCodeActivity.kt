@@ -31,7 +31,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
-import g.c.a.a.j.h_2
+import lib.common.core.utils.permission.PermissionHelper
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -68,7 +68,7 @@ class MakeQrCodeActivity : BaseActivity() {
         // Deferred with post so it runs after pending UI work. saveRecord uses content!!, so this
         // must only run once content has been set from the text field.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
-            g.i.a.p.h_2.a(findViewById<EditText>(ViewIds.et_content))
+            com.qmuiteam.qmui.util.QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(ViewIds.et_content))
             saveRecord()
             generateCode()
         }
@@ -76,11 +76,11 @@ class MakeQrCodeActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).w("二维码制作")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).r().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("二维码制作")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u(R.mipmap.ic_more, R.id.top_bar_right_image)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(R.mipmap.ic_more, R.id.top_bar_right_image)
             .setOnClickListener {
                 val ivCode = findViewById<ImageView>(ViewIds.iv_code)
                 if (ivCode.visibility == View.VISIBLE) {
@@ -268,11 +268,11 @@ class MakeQrCodeActivity : BaseActivity() {
             if (dialog.isShowing) {
                 dialog.cancel()
             }
-            // Set before the permission request because saveImage reads it later, from the h_2.c
+            // Set before the permission request because saveImage reads it later, from the PermissionHelper.request
             // callback.
             actionType = 1
-            h_2.c(mActivity, App.getContext().getString(R.string.permission_storage), object : h_2.b {
-                override fun a() {
+            PermissionHelper.request(mActivity, App.getContext().getString(R.string.permission_storage), object : PermissionHelper.Callback {
+                override fun onGranted() {
                     saveImage()
                 }
             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
@@ -282,8 +282,8 @@ class MakeQrCodeActivity : BaseActivity() {
                 dialog.cancel()
             }
             actionType = 2
-            h_2.c(mActivity, App.getContext().getString(R.string.permission_storage), object : h_2.b {
-                override fun a() {
+            PermissionHelper.request(mActivity, App.getContext().getString(R.string.permission_storage), object : PermissionHelper.Callback {
+                override fun onGranted() {
                     saveImage()
                 }
             }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)

@@ -24,8 +24,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import app.util.FileUtils
-import support.common.core.base.permission.PermissionHelper
-import support.ui.core.util.DensityUtils
+import lib.common.core.utils.permission.PermissionHelper
+import com.veldenix.mxrbapw.com.ad.ScreenUtils
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -264,7 +264,7 @@ class MindMapNotifyActivity : BaseActivity() {
 
     private fun initTreeView() {
         // The same 40dp gap is used in both directions of the right-growing layout.
-        val px = DensityUtils.dp2px(applicationContext, 40)
+        val px = ScreenUtils.dp2px(applicationContext, 40f)
         findViewById<TreeView>(ViewIds.tree_view).setTreeLayoutManager(RightTreeLayoutManager(px, px))
 
         val item = intent.getSerializableExtra("Model")
@@ -453,7 +453,7 @@ class MindMapNotifyActivity : BaseActivity() {
 
 
     private fun requestStoragePermission() {
-        PermissionHelper.requestPermission(mActivity, "在您使用分享思维导图作品的功能时，我们需要您的【存储权限】", object : PermissionHelper.Callback {
+        PermissionHelper.request(mActivity, "在您使用分享思维导图作品的功能时，我们需要您的【存储权限】", object : PermissionHelper.Callback {
             override fun onGranted() {
                 showProgress("")
                 thread {

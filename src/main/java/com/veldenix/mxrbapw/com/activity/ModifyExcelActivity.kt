@@ -26,7 +26,8 @@ import com.veldenix.mxrbapw.com.view.excel.ExcelTable
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import j.o.e_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import editor.color.ColorItem as e_2
 import java.io.File
 import kotlin.concurrent.thread
 import yegn.bcuhi.hus.zhaoz.R
@@ -63,9 +64,9 @@ class ModifyExcelActivity : BaseActivity() {
                 // earlier exit-sheet save.
                 exitAfterSave = false
                 val perms = arrayOf("android.permission.MANAGE_EXTERNAL_STORAGE")
-                g.c.a.a.j.h_2.c(
-                    activityContext, "表格保存", object : g.c.a.a.j.h_2.b {
-                        override fun a() {
+                lib.common.core.utils.permission.PermissionHelper.request(
+                    activityContext, "表格保存", object : lib.common.core.utils.permission.PermissionHelper.Callback {
+                        override fun onGranted() {
                             startAction()
                         }
                     }, *perms
@@ -124,7 +125,7 @@ class ModifyExcelActivity : BaseActivity() {
 
     private fun bindContentEditor() {
         //监听软键盘打开关闭
-        g.i.a.p.h_2.b(this) { visible: Boolean, height: Int ->
+        QMUIKeyboardHelper.setVisibilityEventListener(this) { visible: Boolean, height: Int ->
             findViewById<ConstraintLayout>(ViewIds.cl_input)
                 .visibility = if (visible) View.VISIBLE else View.GONE
             findViewById<ConstraintLayout>(ViewIds.bj)
@@ -157,7 +158,7 @@ class ModifyExcelActivity : BaseActivity() {
             }
         findViewById<QMUIAlphaTextView>(ViewIds.qtv_input)
             .setOnClickListener {
-                g.i.a.p.h_2.d(findViewById(ViewIds.et_content),false)
+                QMUIKeyboardHelper.showKeyboard(findViewById(ViewIds.et_content),false)
             }
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_close_tools)
             .setOnClickListener {
@@ -171,7 +172,7 @@ class ModifyExcelActivity : BaseActivity() {
             .setOnClickListener {
                 findViewById<ConstraintLayout>(ViewIds.cl_tools)
                     .visibility = View.GONE
-                g.i.a.p.h_2.d(findViewById(ViewIds.et_content),false)
+                QMUIKeyboardHelper.showKeyboard(findViewById(ViewIds.et_content),false)
 
             }
         findViewById<QMUIAlphaTextView>(ViewIds.qtv_text_size)
@@ -352,7 +353,7 @@ class ModifyExcelActivity : BaseActivity() {
         }
         if (!saveDialog!!.isShowing) {
             saveDialog!!.show()
-            g.i.a.p.h_2.d(
+            QMUIKeyboardHelper.showKeyboard(
                 saveDialog!!.findViewById(ViewIds.et_content), true
             )
         }
@@ -440,8 +441,7 @@ class ModifyExcelActivity : BaseActivity() {
                 override fun onqpasteClick() {
                     currentModel?.content = copiedModel?.content
                     currentModel?.textColor = copiedModel?.textColor
-                    // This needs a prior copy or cut. While copiedModel is null, the !! throws.
-                    currentModel?.textSize = copiedModel?.textSize!!
+                    currentModel?.textSize = copiedModel?.textSize ?: 14
                     currentModel?.textTypeface = copiedModel?.textTypeface
                     currentModel?.bgColor = copiedModel?.bgColor
                     currentModel?.isBold = copiedModel?.isBold == true

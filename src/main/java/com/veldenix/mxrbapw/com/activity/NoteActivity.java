@@ -62,12 +62,12 @@ public class NoteActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.w("备忘录");
+        topBar.setTitle("备忘录");
 
-        topBar.r().setOnClickListener((v) -> {
+        topBar.addLeftBackImageButton().setOnClickListener((v) -> {
             finish();
         });
-        topBar.v("添加", R.id.top_bar_right_text).setOnClickListener((v) -> {
+        topBar.addRightTextButton("添加", R.id.top_bar_right_text).setOnClickListener((v) -> {
             lastActionType = 1;
             showAd();
         });
@@ -80,8 +80,8 @@ public class NoteActivity extends BaseActivity {
             showAd();
         });
         mAdapter.setOnItemLongClickListener((adapter, view, position) -> {
-            QMUIDialog.d_2 dialog = new QMUIDialog.d_2(mContext);
-            dialog.D("是否删除这该条记录吗？");
+            QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(mContext);
+            dialog.setMessage("是否删除这该条记录吗？");
             dialog.addAction("否", (dlg, which) -> dlg.dismiss()).addAction(0, "是", 2, (dlg, which) -> {
                 // Deletes from the database first, then from the list, using the position captured
                 // at the long press.
@@ -89,7 +89,7 @@ public class NoteActivity extends BaseActivity {
                 mAdapter.removeAt(position);
                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                 dlg.dismiss();
-            }).x();
+            }).show();
             return true;
         });
         mAdapter.setEmptyView(R.layout.empty_view);

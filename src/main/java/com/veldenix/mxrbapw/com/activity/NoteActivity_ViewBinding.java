@@ -20,7 +20,11 @@ public class NoteActivity_ViewBinding implements Unbinder {
      * topBar and list1 must stay non-private for these assignments.
      */
     public NoteActivity_ViewBinding(NoteActivity mine, View source) {
-        mine.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-        mine.list1 = Utils.c(source, R.id.list1, "field 'list1'", RecyclerView.class);
+        mine.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        mine.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

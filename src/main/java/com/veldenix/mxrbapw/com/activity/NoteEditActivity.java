@@ -58,18 +58,18 @@ public class NoteEditActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.w("开始记事");
-        topBar.r().setOnClickListener((v) -> {
+        topBar.setTitle("开始记事");
+        topBar.addLeftBackImageButton().setOnClickListener((v) -> {
             finish();
         });
-        topBar.v("保存", R.id.top_bar_right_text).setOnClickListener((v) -> {
+        topBar.addRightTextButton("保存", R.id.top_bar_right_text).setOnClickListener((v) -> {
             saveConfig();
         });
 
         // Cast from Serializable, so LogModel must implement it.
         logModel = (LogModel) getIntent().getSerializableExtra("model");
         if (logModel != null) {
-            topBar.w("修改");
+            topBar.setTitle("修改");
             et_title.setText(logModel.getTitle());
             et_content.setText(logModel.getContent());
             imagePath = logModel.getImg();

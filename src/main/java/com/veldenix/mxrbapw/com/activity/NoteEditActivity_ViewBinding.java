@@ -23,11 +23,15 @@ public class NoteEditActivity_ViewBinding implements Unbinder {
      * binding fails.
      */
     public NoteEditActivity_ViewBinding(NoteEditActivity mine, View source) {
-        mine.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-        mine.et_title = Utils.c(source, R.id.title, "field 'et_title'", EditText.class);
-        mine.et_content = Utils.c(source, R.id.content, "field 'et_content'", EditText.class);
-        mine.time = Utils.c(source, R.id.time, "field 'time'", TextView.class);
-        mine.add = Utils.c(source, R.id.add, "field 'add'", ImageView.class);
-        mine.bannerView = Utils.c(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+        mine.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        mine.et_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'et_title'", EditText.class);
+        mine.et_content = Utils.findRequiredViewAsType(source, R.id.content, "field 'et_content'", EditText.class);
+        mine.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        mine.add = Utils.findRequiredViewAsType(source, R.id.add, "field 'add'", ImageView.class);
+        mine.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

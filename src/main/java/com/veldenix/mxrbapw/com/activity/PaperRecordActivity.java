@@ -41,7 +41,7 @@ public final class PaperRecordActivity extends BaseActivity {
          */
         public final void start(Context context, long Id) {
             if (context != null) {
-                AnkoInternals.c(context, PaperRecordActivity.class, new Pair[]{TuplesKt.to("Id", Id)});
+                AnkoInternals.internalStartActivity(context, PaperRecordActivity.class, new Pair[]{TuplesKt.to("Id", Id)});
             }
         }
     }
@@ -62,9 +62,9 @@ public final class PaperRecordActivity extends BaseActivity {
 
         PrintRecordModel model = PrintRecordModel.Companion.findById(Id);
 
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).w(model.getTitle());
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle(model.getTitle());
 
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();

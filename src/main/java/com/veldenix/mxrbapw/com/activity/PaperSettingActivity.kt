@@ -10,6 +10,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.LayoutInflater
 import android.widget.PopupWindow
+import androidx.print.PrintHelper
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -25,10 +26,10 @@ import com.veldenix.mxrbapw.com.util.ImageUtils
 import com.veldenix.mxrbapw.com.view.OpacityBar
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.popup.c_2
-import com.qmuiteam.qmui.widget.popup.d_2
-import g.c.a.a.j.h_2
-import g.i.a.p.f_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
+import lib.common.core.utils.permission.PermissionHelper
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import kotlin.concurrent.thread
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
@@ -44,8 +45,8 @@ class PaperSettingActivity : BaseActivity() {
     }
 
     private lateinit var mPaperModel: PaperModel
-    private var linePopup: c_2? = null
-    private var bgPopup: c_2? = null
+    private var linePopup: QMUIPopup? = null
+    private var bgPopup: QMUIPopup? = null
     /**
      * Defaults are a white background with black lines until the user picks colours.
      */
@@ -69,10 +70,10 @@ class PaperSettingActivity : BaseActivity() {
         // finished.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             when (currentPermission) {
-                SAVE_PERMISSION -> h_2.c(
+                SAVE_PERMISSION -> PermissionHelper.request(
                     this,
                     App.getContext().getString(R.string.permission_storage),
-                    h_2.b {
+                    PermissionHelper.Callback {
                         saveToAlbum()
                     },
                     "android.permission.MANAGE_EXTERNAL_STORAGE"
@@ -92,10 +93,10 @@ class PaperSettingActivity : BaseActivity() {
             return
         }
         findViewById<QMUITopBarLayout>(ViewIds.topBar).run {
-            w(mPaperModel.title)
-            r()
+            setTitle(mPaperModel.title)
+            addLeftBackImageButton()
                 .setOnClickListener { finish() }
-            u(
+            addRightImageButton(
                 R.mipmap.ic_save,
                 R.id.top_bar_right_image
             ).setOnClickListener {
@@ -123,7 +124,7 @@ class PaperSettingActivity : BaseActivity() {
     private fun printPaper() {
         composeBitmap {
             try {
-                e.p.a(this).e(
+                PrintHelper(this).printBitmap(
                     "打印${mPaperModel.title}",
                     it
                 )
@@ -206,22 +207,22 @@ class PaperSettingActivity : BaseActivity() {
                     // The colour list is loaded in a post, after the adapter has been attached.
                     post { colorAdapter.setNewInstance(ColorSource.getColors()) }
                 }
-            val width = f_2.a(this, 260)
-            val height = f_2.a(this, 250)
+            val width = QMUIDisplayHelper.dp2px(this, 260)
+            val height = QMUIDisplayHelper.dp2px(this, 250)
             val color = Color.parseColor("#D9D4D4")
-            bgPopup = d_2.c(this, width, height).apply {
-                O(0)
-                V(popView)
-                K(f_2.a(this@PaperSettingActivity, 16))
-                F(color)
-                G(color)
-                g(PopupWindow.OnDismissListener {
+            bgPopup = QMUIPopups.popup(this, width, height).apply {
+                preferredDirection(0)
+                view(popView)
+                edgeProtection(QMUIDisplayHelper.dp2px(this@PaperSettingActivity, 16))
+                bgColor(color)
+                borderColor(color)
+                onDismiss(PopupWindow.OnDismissListener {
                     // Dismissing the popup restores the unselected icon set by the click handler.
                     findViewById<QMUIAlphaImageButton>(ViewIds.bgButton).setImageResource(R.mipmap.ic_bg)
                 })
             }
         }
-        bgPopup?.W(findViewById<QMUIAlphaImageButton>(ViewIds.bgButton))
+        bgPopup?.show(findViewById<QMUIAlphaImageButton>(ViewIds.bgButton))
     }
 
     private fun showLinePopup() {
@@ -254,21 +255,21 @@ class PaperSettingActivity : BaseActivity() {
                             .setImageBitmap(it)
                     }
                 })
-            val width = f_2.a(this, 260)
-            val height = f_2.a(this, 280)
+            val width = QMUIDisplayHelper.dp2px(this, 260)
+            val height = QMUIDisplayHelper.dp2px(this, 280)
             val color = Color.parseColor("#D9D4D4")
-            linePopup = d_2.c(this, width, height).apply {
-                O(0)
-                V(popView)
-                F(color)
-                G(color)
-                D(3)
-                g(PopupWindow.OnDismissListener {
+            linePopup = QMUIPopups.popup(this, width, height).apply {
+                preferredDirection(0)
+                view(popView)
+                bgColor(color)
+                borderColor(color)
+                animStyle(3)
+                onDismiss(PopupWindow.OnDismissListener {
                     findViewById<QMUIAlphaImageButton>(ViewIds.lineButton).setImageResource(R.mipmap.ic_line)
                 })
             }
         }
-        linePopup?.W(findViewById<QMUIAlphaImageButton>(ViewIds.lineButton))
+        linePopup?.show(findViewById<QMUIAlphaImageButton>(ViewIds.lineButton))
     }
 
 }

@@ -11,13 +11,13 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
 
-import k.y.d.g_2;
-import k.y.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
 /**
- * Hosts a PaperTabFragment in the flPaperTab container. The view returned by the top bar's r()
+ * Hosts a PaperTabFragment in the flPaperTab container. The top bar's back button
  * finishes the activity when clicked.
  */
 public final class PaperTabActivity extends BaseActivity {
@@ -31,8 +31,8 @@ public final class PaperTabActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).w("文档分类");
-        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).r().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).setTitle("文档分类");
+        ((QMUITopBarLayout)findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PaperTabActivity.this.finish();
@@ -62,8 +62,8 @@ public final class PaperTabActivity extends BaseActivity {
 
     public static final class PaperTabLauncher {
         public final void launch(Context context) {
-            j_2.e(context, "context");
-            org.jetbrains.anko.g.a.c(context, PaperTabActivity.class, new k.j_2[0]);
+            Intrinsics.checkNotNullParameter(context, "context");
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PaperTabActivity.class, new kotlin.Pair[0]);
         }
 
         private PaperTabLauncher() {
@@ -72,7 +72,7 @@ public final class PaperTabActivity extends BaseActivity {
         /**
          * The marker is ignored; the static field below passes null.
          */
-        public PaperTabLauncher(g_2 marker) {
+        public PaperTabLauncher(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -84,6 +84,6 @@ public final class PaperTabActivity extends BaseActivity {
     public static final PaperTabActivity.PaperTabLauncher launcher;
 
     static {
-        launcher = new PaperTabActivity.PaperTabLauncher((g_2) null);
+        launcher = new PaperTabActivity.PaperTabLauncher((DefaultConstructorMarker) null);
     }
 }

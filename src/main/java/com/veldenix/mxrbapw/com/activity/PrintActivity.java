@@ -6,8 +6,8 @@ import com.veldenix.mxrbapw.com.base.BaseActivity;
 import com.veldenix.mxrbapw.com.fragment.PrintRecordFragment;
 import com.veldenix.mxrbapw.com.util.FragmentUtils;
 
-import k.y.d.g_2;
-import k.y.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
@@ -28,8 +28,8 @@ public final class PrintActivity extends BaseActivity {
 
     public static final class PrintLauncher {
         public final void launch(Context context) {
-            j_2.e(context, "context");
-            org.jetbrains.anko.g.a.c(context, PrintActivity.class, new k.j_2[0]);
+            Intrinsics.checkNotNullParameter(context, "context");
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrintActivity.class, new kotlin.Pair[0]);
         }
 
         private PrintLauncher() {
@@ -39,7 +39,7 @@ public final class PrintActivity extends BaseActivity {
          * Ignores its argument and only runs the private constructor; the static field below
          * passes null.
          */
-        public PrintLauncher(g_2 marker) {
+        public PrintLauncher(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -51,7 +51,7 @@ public final class PrintActivity extends BaseActivity {
     public static final PrintActivity.PrintLauncher launcher;
 
     static {
-        launcher = new PrintActivity.PrintLauncher((g_2) null);
+        launcher = new PrintActivity.PrintLauncher((DefaultConstructorMarker) null);
 
     }
 }

@@ -67,8 +67,8 @@ public class PrivacyActivity extends ActivityContext {
         _params.v("umengid", "YOUR_UMENG_APP_ID");
         _params.v("channelId", ChannelIdConfig.getValue());
         ((f_2) _params.b(PolicyInfoModel.class)
-                .g(h_2.c(this)))
-                .c(new i.a.n.g.a<PolicyInfoModel>() {
+                .to(h_2.c(this)))
+                .c(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
                     @Override
                     public void onNext(PolicyInfoModel privacyModel) {
                         System.out.println("onNext: " + privacyModel);
@@ -119,8 +119,8 @@ public class PrivacyActivity extends ActivityContext {
         _params.v("umengid", "YOUR_UMENG_APP_ID.UserRule");
         _params.v("channelId", ChannelIdConfig.getValue());
         ((f_2) _params.b(PolicyInfoModel.class)
-                .g(h_2.c(this)))
-                .c(new i.a.n.g.a<PolicyInfoModel>() {
+                .to(h_2.c(this)))
+                .c(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
                     @Override
                     public void onNext(PolicyInfoModel privacyModel) {
                         System.out.println("onNext: " + privacyModel);
@@ -203,12 +203,12 @@ public class PrivacyActivity extends ActivityContext {
             }
         });
         if (type == 0) {
-            topBar.w("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         } else {
-            topBar.w("用户协议");
+            topBar.setTitle("用户协议");
             loadUserAgreement();
         }
-        topBar.r().setOnClickListener(this::onBackClicked);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.bumptech.glide.Glide;
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
@@ -18,20 +19,21 @@ import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.veldenix.mxrbapw.com.App;
 import com.veldenix.mxrbapw.com.ViewIds;
 import com.veldenix.mxrbapw.com.base.BaseActivity;
+import com.veldenix.mxrbapw.com.util.GalleryUtils;
 import com.veldenix.mxrbapw.com.view.camera2.Camera2Helper;
 import com.veldenix.mxrbapw.com.view.camera2.CameraFocusView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
-import g.c.a.a.j.h_2;
-import g.g.a.i0;
+import lib.common.core.utils.permission.PermissionHelper;
+import lib.permissions.core.PermissionChecker;
 
 import java.util.HashMap;
 
-import k.r;
-import k.y.d.j_2;
-import k.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
@@ -74,14 +76,14 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
                         ScanNext2Activity.Starter starter = ScanNext2Activity.Companion;
                         Context ctx = ScanActivity.this.context;
                         String picturePath = ScanActivity.this.path;
-                        j_2.c(picturePath);
+                        Intrinsics.checkNotNull(picturePath);
                         starter.start(ctx, picturePath);
                     } else {
                         ScanNext1Activity.Starter starter = ScanNext1Activity.Companion;
                         Context ctx = ScanActivity.this.context;
                         int scanType = ScanActivity.this.type;
                         String picturePath = ScanActivity.this.path;
-                        j_2.c(picturePath);
+                        Intrinsics.checkNotNull(picturePath);
                         starter.start(ctx, scanType, picturePath);
                     }
 
@@ -101,13 +103,13 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
         this.type = this.getIntent().getIntExtra("Type", this.type);
         // The preview starts only when both storage and camera permissions are held. Otherwise the
         // empty view offers a button, and the callback given there starts the preview.
-        if (i0.f(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") && i0.f(this.activity, "android.permission.CAMERA")) {
+        if (PermissionChecker.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") && PermissionChecker.isGranted(this.activity, "android.permission.CAMERA")) {
             this.startCameraPreview();
         } else {
-            ((QMUIEmptyView) this.findCachedView(ViewIds.empty_view)).r(false, "该功能需要相机权限进行拍摄、扫描，存储权限来保存拍摄的照片", "", "点击申请权限", new View.OnClickListener() {
+            ((QMUIEmptyView) this.findCachedView(ViewIds.empty_view)).show(false, "该功能需要相机权限进行拍摄、扫描，存储权限来保存拍摄的照片", "", "点击申请权限", new View.OnClickListener() {
                 public final void onClick(View it) {
-                    h_2.c(ScanActivity.this.activity, App.getContext().getString(R.string.permission_camera_storage), new h_2.b() {
-                        public final void a() {
+                    PermissionHelper.request(ScanActivity.this.activity, App.getContext().getString(R.string.permission_camera_storage), new PermissionHelper.Callback() {
+                        public final void onGranted() {
                             ScanActivity.this.startCameraPreview();
                         }
                     }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -128,23 +130,23 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
         });
 
         // Shows the latest picture on the picker button.
-        final class ThumbnailCallback extends k_2 implements k.y.c.l_2<MediaModel, r> {
+        final class ThumbnailCallback extends Lambda<Unit> implements kotlin.jvm.functions.Function1<String, Unit> {
             ThumbnailCallback() {
                 super(1);
             }
 
-            public final void showThumbnail(MediaModel picture) {
-                j_2.e(picture, "picture");
-                com.bumptech.glide.b.u(ScanActivity.this.context).t(picture.getPath()).u0((QMUIRadiusImageView2) ScanActivity.this.findCachedView(ViewIds.iv_picker));
+            public final void showThumbnail(String picture) {
+                Intrinsics.checkNotNullParameter(picture, "picture");
+                Glide.with(ScanActivity.this.context).load(picture).into((QMUIRadiusImageView2) ScanActivity.this.findCachedView(ViewIds.iv_picker));
             }
 
             @Override
-            public r invoke(MediaModel picture) {
+            public Unit invoke(String picture) {
                 showThumbnail(picture);
-                return r.a;
+                return Unit.INSTANCE;
             }
         }
-        g.c.a.a.k.a.e(this.context, null, 0, 0, null, new ThumbnailCallback(), 30, null);
+        GalleryUtils.loadLatestImage(this.context, new ThumbnailCallback());
     }
 
 
@@ -157,7 +159,7 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
     private final void startCameraPreview() {
         ((QMUIEmptyView) this.findCachedView(ViewIds.empty_view)).hide();
         TextureView textureView = (TextureView) this.findCachedView(ViewIds.texture_view);
-        j_2.d(textureView, "texture_view");
+        Intrinsics.checkNotNullExpressionValue(textureView, "texture_view");
         // 0 is View.VISIBLE; the preview stays hidden until the permissions are granted.
         textureView.setVisibility(0);
         ((TextView) this.findCachedView(ViewIds.tv_scan_type1)).setOnClickListener(new View.OnClickListener() {
@@ -165,13 +167,13 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
             // match.
             public final void onClick(View it) {
                 ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
-                j_2.d(checkView, "iv_scan_check1");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check1");
                 checkView.setVisibility(View.VISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
-                j_2.d(checkView, "iv_scan_check2");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check2");
                 checkView.setVisibility(View.INVISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
-                j_2.d(checkView, "iv_scan_check3");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check3");
                 checkView.setVisibility(View.INVISIBLE);
                 ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-1);
                 ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-16777216);
@@ -182,13 +184,13 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
         ((TextView) this.findCachedView(ViewIds.tv_scan_type2)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
-                j_2.d(checkView, "iv_scan_check1");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check1");
                 checkView.setVisibility(View.INVISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
-                j_2.d(checkView, "iv_scan_check2");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check2");
                 checkView.setVisibility(View.VISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
-                j_2.d(checkView, "iv_scan_check3");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check3");
                 checkView.setVisibility(View.INVISIBLE);
                 ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-16777216);
                 ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-1);
@@ -199,13 +201,13 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
         ((TextView) this.findCachedView(ViewIds.tv_scan_type3)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
-                j_2.d(checkView, "iv_scan_check1");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check1");
                 checkView.setVisibility(View.INVISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
-                j_2.d(checkView, "iv_scan_check2");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check2");
                 checkView.setVisibility(View.INVISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
-                j_2.d(checkView, "iv_scan_check3");
+                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check3");
                 checkView.setVisibility(View.VISIBLE);
                 ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-16777216);
                 ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-16777216);
@@ -235,7 +237,7 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
                 // Assigned later in init than this listener, but clicks only arrive after init has
                 // returned.
                 ActivityResultLauncher<MediaPickerParameter> launcher = ScanActivity.this.pickerLauncher;
-                j_2.c(launcher);
+                Intrinsics.checkNotNull(launcher);
                 launcher.launch(new MediaPickerParameter());
             }
         });
@@ -245,29 +247,29 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
             }
         });
         TextureView previewView = (TextureView) this.findCachedView(ViewIds.texture_view);
-        j_2.d(previewView, "texture_view");
+        Intrinsics.checkNotNullExpressionValue(previewView, "texture_view");
         // The listeners below check for null because this field stays null until the preview
         // starts.
         this.camera = new Camera2Helper(this, previewView);
         ((CameraFocusView) this.findCachedView(ViewIds.camera_focus_view)).setOnTouchListener(new View.OnTouchListener() {
 
             public final boolean onTouch(View v, MotionEvent event) {
-                j_2.d(event, "event");
+                Intrinsics.checkNotNullExpressionValue(event, "event");
                 // 0 is MotionEvent.ACTION_DOWN. Only a press starts a focus, at the touch point.
                 if (event.getAction() == 0) {
                     ((CameraFocusView) ScanActivity.this.findCachedView(ViewIds.camera_focus_view)).setTouchFoucusRect(event.getX(), event.getY());
                     Camera2Helper helper = ScanActivity.this.camera;
                     if (helper != null) {
                         // Hides the focus rectangle once focusing is done.
-                        final class FocusDoneCallback extends k_2 implements k.y.c.a<r> {
+                        final class FocusDoneCallback extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
                             FocusDoneCallback() {
                                 super(0);
                             }
 
                             @Override
-                            public r invoke() {
+                            public Unit invoke() {
                                 this.invoke_2();
-                                return r.a;
+                                return Unit.INSTANCE;
                             }
 
                             public final void invoke_2() {
@@ -302,7 +304,7 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
 
     @Override
     public void onSavePictureSuccess(String path) {
-        j_2.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         // A saved capture takes the same path as a picked picture.
         this.handlePicturePath(path);
     }

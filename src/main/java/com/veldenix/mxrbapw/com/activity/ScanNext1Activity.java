@@ -39,10 +39,10 @@ public final class ScanNext1Activity extends BaseActivity {
     public static final Starter Companion = new Starter();
     private HashMap viewCache;
     /**
-     * Holds the value the next guide-line click will apply, not the current state. It starts true
-     * and flips after each click.
+     * Holds the value the next guide-line click will apply, not the current state. The crop view
+     * starts with its guide lines shown, so this starts false and flips after each click.
      */
-    private boolean showGuideLine = true;
+    private boolean showGuideLine = false;
 
     @Override
     protected int getLayoutId() {
@@ -146,7 +146,7 @@ public final class ScanNext1Activity extends BaseActivity {
                         App app = App.getContext();
                         final String savePath = ImageUtils.saveBitmap(activity, bitmap, app.getSavePath());
 
-                        g.c.a.a.k.a.l(ScanNext1Activity.this.activityContext, savePath);
+                        android.media.MediaScannerConnection.scanFile(ScanNext1Activity.this.activityContext, new String[]{savePath}, null, null);
 
                         ScanNext1Activity.this.runOnUiThread(new Runnable() {
                             @Override

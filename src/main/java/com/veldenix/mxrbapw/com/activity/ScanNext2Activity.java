@@ -117,6 +117,7 @@ public final class ScanNext2Activity extends BaseActivity {
             // A missing "times" entry reads as 1, so with no configured limit the check trips once
             // the stored count reaches 20.
             if (db.getInt("times", 1) >= 20) {
+                hideLoading();
                 db.onUseLimitReached();
                 return;
             }
@@ -124,6 +125,7 @@ public final class ScanNext2Activity extends BaseActivity {
             int count = db.getInt("times", 1);
             // The configured limit must be numeric, because parseInt throws on anything else.
             if (count >= Integer.parseInt(times)) {
+                hideLoading();
                 db.onUseLimitReached();
                 return;
             }
@@ -227,7 +229,7 @@ public final class ScanNext2Activity extends BaseActivity {
                             App app = App.getContext();
 
                             final String savePath = ImageUtils.saveBitmap(activity, bitmap, app.getSavePath());
-                            g.c.a.a.k.a.l(ScanNext2Activity.this.activityContext, savePath);
+                            android.media.MediaScannerConnection.scanFile(ScanNext2Activity.this.activityContext, new String[]{savePath}, null, null);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {

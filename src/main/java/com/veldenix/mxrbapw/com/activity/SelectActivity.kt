@@ -184,7 +184,7 @@ class SelectActivity : BaseActivity() {
 
                 // Guarded so only a non-empty list is scrolled to row 0.
                 if (adapter.itemCount > 0) {
-                    findViewById<RecyclerView>(ViewIds.recycle_view).q1(0)
+                    findViewById<RecyclerView>(ViewIds.recycle_view).scrollToPosition(0)
                 }
                 updateEmptyView()
 
@@ -270,9 +270,9 @@ class SelectActivity : BaseActivity() {
     override fun init() {
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar_layout).run {
-            w("选择地址")
+            setTitle("选择地址")
 
-            r().setOnClickListener {
+            addLeftBackImageButton().setOnClickListener {
                 finish()
             }
 
@@ -390,7 +390,7 @@ class SelectActivity : BaseActivity() {
 
             // 回到进入子目录前的列表位置
             if (positions.size > 0) {
-                findViewById<RecyclerView>(ViewIds.recycle_view).q1(positions.last())
+                findViewById<RecyclerView>(ViewIds.recycle_view).scrollToPosition(positions.last())
                 // Popped after scrolling, so each level up consumes the position saved when that
                 // level was entered.
                 positions.removeLast()

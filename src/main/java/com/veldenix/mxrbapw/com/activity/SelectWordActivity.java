@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import g.g.a.i0;
+import lib.permissions.core.PermissionChecker;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -57,20 +57,20 @@ public final class SelectWordActivity extends BaseActivity {
         type = stringExtra;
 
         // Without storage access, show a prompt that requests the permission
-        if (!i0.f(SelectWordActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE")
-                && !i0.f(SelectWordActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionChecker.isGranted(SelectWordActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                && !PermissionChecker.isGranted(SelectWordActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ((QMUIEmptyView) findViewCached(ViewIds.empty_view)).show(false,
                     "未授予访问存储权限，无法访问本地文档", "", "去授权", new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             // initPager is reached from the callback passed here, so the empty
                             // view stays shown until that callback runs.
-                            g.c.a.a.j.h_2.c(
+                            lib.common.core.utils.permission.PermissionHelper.request(
                                     SelectWordActivity.this.activityContext, getString(R.string.permission_storage),
 
-                                    new g.c.a.a.j.h_2.b() {
+                                    new lib.common.core.utils.permission.PermissionHelper.Callback() {
                                         @Override
-                                        public final void a() {
+                                        public final void onGranted() {
                                             initPager();
                                         }
                                     },
@@ -101,7 +101,7 @@ public final class SelectWordActivity extends BaseActivity {
         ((QMUIEmptyView) findViewCached(ViewIds.empty_view)).hide();
 
         // Index i means the same tab in createFragment and getPageTitle, and getCount must match
-        // the number of tabs. The codes in order are 6 All, 3 Word, 4 Excel, 5 PPT, 0 PDF and 7
+        // the number of tabs. The codes in order are 0 All, 3 Word, 4 Excel, 5 PPT, 6 PDF and 7
         // TXT.
         QMUIFragmentPagerAdapter adapter = new QMUIFragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -113,7 +113,7 @@ public final class SelectWordActivity extends BaseActivity {
             public QMUIFragment createFragment(int i) {
                 switch (i) {
                     case 0:
-                        return new FileConvertFragment(6, type);
+                        return new FileConvertFragment(0, type);
                     case 1:
                         return new FileConvertFragment(3, type);
                     case 2:
@@ -121,7 +121,7 @@ public final class SelectWordActivity extends BaseActivity {
                     case 3:
                         return new FileConvertFragment(5, type);
                     case 4:
-                        return new FileConvertFragment(0, type);
+                        return new FileConvertFragment(6, type);
                     // The default case serves index 5 (TXT). getCount keeps indices within 0 to 5,
                     // so no other index reaches it.
                     default:

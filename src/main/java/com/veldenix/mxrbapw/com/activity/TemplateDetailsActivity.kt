@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import app.util.FileUtils
 import lib.common.core.utils.permission.PermissionHelper
-import lib.ui.core.display.DisplayHelper
+import com.veldenix.mxrbapw.com.ad.ScreenUtils
 
 import java.io.File
 
@@ -58,7 +58,7 @@ class TemplateDetailsActivity : BaseActivity() {
             showSuccessTip(findViewById(ViewIds.top_bar_layout), "已下载")
 
         } else {
-            p.n(url).c(path).g(h.c(this))
+            p.n(url).c(path).to(h.c(this))
                 .a(Consumer<String> {
 
                     hideLoading()
@@ -92,7 +92,7 @@ class TemplateDetailsActivity : BaseActivity() {
         p.n("https://api.service.example/v1/down/addr")
             .v("goodsId", detailsModel.id)
             .b(DownloadUrlModel::class.java)
-            .g(h.c(this))
+            .to(h.c(this))
             .a(Consumer<DownloadUrlModel> {
 
                 downloadFile(it.data.downAddr)
@@ -162,7 +162,7 @@ class TemplateDetailsActivity : BaseActivity() {
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar_layout).run {
 
-            r().setOnClickListener(object : View.OnClickListener {
+            addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
 
                     finish()
@@ -170,7 +170,7 @@ class TemplateDetailsActivity : BaseActivity() {
 
             })
 
-            u(
+            addRightImageButton(
                 R.mipmap.ic_download,
                 R.id.top_bar_right_image
             ).setOnClickListener(object : View.OnClickListener {
@@ -190,21 +190,21 @@ class TemplateDetailsActivity : BaseActivity() {
 
             load(detailsModel.cover.imgUrl)
 
-            into(object : com.bumptech.glide.q.j.c<Bitmap>() {
-                override fun e(drawable: Drawable?) {
-                    super.e(drawable)
+            into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                override fun onLoadFailed(drawable: Drawable?) {
+                    super.onLoadFailed(drawable)
 
                     findViewById<ImageView>(ViewIds.m_img).setImageResource(R.mipmap.ic_home_empty)
                 }
 
-                override fun h(drawable: Drawable?) {
+                override fun onLoadCleared(drawable: Drawable?) {
 
                 }
 
-                override fun c(resource: Bitmap, transition: com.bumptech.glide.q.k.b<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
 
                     // 按屏幕宽度等比缩放封面
-                    val scale = DisplayHelper.getScreenWidth(context) * 1f / resource.width
+                    val scale = ScreenUtils.getScreenWidth(context) * 1f / resource.width
 
                     val matrix = Matrix().apply {
                         setScale(scale, scale)

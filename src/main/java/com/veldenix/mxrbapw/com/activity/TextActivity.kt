@@ -19,6 +19,7 @@ import com.veldenix.mxrbapw.com.ViewIds
 import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.veldenix.mxrbapw.com.entity.TextModel
 import app.util.FileUtils
+import com.veldenix.mxrbapw.com.util.TimeUtils
 import com.veldenix.mxrbapw.com.util.upload.UploadListener
 import com.veldenix.mxrbapw.com.util.upload.UploadManager
 import com.veldenix.mxrbapw.com.view.CropView
@@ -59,8 +60,8 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
 
     override fun init() {
 
-        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).w("提取文字")
-        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).r().setOnClickListener { finish() }
+        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).setTitle("提取文字")
+        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { finish() }
 
         (findCachedView(ViewIds.tvSave) as TextView).setText("识别文本")
 
@@ -164,10 +165,10 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
         if (cropEnd != endTime) {
             cropEnd = endTime
         }
-        (findCachedView(ViewIds.tvTotalTime) as TextView).text = g.c.a.a.k.a.n(cropEnd - cropStart)
+        (findCachedView(ViewIds.tvTotalTime) as TextView).text = TimeUtils.formatDuration(cropEnd - cropStart)
         (findCachedView(ViewIds.tv_crop) as TextView).text =
             "已选：" + (findCachedView(ViewIds.tvTotalTime) as TextView).text
-        (findCachedView(ViewIds.tv_play) as TextView).text = "播放：" + g.c.a.a.k.a.n(cropStart)
+        (findCachedView(ViewIds.tv_play) as TextView).text = "播放：" + TimeUtils.formatDuration(cropStart)
 
         (findCachedView(ViewIds.sbMusic) as SeekBar).max = cropEnd - cropStart
 
@@ -221,7 +222,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
                 // The prepared flag keeps this one-time UI setup to once per data source. Picking
                 // a new file clears it before the player is prepared again.
                 if (!prepared) {
-                    val duration = g.c.a.a.k.a.n(player.duration)
+                    val duration = TimeUtils.formatDuration(player.duration)
                     (findCachedView(ViewIds.tv_crop) as TextView).text = "已选：$duration"
                     (findCachedView(ViewIds.tv_play) as TextView).text = "播放：00:00"
                     (findCachedView(ViewIds.tv_all) as TextView).text = "全部：$duration"
@@ -267,7 +268,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
         (findCachedView(ViewIds.sbMusic) as SeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                (findCachedView(ViewIds.tvPlayTime) as TextView).text = g.c.a.a.k.a.n(progress)
+                (findCachedView(ViewIds.tvPlayTime) as TextView).text = TimeUtils.formatDuration(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -371,22 +372,22 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
         }
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(command.build())
-            .h(ffmpegSubscriber)
+            .subscribe(ffmpegSubscriber)
     }
 
     private fun uploadAndRecognize() {
         UploadManager.getInstance().upload(audioPath, object : UploadListener {
             override fun onUploadFailed() {
                 hideLoading()
-                com.qmuiteam.qmui.widget.dialog.g_2.d_2(mContext)
-                    .D("文件上传失败了！")
-                    .c("确定") { dialog, _ ->
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(mContext)
+                    .setMessage("文件上传失败了！")
+                    .addAction("确定") { dialog, _ ->
                         dialog.dismiss()
                         // On upload failure, the cropped file is deleted only when the dialog is
                         // confirmed.
                         FileUtils.deleteFile(audioPath)
                     }
-                    .x()
+                    .show()
             }
 
             override fun onUploadSuccess(audioUrl: String?) {
@@ -488,7 +489,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
             // Seek bar progress is relative to the crop start. For example, cropStart 2000 and
             // position 5500 give progress 3500.
             if (player.isPlaying && current < cropEnd) {
-                (findCachedView(ViewIds.tv_play) as TextView).text = "播放：" + g.c.a.a.k.a.n(current)
+                (findCachedView(ViewIds.tv_play) as TextView).text = "播放：" + TimeUtils.formatDuration(current)
                 (findCachedView(ViewIds.sbMusic) as SeekBar).progress = current - cropStart
             } else {
                 // Reaching cropEnd, or stopping for any other reason, rewinds to the crop start
@@ -498,7 +499,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
                 }
                 player.seekTo(cropStart)
                 (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).setImageResource(R.mipmap.icon_play)
-                (findCachedView(ViewIds.tv_play) as TextView).text = "播放：" + g.c.a.a.k.a.n(cropStart)
+                (findCachedView(ViewIds.tv_play) as TextView).text = "播放：" + TimeUtils.formatDuration(cropStart)
                 (findCachedView(ViewIds.sbMusic) as SeekBar).progress = 0
             }
         }

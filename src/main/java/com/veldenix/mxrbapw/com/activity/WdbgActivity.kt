@@ -17,8 +17,8 @@ import app.util.FileUtils
 import com.veldenix.mxrbapw.com.view.EditDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.g_2
-import com.qmuiteam.qmui.widget.dialog.h_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import org.jetbrains.anko.startActivity
 import java.io.File
 import yegn.bcuhi.hus.zhaoz.R
@@ -29,8 +29,8 @@ class WdbgActivity : BaseActivity() {
 
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).w("我的表格")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).r().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("我的表格")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
         val list = loadModels()
         // The cast is unchecked, which the class-level @Suppress covers; the adapter takes the
         // same list, holding only Main1Model.
@@ -111,7 +111,7 @@ class WdbgActivity : BaseActivity() {
             } else Toast.makeText(this@WdbgActivity, "请输入表格名！", Toast.LENGTH_SHORT).show()
         }
         dialog.show()
-        g.i.a.p.h_2.d(dialog.findViewById<EditText>(ViewIds.et_content), true)
+        com.qmuiteam.qmui.util.QMUIKeyboardHelper.showKeyboard(dialog.findViewById<EditText>(ViewIds.et_content), true)
     }
 
     private class DismissClickListener internal constructor(private val dialog: Dialog) : View.OnClickListener {
@@ -122,25 +122,25 @@ class WdbgActivity : BaseActivity() {
 
 
     private fun showDeleteDialog(model: Main1Model) {
-        val builder = g_2.d_2(activity)
-        builder.D("确定删除${model.name}?")
-        builder.c("取消", DismissListener)
-        builder.c("确定", object : h_2.b {
-            override fun a(dialog: g_2, index: Int) {
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
+        builder.setMessage("确定删除${model.name}?")
+        builder.addAction("取消", DismissListener)
+        builder.addAction("确定", object : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 // The file is deleted before its row is removed from the adapter.
                 FileUtils.delete(model.path)
                 dialog.dismiss()
                 adapter.remove(model)
             }
         })
-        builder.x()
+        builder.show()
     }
 
     /**
      * Holds no state, so one shared instance closes any dialog regardless of the button index.
      */
-    private object DismissListener : h_2.b {
-        override fun a(dialog: g_2, index: Int) {
+    private object DismissListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }

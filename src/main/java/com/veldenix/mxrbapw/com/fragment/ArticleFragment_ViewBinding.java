@@ -37,4 +37,8 @@ public class ArticleFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

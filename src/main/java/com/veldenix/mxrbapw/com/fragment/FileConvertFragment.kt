@@ -6,8 +6,8 @@ import com.veldenix.mxrbapw.com.App
 import com.veldenix.mxrbapw.com.ViewIds
 import com.zenbeto.com.adapter.FileChoiceAdapter
 import com.veldenix.mxrbapw.com.base.BaseFragment
-import com.veldenix.mxrbapw.com.entity.FileBean
-import com.veldenix.mxrbapw.com.util.FileDao
+import app.bean.FileBean2
+import app.util.FileQueryHelper
 import app.util.FileUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import yegn.bcuhi.hus.zhaoz.R
@@ -23,10 +23,10 @@ class FileConvertFragment(private val categoryId: Int, val fileType: String) : B
         return R.layout.fragment_word
     }
 
-    var fileList = arrayListOf<FileBean>()
+    var fileList = arrayListOf<FileBean2>()
 
     val adapter = FileChoiceAdapter(arrayListOf())
-    private var selectedBean: FileBean? = null
+    private var selectedBean: FileBean2? = null
 
     private fun loadFiles() {
         showLoadingMessage("加载中")
@@ -34,10 +34,10 @@ class FileConvertFragment(private val categoryId: Int, val fileType: String) : B
         // go back through runOnUiThread.
         thread {
             fileList = (if (categoryId != 0) {
-                FileDao.getInstance(App.getContext()).queryFilesByCategory(categoryId)
+                FileQueryHelper.getInstance(App.getContext()).queryOfficeFilesByType(categoryId)
             } else {
-                FileDao.getInstance(App.getContext()).queryFiles(0)
-            }) as ArrayList<FileBean>
+                FileQueryHelper.getInstance(App.getContext()).queryFilesByCategory(0)
+            }) as ArrayList<FileBean2>
             requireActivity().runOnUiThread {
                 adapter.setNewInstance(fileList)
                 adapter.setEmptyView(R.layout.empty_view)
@@ -56,7 +56,7 @@ class FileConvertFragment(private val categoryId: Int, val fileType: String) : B
         // replaces it.
         adapter.setOnItemChildClickListener { _, _, position ->
             selectedBean = adapter.getItem(position)
-            adapter.selectedPosition = position
+            adapter.setSelectedPosition(position)
         }
         requireView().findViewById<QMUIAlphaTextView>(ViewIds.convertButton).setOnClickListener {
             // Converting needs a prior selection; without one, only a prompt toast is shown.

@@ -21,4 +21,8 @@ public class FileFragment_ViewBinding implements Unbinder {
         target.file_img3 = Utils.findRequiredViewAsType(source, R.id.file_img3, "field 'file_img3'", ImageView.class);
         target.file_img4 = Utils.findRequiredViewAsType(source, R.id.file_img4, "field 'file_img4'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -50,4 +50,8 @@ public class ImageEditFragment_ViewBinding implements Unbinder {
 
         target.textView2 = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'textView2'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

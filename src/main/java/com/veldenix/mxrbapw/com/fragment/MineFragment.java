@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.veldenix.mxrbapw.com.activity.AdviceActivity;
+import com.veldenix.mxrbapw.com.activity.IcpActivity;
 import com.veldenix.mxrbapw.com.activity.PrivacyActivity;
 import com.veldenix.mxrbapw.com.ad.AdManager;
 import com.veldenix.mxrbapw.com.base.BaseFragment;
@@ -54,6 +55,9 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.qib_user:
                 PrivacyActivity.start(activity,  1);
+                break;
+            case R.id.tv_provider:
+                startActivity(new Intent(activity, IcpActivity.class));
                 break;
             case R.id.qib_user_notice:
                 // Toggles personalized recommendations

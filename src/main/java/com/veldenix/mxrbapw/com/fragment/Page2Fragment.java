@@ -33,8 +33,8 @@ public class Page2Fragment extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.w("格式转换");
-        topBar.r().setOnClickListener(this::onBackClick);
+        topBar.setTitle("格式转换");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     private void launchFormatSelector() {

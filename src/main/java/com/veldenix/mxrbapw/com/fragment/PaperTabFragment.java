@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.veldenix.mxrbapw.com.ViewIds;
 import com.veldenix.mxrbapw.com.activity.PaperSettingActivity;
-import com.veldenix.mxrbapw.com.adapter.PaperPagerAdapter;
+import com.zenbeto.com.adapter.PagerAdapter;
 import com.veldenix.mxrbapw.com.base.BaseFragment;
 import com.veldenix.mxrbapw.com.entity.PaperModel;
 import com.veldenix.mxrbapw.com.view.OnPaperClickListener;
@@ -61,7 +61,7 @@ public final class PaperTabFragment extends BaseFragment implements OnPaperClick
 
         // Pages live in the child fragment manager, scoped to this fragment. fragments and titles
         // are built in the same loop order, so page i pairs with title i.
-        PaperPagerAdapter adapter = new PaperPagerAdapter(getChildFragmentManager(), fragments, titles);
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), fragments, titles);
         ViewPager vp_papre = (ViewPager) findViewCached(ViewIds.vp_papre);
         // The adapter is set before setupWithViewPager, which builds the tabs from the adapter's
         // page titles.
@@ -73,10 +73,10 @@ public final class PaperTabFragment extends BaseFragment implements OnPaperClick
     public void onPaperClick(PaperModel paperModel) {
         // Kept in selectedPaper, then passed to PaperSettingActivity.
         selectedPaper = paperModel;
-        PaperSettingActivity.Launcher launcher = PaperSettingActivity.LAUNCHER;
+        PaperSettingActivity.Companion companion = PaperSettingActivity.Companion;
         Context context = getContext();
         PaperModel paperModel2 = selectedPaper;
-        launcher.start(context, paperModel2);
+        companion.start(context, paperModel2);
     }
 
     public void clearViewCache() {

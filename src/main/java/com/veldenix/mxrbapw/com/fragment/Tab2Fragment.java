@@ -62,7 +62,7 @@ public class Tab2Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topBar.w("首页").setTextColor(Color.BLACK);
+        topBar.setTitle("首页").setTextColor(Color.BLACK);
         showFeedAd(flFeed);
     }
 

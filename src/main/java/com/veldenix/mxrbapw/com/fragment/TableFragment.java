@@ -69,7 +69,7 @@ public class TableFragment extends BaseFragment {
 
     private void onPickerResult(MediaPickerResult result) {
         if (result.isPicker() && result.getRequestCode() == 1) {
-            TextActivity.Companion.start(context, result.getFirst());
+            TextActivity.Companion.start3(context, result.getFirst());
         }
     }
 
@@ -82,10 +82,10 @@ public class TableFragment extends BaseFragment {
             Intent intent;
             switch (pendingClickId) {
                 case R.id.qib1:
-                    PrintActivity.Companion.start(context);
+                    PrintActivity.launcher.launch(context);
                     break;
                 case R.id.qib2:
-                    PaperTabActivity.Companion.start(context);
+                    PaperTabActivity.launcher.launch(context);
                     break;
                 case R.id.qib_word:
                     intent = new Intent(context, DocMyActivity.class);

@@ -96,7 +96,7 @@ public class ToolFragment extends BaseFragment {
                     startActivity(intent);
                     break;
                 case 2:
-                    PrintActivity.Companion.start(context);
+                    PrintActivity.launcher.launch(context);
                     break;
                 case 3:
                     intent = new Intent(context, MakeQrCodeActivity.class);

@@ -1,0 +1,10 @@
+package com.veldenix.mxrbapw.com.util.ocr;
+
+/**
+ * Result of OcrHelper.recognize, delivered on the main thread.
+ */
+public interface OcrCallback {
+    void onSuccess(String text);
+
+    void onError(String msg);
+}

@@ -1,0 +1,3 @@
+package com.veldenix.mxrbapw.com.view.mind.model
+
+class TreeModel<T>(val rootNode: NodeModel<T>)

@@ -1,0 +1,11 @@
+// Stand-in for the Umeng analytics SDK's UMConfigure: the served SDK fails bytecode verification
+// under Robolectric, so initialisation does nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}
