@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # Unpacks the AAR libraries onto the class paths, makes R and the resource apk with Debian's aapt,
-# and writes the config Robolectric reads. Run by Maven in generate-sources: prepare.sh <package>
+# and writes the config Robolectric reads. Run by Maven in generate-sources: prepare.sh <package> <build folder>
 set -euo pipefail
 PKG=$1
-T=$PWD/target
+T=$2
 X=$T/aar-x
 rm -rf "$X" "$T/assets" "$T/generated-sources/r"
 mkdir -p "$X" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/assets"

@@ -2,7 +2,7 @@ package com.veldenix.mxrbapw.com.ad;
 
 /**
  * Ad and usage settings. The values set by LauncherActivity come from the config server; the
- * getters never return null. No ad slot is configured by default, so LauncherActivity closes ads.
+ * getters never return null. The slot ids name the ad SDK's splash and full-screen slots.
  */
 public class AppConfig {
     public static boolean adClosed;
@@ -12,8 +12,8 @@ public class AppConfig {
 
     /** "1" makes LauncherActivity ask for the config by the package name. */
     private static String configKey = "1";
-    private static String splashId = "";
-    private static String fullScreenId = "";
+    private static String splashId = "splash";
+    private static String fullScreenId = "fullscreen";
     /** Free recognitions; empty means the default limit of ScanNext2Activity. */
     private static String freeTimes = "";
     private static boolean splashDisabled;

@@ -1,0 +1,85 @@
+package com.veldenix.mxrbapw.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.veldenix.mxrbapw.com.activity.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.time.Duration;
+
+/**
+ * J1, started the way the host starts the app: LauncherActivity with no config server answering
+ * goes on to MainActivity, whose six tabs each show their fragment. It prints the screen reached
+ * and the tab titles and writes target/main-screen.png (the README's start command runs it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchTest {
+
+    @Test
+    public void launcherReachesMainWithSixTabs() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            App.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertNotNull("the launcher never left the splash", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ViewGroup tabs = main.findViewById(yegn.bcuhi.hus.zhaoz.R.id.ll_tabs);
+        assertEquals(6, tabs.getChildCount());
+        System.out.println("Reached: " + main.getClass().getName());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = (TextView) tabs.getChildAt(i);
+            tab.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.getId() == yegn.bcuhi.hus.zhaoz.R.id.fl_main && !f.isHidden()) {
+                    assertTrue("two tabs shown at once", shown == null);
+                    shown = f;
+                }
+            }
+            assertNotNull(shown);
+            assertTrue(shown.isResumed() && shown.getView().isShown());
+            System.out.println("Tab " + tab.getText() + ": " + shown.getClass().getSimpleName());
+        }
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(bitmap));
+        File png = new File("target/main-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+}
