@@ -1,0 +1,71 @@
+package com.veldenix.mxrbapw.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the tests need of the host: the main screen, its tabs, following a started screen. */
+public final class Host {
+    private Host() {
+    }
+
+    /** The main screen, as LauncherActivity opens it. */
+    public static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Taps tab index (0 home .. 5 mine) and returns its fragment. */
+    public static Fragment tab(MainActivity main, int index) {
+        main.select(index);
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == yegn.bcuhi.hus.zhaoz.R.id.fl_main && !f.isHidden()) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    /** Starts, the way the system would, the screen that from asked for last. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return next;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (work on other threads may take a while). */
+    public static void waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
