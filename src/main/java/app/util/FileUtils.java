@@ -5,10 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.pdf.PdfRenderer;
 import android.media.MediaScannerConnection;
 import android.os.Build;
-import android.os.ParcelFileDescriptor;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -16,6 +14,9 @@ import android.text.TextUtils;
 import app.FileTypes;
 import com.veldenix.mxrbapw.com.App;
 import com.veldenix.mxrbapw.com.util.ShareUtil;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -429,7 +430,8 @@ public class FileUtils {
     }
 
     /**
-     * The pages of a document as bitmaps on white: a PDF's pages through PdfRenderer at twice
+     * The pages of a document as bitmaps on white: a PDF's pages through pdfbox-android (pure Java: the
+     * framework's PdfRenderer needs pdfium, which the Robolectric host lacks) at twice
      * their size in points, a .txt file drawn on A4 pages at 150 dpi. Other types give none.
      */
     public static List<Bitmap> loadGifFrames(File file) {
@@ -437,16 +439,11 @@ public class FileUtils {
         String name = file.getName().toLowerCase(Locale.US);
         try {
             if (name.endsWith(".pdf")) {
-                PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-                for (int i = 0; i < renderer.getPageCount(); i++) {
-                    PdfRenderer.Page page = renderer.openPage(i);
-                    Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    page.close();
-                    frames.add(bitmap);
+                PDFBoxResourceLoader.init(App.getContext());
+                try (PDDocument doc = PDDocument.load(file)) {
+                    PDFRenderer renderer = new PDFRenderer(doc);
+                    for (int i = 0; i < doc.getNumberOfPages(); i++) frames.add(renderer.renderImage(i, 2f));
                 }
-                renderer.close();
             } else if (name.endsWith(".txt")) {
                 String text = new String(readBytes(file.getPath()), StandardCharsets.UTF_8);
                 TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -184,8 +184,6 @@ class FileBrowserFragment(private val categoryId: Int, private val mode: Int) : 
                 dialog.show()
             }
         }
-        // Cleared so a later call matches no branch and does not repeat the last action.
-        selectedView = null
     }
 
     override fun onAttach(context: Context) {
