@@ -30,7 +30,8 @@ import java.time.Duration;
 /**
  * J1, started the way the host starts the app: LauncherActivity with no config server answering
  * goes on to MainActivity, whose six tabs each show their fragment. It prints the screen reached
- * and the tab titles and writes target/main-screen.png (the README's start command runs it).
+ * and the tab titles and writes target/main-screen.png (the README's start command runs it, with
+ * the OCR stand-in server the scan screen talks to).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,8 @@ public class LaunchTest {
 
     @Test
     public void launcherReachesMainWithSixTabs() throws Exception {
+        ocr.OcrServer ocrServer = ocr.OcrServer.start(0);
+        App.ocrUrl = "http://127.0.0.1:" + ocrServer.getPort() + "/ocr";
         try (ServerSocket closed = new ServerSocket(0)) {
             App.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
@@ -81,5 +84,6 @@ public class LaunchTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png.getAbsolutePath());
+        ocrServer.stop();
     }
 }
