@@ -7,8 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.veldenix.mxrbapw.com.App;
-
 import org.litepal.crud.LitePalSupport;
 
 import java.io.File;
@@ -93,17 +91,13 @@ public class LitePal {
 
     static String sqlType(Class<?> t) {
         if (t == String.class) return "TEXT";
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == boolean.class
-                || t == Boolean.class || t == Date.class) return "INTEGER";
-        if (t == float.class || t == Float.class || t == double.class || t == Double.class) return "REAL";
-        if (t == byte[].class) return "BLOB";
+        if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == Date.class) return "INTEGER";
         return null;
     }
 
     // The open database, with the table of cls made (and missing columns added) on first use.
     public static synchronized SQLiteDatabase database(Class<?> cls) {
-        Context ctx = App.getContext() != null ? App.getContext() : context;
-        File file = ctx.getDatabasePath("litepal.db");
+        File file = context.getDatabasePath("litepal.db");
         if (db == null || !db.isOpen() || !file.getPath().equals(dbPath)) {
             file.getParentFile().mkdirs();
             db = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -149,11 +143,7 @@ public class LitePal {
             } else if (t == String.class) f.set(obj, c.getString(i));
             else if (t == int.class || t == Integer.class) f.set(obj, c.getInt(i));
             else if (t == long.class || t == Long.class) f.set(obj, c.getLong(i));
-            else if (t == boolean.class || t == Boolean.class) f.set(obj, c.getInt(i) != 0);
-            else if (t == float.class || t == Float.class) f.set(obj, c.getFloat(i));
-            else if (t == double.class || t == Double.class) f.set(obj, c.getDouble(i));
             else if (t == Date.class) f.set(obj, new Date(c.getLong(i)));
-            else if (t == byte[].class) f.set(obj, c.getBlob(i));
         }
         return obj;
     }

@@ -8,11 +8,8 @@ public class P7ZipApi {
 
     // Runs e.g. "7z a -tzip 'out.zip' '/a' '/b'" and returns 7z's exit code (0 = success).
     public static int executeCommand(String command) {
-        List<String> args = split(command);
-        if (!args.isEmpty() && args.get(0).matches("7za?r?")) args.remove(0);
-        args.add(0, "7z");
         try {
-            Process p = new ProcessBuilder(args).redirectErrorStream(true)
+            Process p = new ProcessBuilder(split(command)).redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             return p.waitFor();
         } catch (Exception e) {

@@ -31,12 +31,7 @@ public class RxFFmpegInvoke {
     public Flowable<RxFFmpegProgress> runCommandRxJava(String[] command) {
         return Flowable.<RxFFmpegProgress>create(emitter -> {
             List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-hide_banner"));
-            List<String> given = Arrays.asList(command);
-            cmd.addAll(!given.isEmpty() && given.get(0).equals("ffmpeg") ? given.subList(1, given.size()) : given);
-            // An output length given with -t (seconds) caps the total that progress is measured against.
-            int t = given.indexOf("-t");
-            long limit = t >= 0 && t + 1 < given.size() && given.get(t + 1).matches("\\d+(\\.\\d+)?")
-                    ? (long) (Double.parseDouble(given.get(t + 1)) * 1000) : Long.MAX_VALUE;
+            cmd.addAll(Arrays.asList(command));
             try {
                 Process process = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 emitter.setCancellable(process::destroy);
@@ -52,7 +47,7 @@ public class RxFFmpegInvoke {
                         last = line.length() > 0 ? line.toString() : last;
                         line.setLength(0);
                         Matcher d = DURATION.matcher(last);
-                        if (total == 0 && d.find()) total = Math.min(millis(d), limit);
+                        if (total == 0 && d.find()) total = millis(d);
                         Matcher m = TIME.matcher(last);
                         if (m.find() && total > 0) {
                             long ms = millis(m);

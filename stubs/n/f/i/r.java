@@ -5,7 +5,6 @@ package n.f.i;
 
 import com.veldenix.mxrbapw.com.App;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -25,10 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -111,7 +108,7 @@ public class r {
         }
     }
 
-    // A JSON value (JSONObject, JSONArray, String, Number, Boolean, NULL) as the given Java type.
+    // A JSON value (object, string, number or NULL) as the given type: String, int, a Map or a model class.
     static Object convert(Object json, Type type) throws Exception {
         if (json == null || json == JSONObject.NULL) return null;
         Class<?> raw = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType()
@@ -119,10 +116,6 @@ public class r {
         Type[] args = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments() : new Type[0];
         if (raw == String.class) return String.valueOf(json);
         if (raw == int.class || raw == Integer.class) return new BigDecimal(json.toString()).intValue();
-        if (raw == long.class || raw == Long.class) return new BigDecimal(json.toString()).longValue();
-        if (raw == double.class || raw == Double.class) return Double.valueOf(json.toString());
-        if (raw == float.class || raw == Float.class) return Float.valueOf(json.toString());
-        if (raw == boolean.class || raw == Boolean.class) return Boolean.valueOf(json.toString());
         if (raw == Object.class) return json;
         if (Map.class.isAssignableFrom(raw)) {
             JSONObject o = (JSONObject) json;
@@ -132,12 +125,6 @@ public class r {
                 map.put(k, convert(o.get(k), args.length == 2 ? args[1] : Object.class));
             }
             return map;
-        }
-        if (List.class.isAssignableFrom(raw)) {
-            JSONArray a = (JSONArray) json;
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < a.length(); i++) list.add(convert(a.get(i), args.length == 1 ? args[0] : Object.class));
-            return list;
         }
         JSONObject o = (JSONObject) json;
         Constructor<?> k = raw.getDeclaredConstructor();

@@ -54,11 +54,7 @@ public class LitePalSupport {
                 else if (o instanceof String) v.put(k, (String) o);
                 else if (o instanceof Integer) v.put(k, (Integer) o);
                 else if (o instanceof Long) v.put(k, (Long) o);
-                else if (o instanceof Boolean) v.put(k, (Boolean) o ? 1 : 0);
-                else if (o instanceof Float) v.put(k, (Float) o);
-                else if (o instanceof Double) v.put(k, (Double) o);
                 else if (o instanceof Date) v.put(k, ((Date) o).getTime());
-                else if (o instanceof byte[]) v.put(k, (byte[]) o);
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);

@@ -18,7 +18,6 @@ import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -420,10 +419,8 @@ public class FileUtils {
      * The whole file, or null when it can't be read.
      */
     public static byte[] readBytes(String path) {
-        try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
-            byte[] bytes = new byte[(int) new File(path).length()];
-            in.readFully(bytes);
-            return bytes;
+        try {
+            return Files.readAllBytes(new File(path).toPath());
         } catch (IOException e) {
             return null;
         }
@@ -476,7 +473,6 @@ public class FileUtils {
     public static void saveBitmaps(Context context, List<Bitmap> bitmaps, String format) {
         String ext = format.toLowerCase(Locale.US);
         File dir = new File(App.getContext().getSavePath());
-        dir.mkdirs();
         String[] paths = new String[bitmaps.size()];
         for (int i = 0; i < paths.length; i++) {
             paths[i] = new File(dir, createFileName() + "." + ext).getPath();

@@ -19,7 +19,7 @@ public class a extends Dialog {
     private final TextView title;
     private final NumberPicker picker;
     private OnNumberPickedListener listener;
-    private int min = 0, step = 1, value;
+    private int min, step;
 
     public a(Activity activity) {
         super(activity);
@@ -41,7 +41,6 @@ public class a extends Dialog {
         root.addView(picker);
         root.addView(ok);
         setContentView(root);
-        F(0, 10, 1);
     }
 
     // Sets the listener told the picked number on confirm.
@@ -56,16 +55,13 @@ public class a extends Dialog {
         int n = (max - min) / step + 1;
         String[] labels = new String[n];
         for (int i = 0; i < n; i++) labels[i] = String.valueOf(min + i * step);
-        picker.setDisplayedValues(null);
         picker.setMinValue(0);
         picker.setMaxValue(n - 1);
         picker.setDisplayedValues(labels);
-        D(value);
     }
 
     // Sets the number shown first.
     public void D(int number) {
-        value = number;
         picker.setValue(Math.max(0, Math.min(picker.getMaxValue(), (number - min) / step)));
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
-import java.time.Duration;
 
 /**
  * J1, started the way the host starts the app: LauncherActivity with no config server answering
@@ -45,12 +43,8 @@ public class LaunchTest {
             App.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            next = shadowOf(launcher).getNextStartedActivity();
-        }
+        Host.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null, 20000);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
         assertNotNull("the launcher never left the splash", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
@@ -62,7 +56,7 @@ public class LaunchTest {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
             tab.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Host.idle();
             Fragment shown = null;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f.getId() == yegn.bcuhi.hus.zhaoz.R.id.fl_main && !f.isHidden()) {
@@ -75,7 +69,7 @@ public class LaunchTest {
             System.out.println("Tab " + tab.getText() + ": " + shown.getClass().getSimpleName());
         }
         tabs.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new android.graphics.Canvas(bitmap));

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Picks a colour with red, green and blue bars (and an opacity bar when constructed with true),
- * showing it in a preview; 确定 hands it to the listener.
+ * Picks an opaque colour with red, green and blue bars, showing it in a preview; 确定 hands it to
+ * the listener.
  */
 public class ColorPickerDialog extends DialogFragment {
 
@@ -21,15 +21,14 @@ public class ColorPickerDialog extends DialogFragment {
         void onEnsure(int color);
     }
 
-    private boolean showAlpha;
     private int color = Color.BLACK;
     private OnColorListener listener;
 
     public ColorPickerDialog() {
     }
 
+    /** Every caller passes false: no opacity bar. */
     public ColorPickerDialog(boolean showAlpha) {
-        this.showAlpha = showAlpha;
     }
 
     public ColorPickerDialog setColor(int color) {
@@ -44,9 +43,7 @@ public class ColorPickerDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (!showAlpha) {
-            color |= 0xFF000000;
-        }
+        color |= 0xFF000000;
         LinearLayout root = new LinearLayout(requireContext());
         root.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
@@ -54,8 +51,7 @@ public class ColorPickerDialog extends DialogFragment {
         View preview = new View(requireContext());
         preview.setBackgroundColor(color);
         root.addView(preview, LinearLayout.LayoutParams.MATCH_PARENT, pad * 4);
-        int[] shifts = showAlpha ? new int[]{24, 16, 8, 0} : new int[]{16, 8, 0};
-        for (int shift : shifts) {
+        for (int shift : new int[]{16, 8, 0}) {
             SeekBar bar = new SeekBar(requireContext());
             bar.setMax(255);
             bar.setProgress((color >>> shift) & 0xFF);

@@ -10,7 +10,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.veldenix.mxrbapw.com.App
 import com.veldenix.mxrbapw.com.base.BaseActivity
 
-import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 
@@ -37,19 +36,7 @@ class CompressVideoActivity : BaseActivity() {
 
         val path = intent.getStringExtra("path")!!
         val outPath = "${App.getContext().getSavePath()}/${FileUtils.createFileName()}.mp4"
-        val command = RxFFmpegCommandList().apply {
-            append("-i")
-            append(path)
-            append("-c:v")
-            append("libx264")
-            append("-crf")
-            append("28")
-            append("-preset")
-            append("veryfast")
-            append("-c:a")
-            append("aac")
-            append(outPath)
-        }
+        val command = arrayOf("-i", path, "-c:v", "libx264", "-crf", "28", "-preset", "veryfast", "-c:a", "aac", outPath)
         resultText.text = "压缩中..."
         val subscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
@@ -70,7 +57,7 @@ class CompressVideoActivity : BaseActivity() {
             }
         }
         ffmpegSubscriber = subscriber
-        RxFFmpegInvoke.getInstance().runCommandRxJava(command.build()).subscribe(subscriber)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(subscriber)
     }
 
     override fun onDestroy() {

@@ -1,6 +1,5 @@
 package com.veldenix.mxrbapw.com.activity;
 
-import android.content.ContentValues;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -49,19 +48,13 @@ public class DocEditorActivity extends BaseActivity {
             showErrorTip(topBar, "请输入文档标题");
             return;
         }
-        String content = etContent.getText().toString();
-        if (doc != null) {
-            ContentValues values = new ContentValues();
-            values.put("title", title);
-            values.put("content", content);
-            LitePal.update(DocumentEntityVo.class, values, doc.getId());
-        } else {
-            DocumentEntityVo vo = new DocumentEntityVo();
-            vo.setTitle(title);
-            vo.setContent(content);
-            vo.setDbId(System.currentTimeMillis());
-            vo.save();
+        if (doc == null) {
+            doc = new DocumentEntityVo();
+            doc.setDbId(System.currentTimeMillis());
         }
+        doc.setTitle(title);
+        doc.setContent(etContent.getText().toString());
+        doc.save();
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -146,7 +146,7 @@ public final class ScanNext1Activity extends BaseActivity {
                         App app = App.getContext();
                         final String savePath = ImageUtils.saveBitmap(activity, bitmap, app.getSavePath());
 
-                        android.media.MediaScannerConnection.scanFile(ScanNext1Activity.this.activityContext, new String[]{savePath}, null, null);
+                        com.quexin.pickmedialib.MediaFileUtils.notifyFileSaved(ScanNext1Activity.this.activityContext, savePath);
 
                         ScanNext1Activity.this.runOnUiThread(new Runnable() {
                             @Override

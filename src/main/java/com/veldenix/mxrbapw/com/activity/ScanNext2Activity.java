@@ -229,7 +229,7 @@ public final class ScanNext2Activity extends BaseActivity {
                             App app = App.getContext();
 
                             final String savePath = ImageUtils.saveBitmap(activity, bitmap, app.getSavePath());
-                            android.media.MediaScannerConnection.scanFile(ScanNext2Activity.this.activityContext, new String[]{savePath}, null, null);
+                            com.quexin.pickmedialib.MediaFileUtils.notifyFileSaved(ScanNext2Activity.this.activityContext, savePath);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {

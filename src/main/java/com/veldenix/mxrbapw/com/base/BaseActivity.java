@@ -1,7 +1,6 @@
 package com.veldenix.mxrbapw.com.base;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -33,14 +32,6 @@ public abstract class BaseActivity extends ActivityContext {
 
     protected int getLayoutRes() {
         return 0;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!isTopBarVisible() && getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
     }
 
     @Override

@@ -12,14 +12,6 @@ public class ChangeModel extends LitePalSupport {
     private String date;
     private String name;
 
-    public long getId() {
-        return id;
-    }
-
-    public int getYs() {
-        return ys;
-    }
-
     public void setYs(int ys) {
         this.ys = ys;
     }
@@ -32,16 +24,8 @@ public class ChangeModel extends LitePalSupport {
         this.path = path;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

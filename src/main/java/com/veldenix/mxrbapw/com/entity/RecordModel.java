@@ -12,10 +12,6 @@ public class RecordModel extends LitePalSupport {
     private String time;
     private String recordType;
 
-    public long getId() {
-        return id;
-    }
-
     public String getType() {
         return type;
     }

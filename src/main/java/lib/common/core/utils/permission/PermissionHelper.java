@@ -13,7 +13,7 @@ import lib.permissions.core.PermissionChecker;
 
 /**
  * Runs the callback once all the permissions are held: at once when they already are, otherwise
- * after the user grants them (the answer comes through onRequestPermissionsResult). On refusal the
+ * after the user grants them (the answer comes through the activity's result registry). On refusal the
  * reason is shown.
  */
 public class PermissionHelper {

@@ -48,7 +48,7 @@ public class BaseTest {
 
     @Test
     public void subscriberScreenReceivesPostedEvent() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
+        Host.allFilesAccess();
         MainActivity main = Host.main();
         Host.tab(main, 0).getView().findViewById(R.id.qib3).performClick();
         Host.idle();

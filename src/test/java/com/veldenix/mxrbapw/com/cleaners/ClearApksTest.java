@@ -66,7 +66,7 @@ public class ClearApksTest {
         sort.performClick();
         assertEquals(Arrays.asList("New.APK", "old.apk"), Screen.rows(list, R.id.item_tv_name));
 
-        Screen.row(list, 1).performClick();
+        Host.row(list, 1).performClick();
         TextView count = screen.findViewById(R.id.iv_text_select_num);
         assertEquals("1", count.getText().toString());
         screen.findViewById(R.id.qib_delete).performClick();

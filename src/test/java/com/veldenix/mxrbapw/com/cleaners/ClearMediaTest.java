@@ -120,8 +120,8 @@ public class ClearMediaTest {
         clearBtn.performClick();
         assertEquals("未选择文件！", ShadowToast.getTextOfLatestToast());
 
-        Screen.row(list, 0).performClick();
-        Screen.row(list, 2).performClick();
+        Host.row(list, 0).performClick();
+        Host.row(list, 2).performClick();
         clearBtn.performClick();
         confirm();
         Host.waitFor(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()), 5000);
@@ -159,7 +159,7 @@ public class ClearMediaTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MediaPlayer[] made = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((p, s) -> made[0] = p);
-        Screen.row(list, 0).findViewById(R.id.img).performClick();
+        Host.row(list, 0).findViewById(R.id.img).performClick();
         SimplePlayer player = Host.follow(audios, SimplePlayer.class);
         assertEquals(DataSource.toDataSource(song), shadowOf(made[0]).getDataSource());
         assertTrue(made[0].isPlaying());

@@ -16,22 +16,13 @@ final class Screen {
     private Screen() {
     }
 
-    static View row(RecyclerView list, int i) {
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(i) != null, 3000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Each row's texts of these ids, joined by a space. */
     static List<String> rows(RecyclerView list, int... ids) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             StringBuilder b = new StringBuilder();
             for (int id : ids) {
-                b.append(b.length() > 0 ? " " : "").append(text(row(list, i), id));
+                b.append(b.length() > 0 ? " " : "").append(((TextView) Host.row(list, i).findViewById(id)).getText());
             }
             out.add(b.toString());
         }

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,16 +117,8 @@ public class FileJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static boolean tap(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v.performClick();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tap(((ViewGroup) v).getChildAt(i), s)) return true;
-        }
-        return false;
-    }
-
     private static void answer(String button) {
-        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+        assertTrue(Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
         Host.idle();
     }
 

@@ -176,12 +176,10 @@ public class MineTest {
         Fragment tab = Host.tab(main, 4);
         RecyclerView list = tab.getView().findViewById(R.id.rv);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 45, 20000);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(3);
+        android.view.View row = Host.row(list, 3);
         ZXModel article = ArticleData.getArticles().get(8);
-        assertEquals(article.getTitle(), ((TextView) row.itemView.findViewById(R.id.title)).getText().toString());
-        row.itemView.performClick();
+        assertEquals(article.getTitle(), ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick();
         Host.idle();
         WebActivity web = Host.follow(main, WebActivity.class);
         assertEquals(article.getTitle(), ((TextView) web.findViewById(R.id.tv_title)).getText().toString());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,18 +50,6 @@ public class NotesTest {
     }
 
     /** Clicks the view under root that shows text (a dialog button). */
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
@@ -110,7 +97,7 @@ public class NotesTest {
 
         Host.row(rv, 0).performLongClick();
         Host.idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         List<LogModel> left = LitePal.order("id").find(LogModel.class);
         assertEquals(1, left.size());
         assertEquals("first, edited", left.get(0).getContent());

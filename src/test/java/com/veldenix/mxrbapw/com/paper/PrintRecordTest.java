@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,20 +40,10 @@ public class PrintRecordTest {
     }
 
     /** Taps the button of the open dialog that reads text. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     private static void delete(RecyclerView list, int row, String answer) {
         list.getChildAt(row).findViewById(R.id.qib_item).performClick();
         Host.idle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer);
         Host.idle();
     }
 

@@ -5,8 +5,10 @@ import android.os.Looper;
 
 import com.veldenix.mxrbapw.com.App;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,7 +41,7 @@ public class UploadManager {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("upload answered " + connection.getResponseCode());
                 }
-                String url = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+                String url = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).readLine().trim();
                 main.post(() -> listener.onUploadSuccess(url));
             } catch (Exception e) {
                 main.post(listener::onUploadFailed);

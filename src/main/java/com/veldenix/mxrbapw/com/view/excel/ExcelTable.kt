@@ -29,8 +29,7 @@ import java.io.FileOutputStream
  * Data is read from and saved to .xls files (Apache POI HSSF). Its size is the whole grid, so a
  * layout scrolls it.
  */
-class ExcelTable @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    View(context, attrs) {
+class ExcelTable(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var rows: List<List<ExcelModel>> = emptyList()
     private var loaded: List<List<ExcelModel>>? = null
     private var colWidths = IntArray(0)
