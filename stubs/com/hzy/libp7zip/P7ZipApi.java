@@ -10,7 +10,7 @@ public class P7ZipApi {
     public static int executeCommand(String command) {
         try {
             Process p = new ProcessBuilder(split(command)).redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectInput(new java.io.File("/dev/null")).start();
             return p.waitFor();
         } catch (Exception e) {
             return -1;

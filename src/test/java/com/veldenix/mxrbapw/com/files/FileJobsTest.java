@@ -221,6 +221,8 @@ public class FileJobsTest {
         File out = new File(root, "out");
         out.mkdirs();
         ZipUtils.zipFiles(asList(new File(root, "a.txt")), new File(root, "old.zip"));
+        File locked = new File(out, "locked.7z");
+        new ProcessBuilder("7z", "a", "-psecret", locked.getPath(), new File(root, "a.txt").getPath()).start().waitFor();
         MainActivity main = Host.main();
         Host.tab(main, 0).requireView().findViewById(R.id.qib3).performClick();
         Host.idle();
@@ -230,6 +232,11 @@ public class FileJobsTest {
         answer("是");
         waitToast("解压成功！");
         assertEquals("alpha", read(new File(root, "old/a.txt")));
+        row(rv, NAME, "out").performClick();
+        row(rv, NAME, "locked.7z").performClick();
+        answer("是"); // no one can type the password: 7z fails at once
+        waitToast("解压失败");
+        folder.findViewById(R.id.tv_home_folder).performClick();
 
         check(rv, "a.txt", "b.txt");
         folder.findViewById(R.id.btn_seach).performClick();
