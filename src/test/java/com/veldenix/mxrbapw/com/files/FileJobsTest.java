@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -212,6 +216,30 @@ public class FileJobsTest {
         answer("是");
         assertEquals("暂不支持此类型解压！", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("a.txt", "b.txt", "c.7z", "dir"), names(rv, NAME));
+    }
+
+    private static void allFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
+    @Test
+    public void allFilesAsksForAccessOnTheSystemSettingsScreen() throws Exception {
+        write(root, "a.txt", "a");
+        allFilesAccess(AppOpsManager.MODE_IGNORED);
+        MainActivity main = Host.main();
+        Host.tab(main, 0).requireView().findViewById(R.id.qib7).performClick();
+        Host.idle();
+        AllFileActivity a = Host.follow(main, AllFileActivity.class);
+        a.findViewById(R.id.emptyText).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
+        assertEquals("package:yegn.bcuhi.hus.zhaoz", asked.intent.getDataString());
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        Host.idle();
+        assertEquals(asList("a.txt"), names(a.findViewById(R.id.recyclerHome), NAME));
     }
 
     @Test
