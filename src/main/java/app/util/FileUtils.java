@@ -18,6 +18,9 @@ import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
+import org.apache.poi.extractor.ExtractorFactory;
+import org.apache.poi.extractor.POITextExtractor;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -429,7 +432,9 @@ public class FileUtils {
     /**
      * The pages of a document as bitmaps on white: a PDF's pages through pdfbox-android (pure Java: the
      * framework's PdfRenderer needs pdfium, which the Robolectric host lacks) at twice
-     * their size in points, a .txt file drawn on A4 pages at 150 dpi. Other types give none.
+     * their size in points; a .txt file, or the text that Apache POI takes out of a Word, Excel or
+     * PowerPoint file (.doc/.docx, .xls/.xlsx, .ppt/.pptx), drawn on A4 pages at 150 dpi. Other
+     * types give none.
      */
     public static List<Bitmap> loadGifFrames(File file) {
         List<Bitmap> frames = new ArrayList<>();
@@ -441,8 +446,15 @@ public class FileUtils {
                     PDFRenderer renderer = new PDFRenderer(doc);
                     for (int i = 0; i < doc.getNumberOfPages(); i++) frames.add(renderer.renderImage(i, 2f));
                 }
-            } else if (name.endsWith(".txt")) {
-                String text = new String(readBytes(file.getPath()), StandardCharsets.UTF_8);
+            } else if (name.matches(".*\\.(txt|docx?|xlsx?|pptx?)")) {
+                String text;
+                if (name.endsWith(".txt")) {
+                    text = new String(readBytes(file.getPath()), StandardCharsets.UTF_8);
+                } else {
+                    try (POITextExtractor extractor = ExtractorFactory.createExtractor(file)) {
+                        text = extractor.getText();
+                    }
+                }
                 TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                 paint.setTextSize(32);
                 StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, 1120).build();

@@ -2,6 +2,7 @@ package com.veldenix.mxrbapw.com.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,8 @@ import com.veldenix.mxrbapw.com.MainActivity;
 import com.veldenix.mxrbapw.com.activity.SelectWordActivity;
 import com.veldenix.mxrbapw.com.fragment.Page2Fragment;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import yegn.bcuhi.hus.zhaoz.R;
@@ -71,6 +76,11 @@ public class ConvertTest {
             }
             doc.save(pdf);
         }
+        listed(pdf);
+    }
+
+    /** MediaStore lists these files as the system would list them; storage access granted. */
+    static void listed(File... files) {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() {
                 return true;
@@ -78,7 +88,7 @@ public class ConvertTest {
 
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                 MatrixCursor rows = new MatrixCursor(columns);
-                rows.addRow(new Object[]{1, pdf.getPath(), pdf.length()});
+                for (File f : files) rows.addRow(new Object[]{rows.getCount(), f.getPath(), f.length()});
                 return rows;
             }
 
@@ -158,5 +168,34 @@ public class ConvertTest {
         for (File f : new File(App.getContext().getSavePath()).listFiles()) f.delete();
         Intent jpg = new Intent(App.getContext(), SelectWordActivity.class).putExtra("Type", "jpg");
         convert(Robolectric.buildActivity(SelectWordActivity.class, jpg).setup().get(), ".jpg");
+
+        // Word and Excel files give their text drawn on a page.
+        File docx = new File(App.getContext().getExternalFilesDir(null), "a.docx");
+        File xlsx = new File(App.getContext().getExternalFilesDir(null), "b.xlsx");
+        try (XWPFDocument doc = new XWPFDocument(); OutputStream out = new FileOutputStream(docx)) {
+            doc.createParagraph().createRun().setText("Word text");
+            doc.write(out);
+        }
+        try (XSSFWorkbook book = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+            book.createSheet().createRow(0).createCell(0).setCellValue("Excel text");
+            book.write(out);
+        }
+        listed(docx, xlsx);
+        SelectWordActivity office = Robolectric.buildActivity(SelectWordActivity.class, jpg).setup().get();
+        Host.waitFor(() -> !office.getSupportFragmentManager().getFragments().isEmpty(), 5000);
+        View tab = office.getSupportFragmentManager().getFragments().get(0).requireView();
+        for (int row = 0; row < 2; row++) {
+            for (File f : new File(App.getContext().getSavePath()).listFiles()) f.delete();
+            ShadowToast.reset();
+            Host.row(tab.findViewById(R.id.recyclerView), row).findViewById(R.id.check).performClick();
+            tab.findViewById(R.id.convertButton).performClick();
+            Host.waitFor(() -> "转化图片完成".equals(ShadowToast.getTextOfLatestToast()), 30000);
+            File[] files = new File(App.getContext().getSavePath()).listFiles();
+            assertEquals(1, files.length);
+            Bitmap page = BitmapFactory.decodeFile(files[0].getPath());
+            int dark = 0;
+            for (int x = 60; x < 400; x++) dark += (page.getPixel(x, 80) & 0xff) < 128 ? 1 : 0;
+            assertTrue(dark > 0);
+        }
     }
 }
