@@ -13,12 +13,15 @@ import java.util.List;
 
 public class LitePalSupport {
 
-    // Inserts the row, or updates it when the model already has the id of an existing row; the id
-    // is set after an insert. Models held in List fields are linked to this row (<class>_id).
+    // Inserts the row of an unsaved model (the id is set after the insert), or updates the row of a
+    // saved one, which changes nothing once that row is deleted. Models held in List fields are
+    // linked to this row (<class>_id).
     public boolean save() {
         SQLiteDatabase db = LitePal.database(getClass());
         long id = rowId();
-        if (id <= 0 || db.update(LitePal.table(getClass()), values(), "id = ?", new String[]{String.valueOf(id)}) == 0) {
+        if (id > 0) {
+            db.update(LitePal.table(getClass()), values(), "id = ?", new String[]{String.valueOf(id)});
+        } else {
             id = db.insert(LitePal.table(getClass()), null, values());
             if (id == -1) return false;
             setRowId(id);
@@ -41,6 +44,11 @@ public class LitePalSupport {
             throw new RuntimeException(ex);
         }
         return true;
+    }
+
+    // Marks the model unsaved, so the next save() inserts it as a new row.
+    public void clearSavedState() {
+        setRowId(0);
     }
 
     private ContentValues values() {

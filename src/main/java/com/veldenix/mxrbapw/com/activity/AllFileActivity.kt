@@ -221,27 +221,36 @@ class AllFileActivity : BaseActivity() {
                     override fun onClick(dialog: QMUIDialog, index: Int) {
                         dialog.dismiss()
                         showLoading("正在删除...")
-                        var result = true
-                        // Items are removed one by one as they succeed, and the loop stops at the
-                        // first failure. Earlier deletions stay done, and check mode is left only
-                        // when every item was deleted.
-                        for (model in checkedList) {
-                            result = if (model.file.isFile) {
-                                FileUtils.deleteFile(model.file.absolutePath)
-                            } else {
-                                FileUtils.deleteDirectory(model.file.absolutePath)
+                        // Deletes on a worker thread with a copy of the selection; the list changes
+                        // on the main thread.
+                        val models = ArrayList(checkedList)
+                        Thread {
+                            var result = true
+                            // Items are removed one by one as they succeed, and the loop stops at the
+                            // first failure. Earlier deletions stay done, and check mode is left only
+                            // when every item was deleted.
+                            for (model in models) {
+                                result = if (model.file.isFile) {
+                                    FileUtils.deleteFile(model.file.absolutePath)
+                                } else {
+                                    FileUtils.deleteDirectory(model.file.absolutePath)
+                                }
+                                if (!result) break
+                                runOnUiThread {
+                                    adapter.remove(model)
+                                    updateEmptyView()
+                                }
                             }
-                            if (!result) break
-                            adapter.remove(model)
-                            updateEmptyView()
-                        }
-                        if (result) {
-                            Toast.makeText(host, "删除成功！", Toast.LENGTH_LONG).show()
-                            findViewById<TextView>(ViewIds.checkButton).callOnClick()
-                        } else {
-                            Toast.makeText(host, "删除失败（部分或全部）！", Toast.LENGTH_LONG).show()
-                        }
-                        hideLoading()
+                            runOnUiThread {
+                                if (result) {
+                                    Toast.makeText(host, "删除成功！", Toast.LENGTH_LONG).show()
+                                    findViewById<TextView>(ViewIds.checkButton).callOnClick()
+                                } else {
+                                    Toast.makeText(host, "删除失败（部分或全部）！", Toast.LENGTH_LONG).show()
+                                }
+                                hideLoading()
+                            }
+                        }.start()
                     }
                 })
             }

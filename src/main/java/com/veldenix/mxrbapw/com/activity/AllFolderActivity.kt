@@ -204,28 +204,39 @@ class AllFolderActivity : BaseActivity() {
                 showDeleteConfirm(QMUIDialogAction.ActionListener { dialog, index ->
                     dialog.dismiss()
                     showLoading("正在删除...")
-                    var success = true
-                    // Stops at the first failure. Items deleted before it leave the list; the
-                    // failed item and later ones stay.
-                    for (model in checkModels) {
-                        success = if (model.file.isFile) {
-                            FileUtils.deleteFile(model.file.absolutePath)
-                        } else {
-                            FileUtils.deleteDirectory(model.file.absolutePath)
+                    // Deletes on the executor with a copy of the selection; the list changes on the
+                    // UI thread.
+                    val models = ArrayList(checkModels)
+                    executor!!.execute {
+                        var success = true
+                        // Stops at the first failure. Items deleted before it leave the list; the
+                        // failed item and later ones stay.
+                        for (model in models) {
+                            success = if (model.file.isFile) {
+                                FileUtils.deleteFile(model.file.absolutePath)
+                            } else {
+                                FileUtils.deleteDirectory(model.file.absolutePath)
+                            }
+                            // 删除失败时停止处理剩余的选中项
+                            if (!success) {
+                                break
+                            }
+                            runOnUiThread {
+                                adapter!!.remove(model)
+                                // A deleted item leaves the selection, so a later 压缩 skips it.
+                                adapter!!.selectedModels.remove(model)
+                                updateEmptyView()
+                            }
                         }
-                        // 删除失败时停止处理剩余的选中项
-                        if (!success) {
-                            break
+                        runOnUiThread {
+                            Toast.makeText(
+                                activity,
+                                if (success) "删除成功！" else "删除失败（部分或全部）！",
+                                Toast.LENGTH_LONG
+                            ).show()
+                            hideLoading()
                         }
-                        adapter!!.remove(model)
-                        updateEmptyView()
                     }
-                    Toast.makeText(
-                        activity,
-                        if (success) "删除成功！" else "删除失败（部分或全部）！",
-                        Toast.LENGTH_LONG
-                    ).show()
-                    hideLoading()
                 })
             }
         }
@@ -240,6 +251,7 @@ class AllFolderActivity : BaseActivity() {
     private fun setupRecycler() {
         // Each call restarts at rootPath with a new adapter, replacing any earlier one.
         currentFile = File(rootPath)
+        findViewById<TextView>(R.id.tv_home_folder).text = rootPath
         val models: List<HomeFileModel> = loadCurrentFolder()
         adapter = HomeFileAdapter(models)
         adapter!!.setOnItemActionListener(object : HomeFileAdapter.OnItemActionListener{

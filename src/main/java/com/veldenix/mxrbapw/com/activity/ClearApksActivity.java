@@ -227,8 +227,9 @@ public final class ClearApksActivity extends BaseActivity {
                                 LinearLayout noDataLayout = (LinearLayout) findViewCached(ViewIds.ll_no_data);
                                 noDataLayout.setVisibility(View.GONE);
                             }
-                            // The adapter is given apkPaths itself, so it shares the same list.
-                            getAdapter(ClearApksActivity.this).setNewInstance(getApkPaths());
+                            // The adapter is given a copy, so a rescan refilling apkPaths does
+                            // not change the list it shows.
+                            getAdapter(ClearApksActivity.this).setNewInstance(new ArrayList<>(getApkPaths()));
                         }
                     });
                 }
@@ -263,9 +264,9 @@ public final class ClearApksActivity extends BaseActivity {
     }
 
     private final void deleteSelected() {
-        // Both lists are captured before the task runs; a selection made meanwhile still reaches
-        // the same list.
-        final ArrayList<String> selected = this.adapter.getSelectedPaths();
+        // The selection is copied before the task runs, so a selection made meanwhile is neither
+        // deleted nor dropped from the list.
+        final ArrayList<String> selected = new ArrayList<>(this.adapter.getSelectedPaths());
         final List<String> data = this.adapter.getData();
         final ArrayList remaining = new ArrayList();
 
@@ -309,7 +310,7 @@ public final class ClearApksActivity extends BaseActivity {
                             LinearLayout noDataLayout = (LinearLayout) findViewCached(ViewIds.ll_no_data);
                             noDataLayout.setVisibility(View.VISIBLE);
                         }
-                        selected.clear();
+                        getAdapter(ClearApksActivity.this).getSelectedPaths().clear();
                         getAdapter(ClearApksActivity.this).setNewInstance(remaining);
 
                         TextView selectNumText = (TextView) findViewCached(ViewIds.iv_text_select_num);

@@ -26,8 +26,8 @@ class DocDetailsActivity : BaseActivity() {
             mFile = obj
             val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
             val title = mFile.name
-            // Title is the file name up to its first dot
-            topBar.setTitle(title.substring(0, mFile.name.indexOf(".")))
+            // Title is the file name up to its first dot, or the whole name without one
+            topBar.setTitle(title.substringBefore("."))
             topBar.addLeftBackImageButton().setOnClickListener { finish() }
             topBar.addRightImageButton(R.mipmap.ic_share, R.id.top_bar_right_image).setOnClickListener { ShareUtil.shareFile(context, mFile.absolutePath) }
             Glide.with(this).load(mFile).into(findViewById<PhotoView>(R.id.photoView))

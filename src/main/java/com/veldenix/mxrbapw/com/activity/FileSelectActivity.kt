@@ -69,7 +69,8 @@ class FileSelectActivity : BaseActivity() {
         (findCachedView(ViewIds.tv_home_folder) as TextView).text = StoragePaths.externalStoragePath
         executor = Executors.newSingleThreadExecutor()
         (findCachedView(ViewIds.btn_confirm) as QMUIAlphaTextView).setOnClickListener {
-            val selectList = adapter.selectedItems
+            // Without the storage permission no list (and no adapter) exists yet.
+            val selectList = if (::adapter.isInitialized) adapter.selectedItems else null
             // Confirm needs a selection, and only the first selected item's path is returned as
             // "movePath".
             if (selectList == null || selectList.size == 0) {

@@ -240,6 +240,15 @@ public final class FormatZipActivity extends BaseActivity {
         });
     }
 
+    // A running compression still finishes; the worker thread ends with it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (service != null) {
+            service.shutdown();
+        }
+    }
+
     // 用于设置格式
     public final void setFormat(String format) {
         this.format = format;

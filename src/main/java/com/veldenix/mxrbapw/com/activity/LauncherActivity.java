@@ -51,6 +51,8 @@ public class LauncherActivity extends ActivityContext {
      * most three requests before moving on without config.
      */
     private int retryCount = 1;
+    /** Runs the delayed SDK start; cleared at onDestroy so a closed splash starts nothing. */
+    private final Handler handler = new Handler();
     @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
 
@@ -230,6 +232,12 @@ public class LauncherActivity extends ActivityContext {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initAnalytics() {
@@ -454,7 +462,7 @@ public class LauncherActivity extends ActivityContext {
         if (TextUtils.isEmpty(AppConfig.getSplashId())) {
             AppConfig.adClosed = true;
         }
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             initAdSdk();
         }, 500);
     }

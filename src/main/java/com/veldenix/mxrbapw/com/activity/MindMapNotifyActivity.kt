@@ -392,6 +392,7 @@ class MindMapNotifyActivity : BaseActivity() {
                     mindMap.mindMapItems.clear()
                 }
                 LitePal.delete(mindMap::class.java, mindMap.id)
+                mindMap.clearSavedState()
             }
 
             mindMap.title = title

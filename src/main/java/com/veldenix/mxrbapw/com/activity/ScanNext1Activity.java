@@ -73,12 +73,17 @@ public final class ScanNext1Activity extends BaseActivity {
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                // decodeFile returns null for an unreadable or non-image file, and that null
-                // reaches the crop view unchanged.
+                // decodeFile returns null for an unreadable or non-image file; the screen then
+                // closes, as it does for a missing path.
                 final Bitmap bitmap = BitmapFactory.decodeFile(path);
                 ScanNext1Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
+                        if (bitmap == null) {
+                            Toast.makeText(ScanNext1Activity.this, "文件错误", Toast.LENGTH_SHORT).show();
+                            ScanNext1Activity.this.finish();
+                            return;
+                        }
                         CropImageView crop = (CropImageView) ScanNext1Activity.this.findViewCached(ViewIds.iv_crop);
                         crop.setImageToCrop(bitmap);
                         ScanNext1Activity.this.hideLoading();

@@ -143,6 +143,7 @@ public final class ScanNext2Activity extends BaseActivity {
                         @Override
                         public final void run() {
                             ScanNext2Activity.this.hideLoading();
+                            setButtonsEnabled(true);
                             ScanNext2Activity.this.showErrorTip((QMUITopBarLayout) ScanNext2Activity.this.findViewCached(ViewIds.top_bar), "文件错误");
                         }
                     });

@@ -322,7 +322,9 @@ class SelectActivity : BaseActivity() {
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
 
-                    val selectedFiles: MutableList<HomeFileModel>? = adapter.getSelectedModels()
+                    // Without the storage permission no list (and no adapter) exists yet.
+                    val selectedFiles: MutableList<HomeFileModel>? =
+                        if (this@SelectActivity::adapter.isInitialized) adapter.getSelectedModels() else null
 
                     if (selectedFiles == null || selectedFiles.size == 0) {
                         Toast.makeText(this@SelectActivity, "请先选择", Toast.LENGTH_SHORT)

@@ -137,6 +137,8 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
         super.onDestroy()
         // true leaves no executor behind, because the screen is closing.
         stopTimer(true)
+        progressHandler.removeCallbacksAndMessages(null)
+        player.release()
         ffmpegSubscriber?.dispose()
     }
 
@@ -188,6 +190,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
                 val fis = FileInputStream(audioPath)
                 val bytes = ByteArray(fis.available())
                 fis.read(bytes)
+                fis.close()
                 O(bytes)
                 U(g.k.a.a.a.e.b.QCloudSourceTypeData)
             }
@@ -437,6 +440,9 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
             // and builds a fresh one in its finally block. timer is null before the first start,
             // so this call is what gives timer!! a value.
             stopTimer(false)
+            // stopTimer cleared the flag; set it again so that stopTimer(true) at onDestroy shuts
+            // this executor down.
+            running = true
             // Ticks every 50 ms from the executor thread, and the handler moves the work to the
             // main looper, where the views may be touched.
             timer!!.scheduleAtFixedRate(object : Runnable {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +35,7 @@ import yegn.bcuhi.hus.zhaoz.R;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     private MediaPlayer player;
+    private ActivityController<TextActivity> screen;
 
     private static void sh(String... cmd) throws Exception {
         assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
@@ -50,7 +53,9 @@ public class SpeechTest {
         ShadowMediaPlayer.setCreateListener((p, s) -> player = p);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TextActivity.Companion.start3(host, new MediaModel(wav));
-        TextActivity t = Host.follow(host, TextActivity.class);
+        screen = Robolectric.buildActivity(TextActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TextActivity t = screen.get();
+        Host.idle();
         // A real player reports "prepared" from its event loop after prepare(); the shadow does it
         // inside prepare(), before the screen has set its listener.
         shadowOf(player).invokePreparedListener();
@@ -102,5 +107,13 @@ public class SpeechTest {
         t.findViewById(R.id.tvSave).performClick();
         Host.idle();
         assertEquals("裁剪时长最短1秒钟", ShadowToast.getTextOfLatestToast());
+
+        // Leaving after play: the progress ticks stop and the player is released.
+        t.findViewById(R.id.ib_play).performClick();
+        screen.pause().stop().destroy();
+        Host.idle();
+        Thread.sleep(200);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

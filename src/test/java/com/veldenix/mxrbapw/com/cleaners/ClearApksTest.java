@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public class ClearApksTest {
         TextView count = screen.findViewById(R.id.iv_text_select_num);
         assertEquals("1", count.getText().toString());
         screen.findViewById(R.id.qib_delete).performClick();
+        // New.APK is ticked while the delete runs, before its result reaches the screen: it is
+        // neither deleted nor dropped from the list.
+        while (old.exists()) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(1);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Host.row(list, 0).performClick();
         Host.waitFor(() -> "清理成功~".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(old.exists());
         assertTrue(recent.exists());

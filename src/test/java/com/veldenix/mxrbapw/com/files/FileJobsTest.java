@@ -142,6 +142,13 @@ public class FileJobsTest {
         answer("确定");
     }
 
+    /** Confirms a delete: the loading tip stays up while a worker deletes, until the result. */
+    private static void confirmDelete() {
+        assertTrue(Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitToast("删除成功！");
+    }
+
     private static void check(RecyclerView rv, String... names) {
         for (String n : names) row(rv, NAME, n).findViewById(R.id.iv_item_home_file_check).performClick();
     }
@@ -192,7 +199,7 @@ public class FileJobsTest {
         a.findViewById(R.id.checkButton).performClick();
         check(rv, "docs");
         a.findViewById(R.id.deleteButton).performClick();
-        answer("确定");
+        confirmDelete();
         assertFalse(new File(root, "docs").exists());
         assertFalse(names(rv, NAME).contains("docs"));
     }
@@ -300,6 +307,30 @@ public class FileJobsTest {
                 && listing.contains("Encrypted = +"));
         assertEquals(asList(zipped.getPath(), sevenZ.getPath()), LitePal.where().find(ChangeModel.class)
                 .stream().map(ChangeModel::getPath).collect(Collectors.toList()));
+
+        AllFolderActivity again = Robolectric.buildActivity(AllFolderActivity.class).setup().get();
+        RecyclerView left = again.findViewById(R.id.recycler_home);
+        check(left, "old.zip");
+        again.findViewById(R.id.btn_delete).performClick();
+        confirmDelete();
+        assertFalse(new File(root, "old.zip").exists());
+        assertFalse(names(left, NAME).contains("old.zip"));
+        // The deleted file left the selection too.
+        again.findViewById(R.id.btn_seach).performClick();
+        assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without storage access no folders are listed: confirming asks to select one first. */
+    @Test
+    public void folderPickersAskToSelectBeforeAccess() {
+        allFilesAccess(AppOpsManager.MODE_IGNORED);
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        select.findViewById(R.id.show_sel_rb).performClick();
+        FileSelectActivity pick = Robolectric.buildActivity(FileSelectActivity.class).setup().get();
+        pick.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(select.isFinishing() || pick.isFinishing());
     }
 
     @Test

@@ -179,5 +179,9 @@ public class MediaTest {
             assertEquals(f.length(), in.readAllBytes().length);
         }
         assertTrue(Robolectric.buildActivity(DocDetailsActivity.class).setup().get().isFinishing());
+        // A name without a dot is the whole title.
+        DocDetailsActivity plain = Robolectric.buildActivity(DocDetailsActivity.class,
+                new Intent().putExtra("File", new File(f.getParent(), "scan"))).setup().get();
+        assertEquals("scan", ((QMUITopBarLayout) plain.findViewById(R.id.topBar)).getTopBar().getTitle().toString());
     }
 }
