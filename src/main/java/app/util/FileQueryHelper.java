@@ -28,8 +28,8 @@ public class FileQueryHelper {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new FileQueryHelper();
                     resolver = context.getContentResolver();
+                    instance = new FileQueryHelper();
                 }
             }
         }

@@ -22,7 +22,7 @@ import yegn.bcuhi.hus.zhaoz.R;
  */
 public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHolder> {
     private OnItemActionListener listener;
-    private boolean multiSelect = false;
+    private boolean multiSelect = true;
     private final ArrayList<HomeFileModel> selectedModels = new ArrayList<>();
 
     public HomeFileAdapter(List<HomeFileModel> data) {
@@ -36,11 +36,11 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
     }
 
     /**
-     * With multiSelect on, a tap replaces the whole selection with this item and redraws every
+     * With multiSelect off, a tap replaces the whole selection with this item and redraws every
      * row. Otherwise the item is toggled, but only when a listener is set.
      */
     private void onCheckClick(HomeFileModel item, ImageView imgCheck, View view) {
-        if (multiSelect) {
+        if (!multiSelect) {
             selectedModels.clear();
             selectedModels.add(item);
             notifyDataSetChanged();

@@ -35,11 +35,16 @@ public class LogAdapter extends BaseQuickAdapter<LogModel, BaseViewHolder> {
         Glide.with(getContext()).load(item.getImg()).placeholder(R.mipmap.ic_empty).into(iv);
         helper.setText(R.id.content, item.getContent());
         Date date = item.getDate();
-        // With a null date, the date, time and week views are left as they were.
+        // With a null date, the date, time and week views are emptied, so a recycled row shows
+        // none of another entry's.
         if (date != null) {
             helper.setText(R.id.date, dateFormat.format(date));
             helper.setText(R.id.time, timeFormat.format(date));
             helper.setText(R.id.week, weekFormat.format(date));
+        } else {
+            helper.setText(R.id.date, "");
+            helper.setText(R.id.time, "");
+            helper.setText(R.id.week, "");
         }
     }
 }

@@ -167,7 +167,7 @@ class SelectActivity : BaseActivity() {
     private fun setupAdapter() {
         currentFile = File(ColorSource.rootPath)
         adapter = HomeFileAdapter(loadFiles())
-        adapter.setMultiSelect(true)
+        adapter.setMultiSelect(false)
         adapter.setOnItemActionListener(object : HomeFileAdapter.OnItemActionListener {
             @SuppressLint("SetTextI18n")
             override fun onItemClick(fileModel: HomeFileModel, position: Int) {

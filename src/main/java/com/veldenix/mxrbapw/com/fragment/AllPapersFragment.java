@@ -21,13 +21,13 @@ import yegn.bcuhi.hus.zhaoz.R;
 public final class AllPapersFragment extends PagerFragment {
 
     /**
-     * The constructor is private, so instances come only from FACTORY.create with the listener
-     * already set.
+     * Instances come from FACTORY.create with the listener already set; the public constructor is
+     * for the system, which re-creates the fragment after a restore without it.
      */
     public static final Factory FACTORY = new Factory();
 
     /**
-     * May be null; paper clicks are then dropped.
+     * Null after a restore; paper clicks then go to the hosting tabs fragment.
      */
     private OnPaperClickListener clickListener;
     private HashMap viewCache;
@@ -48,7 +48,7 @@ public final class AllPapersFragment extends PagerFragment {
         }
     }
 
-    private AllPapersFragment() {
+    public AllPapersFragment() {
     }
 
     @Override
@@ -84,6 +84,9 @@ public final class AllPapersFragment extends PagerFragment {
     }
 
     public static final OnPaperClickListener getClickListener(AllPapersFragment fragment) {
+        if (fragment.clickListener == null && fragment.getParentFragment() instanceof OnPaperClickListener) {
+            return (OnPaperClickListener) fragment.getParentFragment();
+        }
         return fragment.clickListener;
     }
 

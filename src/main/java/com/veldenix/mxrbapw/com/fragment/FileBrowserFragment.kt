@@ -3,6 +3,7 @@ package com.veldenix.mxrbapw.com.fragment
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
@@ -30,7 +31,14 @@ import kotlin.concurrent.thread
  * mode 1 gives each row move, delete and details buttons plus a check box; mode 2 opens the tapped
  * file. Any other value wires no click handling. categoryId 0 lists every file.
  */
-class FileBrowserFragment(private val categoryId: Int, private val mode: Int) : BaseFragment() {
+class FileBrowserFragment() : BaseFragment() {
+    // Both values are kept in the arguments, which a fragment re-created after a restore gets back.
+    constructor(categoryId: Int, mode: Int) : this() {
+        arguments = Bundle().apply { putInt("categoryId", categoryId); putInt("mode", mode) }
+    }
+    private val categoryId get() = requireArguments().getInt("categoryId")
+    private val mode get() = requireArguments().getInt("mode")
+
     override fun getLayoutId(): Int {
         return R.layout.activity_doc_file_child
     }
@@ -55,7 +63,8 @@ class FileBrowserFragment(private val categoryId: Int, private val mode: Int) : 
             } else {
                 FileQueryHelper.getInstance(App.getContext()).queryFilesByCategory(0)
             }) as ArrayList<FileBean2>
-            requireActivity().runOnUiThread {
+            // A fragment left before the query ends has no activity; the result is dropped.
+            activity?.runOnUiThread {
                 adapter.setNewInstance(fileList)
                 adapter.setEmptyView(R.layout.empty_layout)
                 dismissLoading()

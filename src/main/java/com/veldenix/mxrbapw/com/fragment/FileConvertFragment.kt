@@ -1,5 +1,6 @@
 package com.veldenix.mxrbapw.com.fragment
 
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veldenix.mxrbapw.com.App
@@ -18,7 +19,14 @@ import kotlin.concurrent.thread
  * categoryId 0 lists every file; any other value lists only that category. fileType is passed
  * through to the step that saves the frames.
  */
-class FileConvertFragment(private val categoryId: Int, val fileType: String) : BaseFragment() {
+class FileConvertFragment() : BaseFragment() {
+    // Both values are kept in the arguments, which a fragment re-created after a restore gets back.
+    constructor(categoryId: Int, fileType: String) : this() {
+        arguments = Bundle().apply { putInt("categoryId", categoryId); putString("fileType", fileType) }
+    }
+    private val categoryId get() = requireArguments().getInt("categoryId")
+    val fileType get() = requireArguments().getString("fileType")!!
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_word
     }
@@ -38,7 +46,8 @@ class FileConvertFragment(private val categoryId: Int, val fileType: String) : B
             } else {
                 FileQueryHelper.getInstance(App.getContext()).queryFilesByCategory(0)
             }) as ArrayList<FileBean2>
-            requireActivity().runOnUiThread {
+            // A fragment left before the query ends has no activity; the result is dropped.
+            activity?.runOnUiThread {
                 adapter.setNewInstance(fileList)
                 adapter.setEmptyView(R.layout.empty_view)
                 dismissLoading()
@@ -67,7 +76,8 @@ class FileConvertFragment(private val categoryId: Int, val fileType: String) : B
                     val path = selectedBean!!.path
                     val bitmaps = FileUtils.loadGifFrames(File(path))
                     FileUtils.saveBitmaps(mContext, bitmaps, fileType)
-                    requireActivity().runOnUiThread {
+                    // The images are saved even when the screen was left meanwhile.
+                    activity?.runOnUiThread {
                         dismissLoading()
                         showToast("转化图片完成")
                     }

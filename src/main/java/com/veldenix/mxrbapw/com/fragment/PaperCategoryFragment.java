@@ -1,5 +1,7 @@
 package com.veldenix.mxrbapw.com.fragment;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +20,6 @@ public final class PaperCategoryFragment extends PagerFragment {
 
     public static final Factory FACTORY = new Factory();
 
-    private int index;
     private OnPaperClickListener clickListener;
 
     public static final class Factory {
@@ -28,7 +29,10 @@ public final class PaperCategoryFragment extends PagerFragment {
 
         public final PaperCategoryFragment create(int index, OnPaperClickListener listener) {
             PaperCategoryFragment fragment = new PaperCategoryFragment();
-            fragment.index = index;
+            // Kept in the arguments, which a fragment re-created after a restore gets back.
+            Bundle args = new Bundle();
+            args.putInt("index", index);
+            fragment.setArguments(args);
             fragment.clickListener = listener;
             return fragment;
         }
@@ -41,10 +45,13 @@ public final class PaperCategoryFragment extends PagerFragment {
 
     @Override
     protected void initViews() {
-        PaperAdapter adapter = new PaperAdapter(PaperAllModel.load().get(index - 1).getData());
+        PaperAdapter adapter = new PaperAdapter(PaperAllModel.load().get(requireArguments().getInt("index") - 1).getData());
         adapter.setOnItemClickListener((baseAdapter, view, position) -> {
-            if (clickListener != null) {
-                clickListener.onPaperClick(adapter.getItem(position));
+            // After a restore the listener is gone; the hosting tabs fragment takes the click.
+            OnPaperClickListener listener = clickListener != null ? clickListener
+                    : getParentFragment() instanceof OnPaperClickListener ? (OnPaperClickListener) getParentFragment() : null;
+            if (listener != null) {
+                listener.onPaperClick(adapter.getItem(position));
             }
         });
         RecyclerView recyclerView = getView().findViewById(R.id.recycler_paper_all);

@@ -44,6 +44,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -404,5 +405,10 @@ public class FileJobsTest {
         assertEquals(asList("notes.txt"), names(all, R.id.fileName));
         act(all, "notes.txt", R.id.qtv5);
         assertEquals("notes.txt", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_details_name)).getText().toString());
+
+        // Re-created by the system (a rotation, say): each restored tab keeps its category.
+        write(root, "memo.docx", "m");
+        ActivityController<DocFileActivity> rotated = Robolectric.buildActivity(DocFileActivity.class).setup();
+        assertEquals(asList("memo.docx"), names(tab(rotated.recreate().get(), 1), R.id.fileName));
     }
 }

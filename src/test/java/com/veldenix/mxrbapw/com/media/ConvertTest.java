@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -167,7 +168,9 @@ public class ConvertTest {
         assertEquals(0xff0000ff, pages[1].getPixel(200, 150));
         for (File f : new File(App.getContext().getSavePath()).listFiles()) f.delete();
         Intent jpg = new Intent(App.getContext(), SelectWordActivity.class).putExtra("Type", "jpg");
-        convert(Robolectric.buildActivity(SelectWordActivity.class, jpg).setup().get(), ".jpg");
+        // Re-created by the system (a rotation, say): the restored tab keeps its type.
+        ActivityController<SelectWordActivity> rotated = Robolectric.buildActivity(SelectWordActivity.class, jpg).setup();
+        convert(rotated.recreate().get(), ".jpg");
 
         // Word and Excel files give their text drawn on a page.
         File docx = new File(App.getContext().getExternalFilesDir(null), "a.docx");

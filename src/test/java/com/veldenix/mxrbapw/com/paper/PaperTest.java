@@ -16,6 +16,7 @@ import android.print.PrintManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +27,7 @@ import com.veldenix.mxrbapw.com.MainActivity;
 import com.veldenix.mxrbapw.com.activity.PaperSettingActivity;
 import com.veldenix.mxrbapw.com.activity.PaperTabActivity;
 import com.veldenix.mxrbapw.com.entity.PaperAllModel;
+import com.veldenix.mxrbapw.com.fragment.AllPapersFragment;
 import com.veldenix.mxrbapw.com.entity.PaperModel;
 import com.veldenix.mxrbapw.com.entity.PrintRecordModel;
 import com.veldenix.mxrbapw.com.util.ImageUtils;
@@ -37,6 +39,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -116,6 +119,27 @@ public class PaperTest {
             }
         }
         assertTrue(tinted);
+    }
+
+    /** Re-created by the system (a rotation, say): the restored pages still open the picked paper. */
+    @Test
+    public void restoredTabsStillOpenPapers() {
+        ActivityController<PaperTabActivity> controller = Robolectric.buildActivity(PaperTabActivity.class).setup();
+        controller.recreate();
+        Host.idle();
+        PaperTabActivity tabs = controller.get();
+        Fragment restored = tabs.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView all = null;
+        for (Fragment page : restored.getChildFragmentManager().getFragments()) {
+            if (page instanceof AllPapersFragment) all = page.requireView().findViewById(R.id.recycler_paper_all);
+        }
+        // Bound again, a row's paper list keeps one gap decoration.
+        all.getAdapter().notifyDataSetChanged();
+        RecyclerView row = Host.row(all, 1).findViewById(R.id.recycler_item);
+        assertEquals(1, row.getItemDecorationCount());
+        row.getChildAt(0).performClick();
+        PaperModel picked = shadowOf(tabs).getNextStartedActivity().getParcelableExtra("Model");
+        assertEquals("康奈尔笔记", picked.getTitle());
     }
 
     @Test
