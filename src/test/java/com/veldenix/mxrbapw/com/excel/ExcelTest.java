@@ -92,6 +92,14 @@ public class ExcelTest {
         }
 
         ModifyExcelActivity other = open(main, R.id.menu1, ModifyExcelActivity.class);
+        // Paste before any copy takes the clipboard's text.
+        App.getContext().copy("Clip");
+        tap(other, 0, 0);
+        tap(other, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        tap(other, 1, 0);
+        tap(other, 0, 0);
+        assertEquals("Clip", input(other));
         saveAs(other, "book");
         assertEquals("表格已存在！", ShadowToast.getTextOfLatestToast());
 
