@@ -17,7 +17,12 @@ import yegn.bcuhi.hus.zhaoz.R;
  * clicks.
  */
 public class ArticleFragment_ViewBinding implements Unbinder {
+    private ArticleFragment target;
+    private View source;
+
     public ArticleFragment_ViewBinding(final ArticleFragment target, View source) {
+        this.target = target;
+        this.source = source;
         target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
         target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
 
@@ -40,5 +45,10 @@ public class ArticleFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        for (int id : new int[]{R.id.menu1, R.id.menu_more2}) source.findViewById(id).setOnClickListener(null);
+        target.flFeed = null;
+        target.rv = null;
+        target = null;
+        source = null;
     }
 }

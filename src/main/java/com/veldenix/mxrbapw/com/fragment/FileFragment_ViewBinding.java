@@ -14,7 +14,10 @@ import yegn.bcuhi.hus.zhaoz.R;
  * listeners, because FileFragment.initViews does that.
  */
 public class FileFragment_ViewBinding implements Unbinder {
+    private FileFragment target;
+
     public FileFragment_ViewBinding(FileFragment target, View source) {
+        this.target = target;
         target.flFeed = Utils.findRequiredViewAsType(source, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
         target.file_img1 = Utils.findRequiredViewAsType(source, R.id.file_img1, "field 'file_img1'", ImageView.class);
         target.file_img2 = Utils.findRequiredViewAsType(source, R.id.file_img2, "field 'file_img2'", ImageView.class);
@@ -24,5 +27,11 @@ public class FileFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        target.flFeed = null;
+        target.file_img1 = null;
+        target.file_img2 = null;
+        target.file_img3 = null;
+        target.file_img4 = null;
+        target = null;
     }
 }

@@ -19,7 +19,12 @@ import yegn.bcuhi.hus.zhaoz.R;
  * debouncing listener, which drops rapid repeats. A missing view throws while binding.
  */
 public class MineFragment_ViewBinding implements Unbinder {
+    private MineFragment target;
+    private View source;
+
     public MineFragment_ViewBinding(final MineFragment target, View source) {
+        this.target = target;
+        this.source = source;
         target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
 
         View view0 = Utils.findRequiredView(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
@@ -69,5 +74,12 @@ public class MineFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        for (int id : new int[]{R.id.qib_user_notice, R.id.tv_provider, R.id.qib_advice, R.id.qib_private, R.id.qib_user}) source.findViewById(id).setOnClickListener(null);
+        target.topBar = null;
+        target.qib_user_notice = null;
+        target.flFeed = null;
+        target.tvProvider = null;
+        target = null;
+        source = null;
     }
 }

@@ -19,7 +19,12 @@ import yegn.bcuhi.hus.zhaoz.R;
 public class Tab2Fragment_ViewBinding implements Unbinder {
 
 
+    private Tab2Fragment target;
+    private View view;
+
     public Tab2Fragment_ViewBinding(final Tab2Fragment target, View view) {
+        this.target = target;
+        this.view = view;
 
 
         // findRequiredViewAsType throws if the layout lacks the id or the view has another type;
@@ -102,5 +107,16 @@ public class Tab2Fragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        for (int id : new int[]{R.id.qib1, R.id.qib2, R.id.qib3, R.id.qib4, R.id.qib5, R.id.qib7, R.id.add1, R.id.add2, R.id.qib_word}) view.findViewById(id).setOnClickListener(null);
+        target.flFeed = null;
+        target.topBar = null;
+        target.qib1 = null;
+        target.qib2 = null;
+        target.qib3 = null;
+        target.qib4 = null;
+        target.qib5 = null;
+        target.qib7 = null;
+        target = null;
+        view = null;
     }
 }

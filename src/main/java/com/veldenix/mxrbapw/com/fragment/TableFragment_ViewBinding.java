@@ -12,7 +12,12 @@ import yegn.bcuhi.hus.zhaoz.R;
 public class TableFragment_ViewBinding implements Unbinder {
 
 
+    private TableFragment target;
+    private View view;
+
     public TableFragment_ViewBinding(final TableFragment target, View view) {
+        this.target = target;
+        this.view = view;
 
 
         target.flFeed = Utils.findRequiredViewAsType(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
@@ -58,5 +63,9 @@ public class TableFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        for (int id : new int[]{R.id.menu3, R.id.qib_word, R.id.qib1, R.id.qib2, R.id.qib3, R.id.qib4}) view.findViewById(id).setOnClickListener(null);
+        target.flFeed = null;
+        target = null;
+        view = null;
     }
 }

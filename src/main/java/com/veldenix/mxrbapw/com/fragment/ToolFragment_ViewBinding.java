@@ -14,11 +14,14 @@ import yegn.bcuhi.hus.zhaoz.R;
  * that.
  */
 public class ToolFragment_ViewBinding implements Unbinder {
+    private ToolFragment target;
+
     /**
      * @param target 目标
      * @param view   组件
      */
     public ToolFragment_ViewBinding(ToolFragment target, View view) {
+        this.target = target;
 
         // Each lookup throws if fragment_tool lacks the id or holds a different view type.
         target.flFeed = Utils.findRequiredViewAsType(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
@@ -30,5 +33,11 @@ public class ToolFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        target.flFeed = null;
+        target.tool_img1 = null;
+        target.tool_img2 = null;
+        target.tool_img3 = null;
+        target.tool_img4 = null;
+        target = null;
     }
 }
