@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 
 /**
- * J1, started the way the host starts the app: LauncherActivity with no config server answering
+ * Started the way the host starts the app: LauncherActivity with no config server answering
  * goes on to MainActivity, whose six tabs each show their fragment. It prints the screen reached
  * and the tab titles and writes target/main-screen.png (the README's start command runs it, with
  * the OCR stand-in server the scan screen talks to).

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J25: audio to text, started by the host through TextActivity.Companion.start3 with a picked file. */
+/** Audio to text, started by the host through TextActivity.Companion.start3 with a picked file. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     private MediaPlayer player;

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J26: a template's file is downloaded from the address the server names, and opened. */
+/** A template's file is downloaded from the address the server names, and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest {
     private static final byte[] DOC = "PK template".getBytes(StandardCharsets.UTF_8);

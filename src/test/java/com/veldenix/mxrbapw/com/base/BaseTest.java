@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** Issue 3: the bases join each trigger to its hook and register subscribers. */
+/** The bases join each trigger to its hook and register subscribers. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseTest {
 

@@ -26,11 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J10: the .apk cleaner finds packages under storage (not in hidden or Android folders), sorts, deletes. */
+/** The .apk cleaner finds packages under storage (not in hidden or Android folders), sorts, deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearApksTest {
 

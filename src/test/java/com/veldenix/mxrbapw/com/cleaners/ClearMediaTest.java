@@ -44,7 +44,7 @@ import java.util.List;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J9: the media cleaner lists what MediaStore holds, plays audio, deletes the selected files. */
+/** The media cleaner lists what MediaStore holds, plays audio, deletes the selected files. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearMediaTest {
     private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -101,7 +101,7 @@ public class ClearMediaTest {
     }
 
     private static void confirm() {
-        Screen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J11 battery details and J12 phone information, from the home tab. */
+/** Battery details and phone information, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

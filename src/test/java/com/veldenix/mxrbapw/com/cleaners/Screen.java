@@ -1,7 +1,5 @@
 package com.veldenix.mxrbapw.com.cleaners;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +9,7 @@ import com.veldenix.mxrbapw.com.Host;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reads and taps what the cleaner and device screens show. */
+/** Reads what the cleaner and device screens show. */
 final class Screen {
     private Screen() {
     }
@@ -27,18 +25,5 @@ final class Screen {
             out.add(b.toString());
         }
         return out;
-    }
-
-    static View withText(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), s);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

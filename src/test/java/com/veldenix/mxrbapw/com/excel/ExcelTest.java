@@ -34,7 +34,7 @@ import java.io.FileInputStream;
 import editor.color.ColorItem;
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J23: edit a sheet, save it, find it in my sheets, reopen it, copy and paste a cell. */
+/** Edit a sheet, save it, find it in my sheets, reopen it, copy and paste a cell. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcelTest {
 

@@ -62,7 +62,7 @@ import java.util.zip.ZipFile;
 import app.util.StoragePaths;
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J6 all files, J7 compress to an archive, J8 documents by category; files in the test's storage. */
+/** All files, compress to an archive, documents by category; files in the test's storage. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
     private static final int NAME = R.id.tv_item_home_file_name;

@@ -51,7 +51,7 @@ import java.util.Arrays;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J15: a document's pages converted to image files. */
+/** A document's pages converted to image files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConvertTest {
@@ -112,7 +112,7 @@ public class ConvertTest {
         shadowOf(App.getContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Picks the one listed document on the first tab and converts it; returns the files made. */
+    /** Picks the one listed document on the first tab and converts it; returns the pages made, decoded. */
     static Bitmap[] convert(SelectWordActivity select, String ext) {
         Host.waitFor(() -> !select.getSupportFragmentManager().getFragments().isEmpty(), 5000);
         Fragment tab = select.getSupportFragmentManager().getFragments().get(0);
@@ -128,7 +128,7 @@ public class ConvertTest {
         Arrays.sort(files);
         Bitmap[] pages = new Bitmap[files.length];
         for (int i = 0; i < files.length; i++) {
-            assertEquals(true, files[i].getName().endsWith(ext));
+            assertTrue(files[i].getName().endsWith(ext));
             pages[i] = BitmapFactory.decodeFile(files[i].getPath());
             assertEquals("400x200", pages[i].getWidth() + "x" + pages[i].getHeight());
             assertEquals(0xffffffff, pages[i].getPixel(200, 50));

@@ -40,7 +40,7 @@ import java.util.Random;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J13 compress images, J14 compress a video, J16 view and share a saved image. */
+/** Compress images, compress a video, view and share a saved image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest {

@@ -38,7 +38,7 @@ import java.util.List;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J24: the mind map screen, started by the host with or without its "Model" extra. */
+/** The mind map screen, started by the host with or without its "Model" extra. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MindMapTest {

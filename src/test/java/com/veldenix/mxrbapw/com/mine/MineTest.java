@@ -47,7 +47,7 @@ import java.util.function.UnaryOperator;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J2, J3, J4, J5, J27: the Mine and Article tabs. */
+/** The Mine and Article tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MineTest.JsWebView.class)
 public class MineTest {

@@ -41,7 +41,7 @@ import java.util.List;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J18 notes and J19 rich documents, from the tabs that open them. */
+/** Notes and rich documents, from the tabs that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
@@ -49,7 +49,7 @@ public class NotesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view under root that shows text (a dialog button). */
+    /** Types s into the EditText id. */
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }

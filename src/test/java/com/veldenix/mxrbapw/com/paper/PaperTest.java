@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,7 +53,7 @@ import java.util.List;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J20: a paper picked in a category, its lines coloured at half opacity, printed and recorded. */
+/** A paper picked in a category, its lines coloured at half opacity, printed and recorded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PaperTest.PrintSpy.class)
@@ -153,7 +154,7 @@ public class PaperTest {
         ((RecyclerView) popup.findViewById(R.id.recyclerBg)).getChildAt(18).performClick();
         Host.idle();
         ShadowEnvironment.addExternalDir("sd");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         setting.findViewById(R.id.top_bar_right_image).performClick();
         File album = new File(App.getContext().getSavePath());
         Host.waitFor(() -> album.list().length == 1 && "保存到相册成功".equals(ShadowToast.getTextOfLatestToast()), 5000);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J21: print records listed newest first, one opened as its image, one deleted after the confirm. */
+/** Print records listed newest first, one opened as its image, one deleted after the confirm. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintRecordTest {
@@ -39,7 +39,7 @@ public class PrintRecordTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_title)).getText().toString();
     }
 
-    /** Taps the button of the open dialog that reads text. */
+    /** Taps the row's delete button, then the dialog button that reads answer. */
     private static void delete(RecyclerView list, int row, String answer) {
         list.getChildAt(row).findViewById(R.id.qib_item).performClick();
         Host.idle();

@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +40,7 @@ import java.util.List;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J22: a QR code made from text, colours and a logo decodes back; save and share it. */
+/** A QR code made from text, colours and a logo decodes back; save and share it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {
@@ -98,7 +97,7 @@ public class QrCodeTest {
         assertEquals(text, records.get(0).getContent());
 
         Host.row(qr.findViewById(R.id.recycler_foreground), 22).performClick();
-        ((RadioButton) qr.findViewById(R.id.rb_background)).performClick();
+        qr.findViewById(R.id.rb_background).performClick();
         RecyclerView backgrounds = qr.findViewById(R.id.recycler_background);
         Host.row(backgrounds, 14).performClick();
         Host.waitFor(() -> code(qr).getPixel(0, 0) == BG && firstMark(code(qr)) == FG, 10000);
@@ -110,7 +109,7 @@ public class QrCodeTest {
         try (FileOutputStream out = new FileOutputStream(logoFile)) {
             logo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ((RadioButton) qr.findViewById(R.id.rb_logo)).performClick();
+        qr.findViewById(R.id.rb_logo).performClick();
         qr.findViewById(R.id.qib_add_logo).performClick();
         shadowOf(qr).receiveResult(shadowOf(qr).getNextStartedActivity(),
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logoFile)));

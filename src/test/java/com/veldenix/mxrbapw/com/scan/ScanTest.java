@@ -40,7 +40,7 @@ import me.pqpo.smartcropperlib.view.CropImageView;
 import ocr.OcrServer;
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** J17: a picture picked on the scan screen in mode 1 is rotated and exported, in mode 2 read. */
+/** A picture picked on the scan screen in mode 1 is rotated and exported, in mode 2 read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
