@@ -31,13 +31,7 @@ public class ObservableLife<T> {
         upstream.observeOn(MAIN).doOnSubscribe(this::bind).subscribe(observer);
     }
 
-    // The same as subscribe(observer).
-    public void c(Observer<? super T> observer) {
-        subscribe(observer);
-    }
-
-    // subscribe(onNext, onError).
-    public Disposable a(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+    public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         Disposable d = upstream.observeOn(MAIN).subscribe(onNext, onError);
         bind(d);
         return d;

@@ -5,8 +5,7 @@ import android.widget.EditText;
 
 import com.veldenix.mxrbapw.com.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.observers.DefaultObserver;
 
@@ -44,9 +43,9 @@ public class AdviceActivity extends BaseActivity {
         showLoading("提交中...");
         r params = p.s("api/feedback");
         params.v("content", content);
-        ((f_2) params.b(String.class)
-                .to(h_2.c(this)))
-                .c(new DefaultObserver<String>() {
+        params.b(String.class)
+                .to(RxLife.c(this))
+                .subscribe(new DefaultObserver<String>() {
                     @Override
                     public void onNext(String answer) {
                         hideLoading();

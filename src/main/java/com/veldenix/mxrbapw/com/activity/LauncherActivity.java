@@ -26,7 +26,6 @@ import com.veldenix.mxrbapw.com.base.BaseActivity;
 import com.veldenix.mxrbapw.com.ad.ScreenUtils;
 import com.veldenix.mxrbapw.com.base.ActivityContext;
 import com.veldenix.mxrbapw.com.entity.AdConfigModel;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -123,7 +122,7 @@ public class LauncherActivity extends ActivityContext {
     private void fetchAdConfig() {
         r request = p.s("api/queryConfigByKey");
         request.v("key", AppConfig.getConfigKey());
-        ((ObservableLife) request.b(AdConfigModel.class).to(RxLife.c(this))).subscribe(new DefaultObserver<AdConfigModel>() {
+        request.b(AdConfigModel.class).to(RxLife.c(this)).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel model) {
                 Log.i("广告TAG", "http--" + model.toString());
@@ -372,7 +371,7 @@ public class LauncherActivity extends ActivityContext {
         // values, and has no status/channel check.
         r request = p.s("api/queryConfigByKey");
         request.v("key", "yegn.bcuhi.hus.zhaoz");
-        ((ObservableLife) request.b(AdConfigModel.class).to(RxLife.c(this))).subscribe(new DefaultObserver<AdConfigModel>() {
+        request.b(AdConfigModel.class).to(RxLife.c(this)).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel model) {
                 if (model.getCode() == 200) {

@@ -15,8 +15,7 @@ import com.veldenix.mxrbapw.com.base.ActivityContext;
 import com.veldenix.mxrbapw.com.entity.ChannelIdConfig;
 import com.veldenix.mxrbapw.com.entity.PolicyInfoModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,12 +62,12 @@ public class PrivacyActivity extends ActivityContext {
 
     private void loadPrivacyPolicy() {
         showLoading("加载中...");
-        r _params = p.s("api/getPolicyInfo");
-        _params.v("umengid", "YOUR_UMENG_APP_ID");
-        _params.v("channelId", ChannelIdConfig.getValue());
-        ((f_2) _params.b(PolicyInfoModel.class)
-                .to(h_2.c(this)))
-                .c(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
+        r request = p.s("api/getPolicyInfo");
+        request.v("umengid", "YOUR_UMENG_APP_ID");
+        request.v("channelId", ChannelIdConfig.getValue());
+        request.b(PolicyInfoModel.class)
+                .to(RxLife.c(this))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
                     @Override
                     public void onNext(PolicyInfoModel privacyModel) {
                         System.out.println("onNext: " + privacyModel);
@@ -113,14 +112,14 @@ public class PrivacyActivity extends ActivityContext {
 
     private void loadUserAgreement() {
         showLoading("加载中...");
-        r _params = p.s("api/getPolicyInfo");
+        r request = p.s("api/getPolicyInfo");
         // Same request as the privacy policy, told apart only by the .UserRule suffix on the id.
         // Every fallback here goes to user_agreement.html.
-        _params.v("umengid", "YOUR_UMENG_APP_ID.UserRule");
-        _params.v("channelId", ChannelIdConfig.getValue());
-        ((f_2) _params.b(PolicyInfoModel.class)
-                .to(h_2.c(this)))
-                .c(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
+        request.v("umengid", "YOUR_UMENG_APP_ID.UserRule");
+        request.v("channelId", ChannelIdConfig.getValue());
+        request.b(PolicyInfoModel.class)
+                .to(RxLife.c(this))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
                     @Override
                     public void onNext(PolicyInfoModel privacyModel) {
                         System.out.println("onNext: " + privacyModel);

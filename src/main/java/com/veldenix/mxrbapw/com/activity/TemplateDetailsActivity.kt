@@ -15,7 +15,7 @@ import com.veldenix.mxrbapw.com.base.BaseActivity
 import com.veldenix.mxrbapw.com.entity.DownloadUrlModel
 import com.veldenix.mxrbapw.com.entity.TemplateModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.h
+import com.rxjava.rxlife.RxLife
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -58,8 +58,8 @@ class TemplateDetailsActivity : BaseActivity() {
             showSuccessTip(findViewById(ViewIds.top_bar_layout), "已下载")
 
         } else {
-            p.n(url).c(path).to(h.c(this))
-                .a(Consumer<String> {
+            p.n(url).c(path).to(RxLife.c(this))
+                .subscribe(Consumer<String> {
 
                     hideLoading()
 
@@ -92,8 +92,8 @@ class TemplateDetailsActivity : BaseActivity() {
         p.n("https://api.service.example/v1/down/addr")
             .v("goodsId", detailsModel.id)
             .b(DownloadUrlModel::class.java)
-            .to(h.c(this))
-            .a(Consumer<DownloadUrlModel> {
+            .to(RxLife.c(this))
+            .subscribe(Consumer<DownloadUrlModel> {
 
                 downloadFile(it.data.downAddr)
 
