@@ -20,6 +20,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.quexin.pickmedialib.MediaFileUtils;
 import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.MediaUtils;
+import com.zenbeto.com.adapter.ClearMediaAdapter;
 import lib.common.core.utils.permission.PermissionHelper;
 
 import lib.permissions.core.PermissionChecker;
@@ -54,7 +55,7 @@ public class ClearActivity extends BaseActivity {
     @BindView(R.id.empty_large_file)
     QMUIEmptyView emptyView;
 
-    private o.a.a.f.a adapter;
+    private ClearMediaAdapter adapter;
 
 
     @Override protected int getLayoutId() {
@@ -89,7 +90,7 @@ public class ClearActivity extends BaseActivity {
 
     private void setupList(int type) {
         emptyView.hide();
-        adapter = new o.a.a.f.a();
+        adapter = new ClearMediaAdapter();
 
         // Child clicks are registered only for R.id.img, so the listeners below fire only for that
         // view.
@@ -114,7 +115,7 @@ public class ClearActivity extends BaseActivity {
                 break;
         }
         // updateAllCheck sets the selected state and the icon together, so they always agree.
-        adapter.f(this::updateAllCheck);
+        adapter.setOnAllCheckedListener(this::updateAllCheck);
         list.setLayoutManager(new LinearLayoutManager(mActivity));
         list.setAdapter(adapter);
     }
@@ -125,9 +126,9 @@ public class ClearActivity extends BaseActivity {
     }
 
     private void onAllCheckClick(View v) {
-        // The state is toggled first; both adapter.c and the icon then read the new value.
+        // The state is toggled first; both adapter.setAllChecked and the icon then read the new value.
         allCheck.setSelected(!allCheck.isSelected());
-        adapter.c(allCheck.isSelected());
+        adapter.setAllChecked(allCheck.isSelected());
         allCheck.setImageResource(allCheck.isSelected() ? R.mipmap.clear_all_check_sel : R.mipmap.clear_all_check_nor);
     }
 
@@ -162,8 +163,8 @@ public class ClearActivity extends BaseActivity {
     }
 
     private void onClearClick(View v) {
-        // The confirm dialog opens only when adapter.e() holds at least one item.
-        if (adapter.e().size() > 0) {
+        // The confirm dialog opens only when adapter.getSelected() holds at least one item.
+        if (adapter.getSelected().size() > 0) {
             showConfirmDialog();
         } else {
             showErrorTip(topbar, "未选择文件！");
@@ -188,14 +189,14 @@ public class ClearActivity extends BaseActivity {
     }
 
     private void clearSelected() {
-        for (MediaModel deleteMedia : adapter.e()) {
+        for (MediaModel deleteMedia : adapter.getSelected()) {
             MediaFileUtils.deleteFile(deleteMedia.getPath());
             MediaUtils.removeMedia(mActivity, deleteMedia.getPath());
             // Posts are queued in order, so each removal runs before the onClearFinished posted
             // after the loop.
             runOnUiThread(() -> removeItem(deleteMedia));
         }
-        adapter.e().clear();
+        adapter.getSelected().clear();
         runOnUiThread(this::onClearFinished);
     }
 

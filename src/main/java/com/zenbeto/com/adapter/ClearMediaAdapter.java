@@ -1,4 +1,4 @@
-package o.a.a.f;
+package com.zenbeto.com.adapter;
 
 import android.widget.ImageView;
 
@@ -13,21 +13,19 @@ import java.util.List;
 import yegn.bcuhi.hus.zhaoz.R;
 
 /**
- * ClearActivity's media list (under the name its caller uses): a thumbnail, the name and a check
- * mark per row; tapping a row toggles it. f sets the listener told whether all rows are checked,
- * c checks or unchecks all, e is the selection (a list of its own, so removing rows leaves it as
- * it is).
+ * ClearActivity's media list: a thumbnail, the name and a check mark per row; tapping a row
+ * toggles it. The selection is a list of its own, so removing rows leaves it as it is.
  */
-public class a extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
+public class ClearMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
 
-    public interface Listener {
+    public interface OnAllCheckedListener {
         void onAllChecked(boolean allChecked);
     }
 
     private final List<MediaModel> selected = new ArrayList<>();
-    private Listener listener;
+    private OnAllCheckedListener listener;
 
-    public a() {
+    public ClearMediaAdapter() {
         super(R.layout.item_clear_media);
         setOnItemClickListener((adapter, view, position) -> {
             MediaModel item = getItem(position);
@@ -47,11 +45,11 @@ public class a extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
         helper.setImageResource(R.id.check, selected.contains(item) ? R.mipmap.item_status_checked : R.mipmap.login_checkbox_nor);
     }
 
-    public void f(Listener listener) {
+    public void setOnAllCheckedListener(OnAllCheckedListener listener) {
         this.listener = listener;
     }
 
-    public void c(boolean checkAll) {
+    public void setAllChecked(boolean checkAll) {
         selected.clear();
         if (checkAll) {
             selected.addAll(getData());
@@ -59,7 +57,7 @@ public class a extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
         notifyDataSetChanged();
     }
 
-    public List<MediaModel> e() {
+    public List<MediaModel> getSelected() {
         return selected;
     }
 }
