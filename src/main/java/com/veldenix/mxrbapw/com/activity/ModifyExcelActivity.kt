@@ -27,7 +27,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
-import editor.color.ColorItem as e_2
+import editor.color.ColorItem
 import java.io.File
 import kotlin.concurrent.thread
 import yegn.bcuhi.hus.zhaoz.R
@@ -205,10 +205,10 @@ class ModifyExcelActivity : BaseActivity() {
         // position from the adapter indexes this same list, so the adapter and the lookup must
         // share one list.
         val textColorData =  arrayListOf(
-            e_2.e, e_2.k, e_2.l,
-            e_2.t, e_2.p, e_2.m, e_2.x,
-            e_2.y, e_2.w, e_2.v, e_2.u,
-            e_2.s, e_2.r, e_2.q
+            ColorItem.BLACK, ColorItem.GREY_50_PERCENT, ColorItem.GREY_25_PERCENT,
+            ColorItem.RED, ColorItem.ORANGE, ColorItem.YELLOW, ColorItem.GREEN,
+            ColorItem.WHITE, ColorItem.TURQUOISE, ColorItem.BLUE, ColorItem.DARK_BLUE,
+            ColorItem.VIOLET, ColorItem.PINK, ColorItem.BROWN
         )
         textColorAdapter = ColorToolAdapter(
             textColorData,
@@ -229,12 +229,12 @@ class ModifyExcelActivity : BaseActivity() {
             it.adapter = textColorAdapter
             (it.itemAnimator as SimpleItemAnimator?)!!.supportsChangeAnimations = false
         }
-        // This differs from the text list: e_2.f comes first and e_2.y is absent. e_2.f is also
+        // This differs from the text list: NONE comes first and WHITE is absent. NONE is also
         // the background that cut and delete reset a cell to.
         val bgColorData =  arrayListOf(
-            e_2.f, e_2.e, e_2.k, e_2.l,
-            e_2.t, e_2.p, e_2.m, e_2.x, e_2.w,
-            e_2.v, e_2.u, e_2.s, e_2.r, e_2.q
+            ColorItem.NONE, ColorItem.BLACK, ColorItem.GREY_50_PERCENT, ColorItem.GREY_25_PERCENT,
+            ColorItem.RED, ColorItem.ORANGE, ColorItem.YELLOW, ColorItem.GREEN, ColorItem.TURQUOISE,
+            ColorItem.BLUE, ColorItem.DARK_BLUE, ColorItem.VIOLET, ColorItem.PINK, ColorItem.BROWN
         )
         bgColorAdapter = ColorToolAdapter(bgColorData, 1)
         bgColorAdapter!!.setOnItemClickListener { a, v, position ->
@@ -412,10 +412,10 @@ class ModifyExcelActivity : BaseActivity() {
                     if (TextUtils.isEmpty(copiedModel?.content)) msg = "不能剪切空白内容"
                     else {
                         App.getContext().copyToClipboard(copiedModel?.content ?: "")
-                        // Cut clears the text and resets the background to e_2.f, like delete.
+                        // Cut clears the text and resets the background to NONE, like delete.
                         // Text styles stay on the cell.
                         currentModel?.content = ""
-                        currentModel?.bgColor = e_2.f
+                        currentModel?.bgColor = ColorItem.NONE
                         findViewById<ExcelTable>(ViewIds.excel_table).invalidate()
                         refreshTable()
                         msg = "剪切成功"
@@ -428,7 +428,7 @@ class ModifyExcelActivity : BaseActivity() {
                  *
                  */
                 override fun ondelClick() {
-                    currentModel?.bgColor = e_2.f
+                    currentModel?.bgColor = ColorItem.NONE
                     currentModel?.content = ""
                     findViewById<ExcelTable>(ViewIds.excel_table).invalidate()
                     refreshTable()

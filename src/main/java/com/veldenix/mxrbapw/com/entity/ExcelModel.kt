@@ -14,8 +14,8 @@ class ExcelModel() {
     var isItalic = false
     var isUnderlineText = false
     var isStrikeThruText = false
-    var textColor: ColorItem? = ColorItem.e
-    var bgColor: ColorItem? = ColorItem.f
+    var textColor: ColorItem? = ColorItem.BLACK
+    var bgColor: ColorItem? = ColorItem.NONE
 
     constructor(other: ExcelModel?) : this() {
         if (other == null) return

@@ -70,7 +70,7 @@ public class ExcelTest {
         HSSFCell cell = book.getSheetAt(0).getRow(row).getCell(0);
         assertEquals("Sum", cell.getStringCellValue());
         assertTrue(cell.getCellStyle().getFont(book).getBold());
-        assertEquals(ColorItem.p.getIndex(), cell.getCellStyle().getFillForegroundColor());
+        assertEquals(ColorItem.ORANGE.getIndex(), cell.getCellStyle().getFillForegroundColor());
     }
 
     @Test

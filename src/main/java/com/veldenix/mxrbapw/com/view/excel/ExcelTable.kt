@@ -74,9 +74,9 @@ class ExcelTable(context: Context, attrs: AttributeSet?) : View(context, attrs) 
                 m.isItalic = font.italic
                 m.isUnderlineText = font.underline != Font.U_NONE
                 m.isStrikeThruText = font.strikeout
-                m.textColor = ColorItem.of(font.color, ColorItem.e)
+                m.textColor = ColorItem.of(font.color, ColorItem.BLACK)
                 m.bgColor = if (style.fillPattern == FillPatternType.SOLID_FOREGROUND)
-                    ColorItem.of(style.fillForegroundColor, ColorItem.f) else ColorItem.f
+                    ColorItem.of(style.fillForegroundColor, ColorItem.NONE) else ColorItem.NONE
             }
             book.close()
             loaded = data
@@ -119,7 +119,7 @@ class ExcelTable(context: Context, attrs: AttributeSet?) : View(context, attrs) 
             val styles = HashMap<String, HSSFCellStyle>()
             rows.forEachIndexed { r, list ->
                 list.forEachIndexed { c, m ->
-                    if (!m.content.isNullOrEmpty() || (m.bgColor ?: ColorItem.f) !== ColorItem.f) {
+                    if (!m.content.isNullOrEmpty() || (m.bgColor ?: ColorItem.NONE) !== ColorItem.NONE) {
                         val cell = (sheet.getRow(r) ?: sheet.createRow(r)).createCell(c)
                         cell.setCellValue(m.content)
                         cell.setCellStyle(styles.getOrPut(styleKey(m)) { createStyle(book, m) })
@@ -137,7 +137,7 @@ class ExcelTable(context: Context, attrs: AttributeSet?) : View(context, attrs) 
 
     private fun styleKey(m: ExcelModel) = listOf(
         typeface(m).fontName, m.textSize, m.isBold, m.isItalic, m.isUnderlineText,
-        m.isStrikeThruText, (m.textColor ?: ColorItem.e).index, (m.bgColor ?: ColorItem.f).index
+        m.isStrikeThruText, (m.textColor ?: ColorItem.BLACK).index, (m.bgColor ?: ColorItem.NONE).index
     ).joinToString("|")
 
     private fun createStyle(book: HSSFWorkbook, m: ExcelModel): HSSFCellStyle {
@@ -148,11 +148,11 @@ class ExcelTable(context: Context, attrs: AttributeSet?) : View(context, attrs) 
         font.italic = m.isItalic
         font.underline = if (m.isUnderlineText) Font.U_SINGLE else Font.U_NONE
         font.strikeout = m.isStrikeThruText
-        font.color = (m.textColor ?: ColorItem.e).index
+        font.color = (m.textColor ?: ColorItem.BLACK).index
         val style = book.createCellStyle()
         style.setFont(font)
-        val bg = m.bgColor ?: ColorItem.f
-        if (bg !== ColorItem.f) {
+        val bg = m.bgColor ?: ColorItem.NONE
+        if (bg !== ColorItem.NONE) {
             style.setFillForegroundColor(bg.index)
             style.setFillPattern(FillPatternType.SOLID_FOREGROUND)
         }
@@ -173,7 +173,7 @@ class ExcelTable(context: Context, attrs: AttributeSet?) : View(context, attrs) 
         )
         textPaint.isUnderlineText = m.isUnderlineText
         textPaint.isStrikeThruText = m.isStrikeThruText
-        textPaint.color = color((m.textColor ?: ColorItem.e).rgb)
+        textPaint.color = color((m.textColor ?: ColorItem.BLACK).rgb)
     }
 
     private fun drawCentered(canvas: Canvas, text: String, left: Int, top: Int, w: Int, h: Int) {
@@ -199,8 +199,8 @@ class ExcelTable(context: Context, attrs: AttributeSet?) : View(context, attrs) 
         rows.forEachIndexed { r, list ->
             var x = headerW
             list.forEachIndexed { c, m ->
-                val bg = m.bgColor ?: ColorItem.f
-                if (bg !== ColorItem.f) {
+                val bg = m.bgColor ?: ColorItem.NONE
+                if (bg !== ColorItem.NONE) {
                     paint.color = color(bg.rgb)
                     canvas.drawRect(x.toFloat(), y.toFloat(), (x + colWidths[c]).toFloat(), (y + rowHeights[r]).toFloat(), paint)
                 }
