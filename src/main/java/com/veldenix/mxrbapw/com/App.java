@@ -45,7 +45,7 @@ public class App extends Application {
     }
 
     /** Picker parameters for choosing one audio file. */
-    public static MediaPickerParameter getPickerParams() {
+    public static MediaPickerParameter getAudioPickerParams() {
         return new MediaPickerParameter().audio();
     }
 
@@ -70,10 +70,6 @@ public class App extends Application {
 
     public String getDownloadPath() {
         return folder("download");
-    }
-
-    public void copy(String text) {
-        copyToClipboard(text);
     }
 
     public void copyToClipboard(String text) {

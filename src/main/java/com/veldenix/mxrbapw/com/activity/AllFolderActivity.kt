@@ -185,7 +185,7 @@ class AllFolderActivity : BaseActivity() {
                 )
             }
         }
-        setupContainers(findViewById<FrameLayout>(R.id.fl_container), findViewById(R.id.fl_banner_container))
+        showBannerAd(findViewById<FrameLayout>(R.id.fl_container), findViewById(R.id.fl_banner_container))
     }
     private val selectedModels: MutableList<HomeFileModel> = ArrayList()
     private var executor: ExecutorService? = null

@@ -81,7 +81,7 @@ public class ClearActivity extends BaseActivity {
         allCheck.setOnClickListener(this::onAllCheckClick);
         clearBtn.setOnClickListener(this::onClearClick);
 
-        showBanner(bannerView, bannerView2);
+        showBannerAd(bannerView, bannerView2);
     }
 
     private void onBackClick(View v) {

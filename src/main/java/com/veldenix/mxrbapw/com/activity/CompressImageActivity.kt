@@ -46,7 +46,7 @@ class CompressImageActivity : BaseActivity() {
     override fun init() {
         topBar.setTitle("图片压缩")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
-        showBanner(bannerView, bannerView2)
+        showBannerAd(bannerView, bannerView2)
         initPictureList()
         bindListeners()
     }

@@ -95,7 +95,7 @@ class FileSelectActivity : BaseActivity() {
                 }, "android.permission.MANAGE_EXTERNAL_STORAGE")
             })
         }
-        bindAdContainers(findCachedView(ViewIds.banner_container) as FrameLayout, findCachedView(ViewIds.feed_container) as FrameLayout)
+        showBannerAd(findCachedView(ViewIds.banner_container) as FrameLayout, findCachedView(ViewIds.feed_container) as FrameLayout)
     }
 
 

@@ -75,8 +75,8 @@ public class LauncherActivity extends ActivityContext {
             return;
         }
         //进来的时候清理上一次的时间标记
-        BaseActivity.mLastClickAD_Time = 0;
-        BaseActivity.mLastClickAD_Time_Two = 0;
+        BaseActivity.lastActivityAdTime = 0;
+        BaseActivity.lastFragmentAdTime = 0;
         // Reset on every launch so each session starts with network ads allowed.
         BaseActivity.mNetAd = true;
 

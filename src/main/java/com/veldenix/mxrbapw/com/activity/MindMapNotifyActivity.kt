@@ -47,7 +47,7 @@ class MindMapNotifyActivity : BaseActivity() {
 
     private var imagePath = ""
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_mind_map_notify
     }
 
@@ -378,7 +378,7 @@ class MindMapNotifyActivity : BaseActivity() {
     }
 
     private fun saveMindMap(title: String) {
-        showProgress("")
+        showLoading("")
         // Database writes and the bitmap snapshot run off the main thread; finishing runs back on
         // it.
         thread {
@@ -456,7 +456,7 @@ class MindMapNotifyActivity : BaseActivity() {
     private fun requestStoragePermission() {
         PermissionHelper.request(mActivity, "在您使用分享思维导图作品的功能时，我们需要您的【存储权限】", object : PermissionHelper.Callback {
             override fun onGranted() {
-                showProgress("")
+                showLoading("")
                 thread {
                     // The previous image is removed before imagePath is overwritten, so it is not
                     // left behind.

@@ -65,7 +65,7 @@ class ModifyExcelActivity : BaseActivity() {
                 exitAfterSave = false
                 val perms = arrayOf("android.permission.MANAGE_EXTERNAL_STORAGE")
                 lib.common.core.utils.permission.PermissionHelper.request(
-                    activityContext, "表格保存", object : lib.common.core.utils.permission.PermissionHelper.Callback {
+                    activity, "表格保存", object : lib.common.core.utils.permission.PermissionHelper.Callback {
                         override fun onGranted() {
                             startAction()
                         }
@@ -389,7 +389,7 @@ class ModifyExcelActivity : BaseActivity() {
     private var copiedModel: ExcelModel? = null
     private fun showEditMenu() {
         Editbgdialog.showdialog(
-            activityContext, object : Editbgdialog.OnClickBottomListener {
+            activity, object : Editbgdialog.OnClickBottomListener {
                 override fun oncopyClick() {
                     // copiedModel is replaced even when the cell is empty. A later paste then
                     // takes that empty cell's styles and falls back to clipboard text.

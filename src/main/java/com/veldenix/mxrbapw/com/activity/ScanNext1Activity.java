@@ -151,7 +151,7 @@ public final class ScanNext1Activity extends BaseActivity {
                         App app = App.getContext();
                         final String savePath = ImageUtils.saveBitmap(activity, bitmap, app.getSavePath());
 
-                        com.quexin.pickmedialib.MediaFileUtils.notifyFileSaved(ScanNext1Activity.this.activityContext, savePath);
+                        com.quexin.pickmedialib.MediaFileUtils.notifyFileSaved(ScanNext1Activity.this.activity, savePath);
 
                         ScanNext1Activity.this.runOnUiThread(new Runnable() {
                             @Override

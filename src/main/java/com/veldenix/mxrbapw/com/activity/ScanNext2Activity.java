@@ -111,7 +111,7 @@ public final class ScanNext2Activity extends BaseActivity {
         setButtonsEnabled(false);
         showLoading("正在识别...");
         String times = AppConfig.getFreeTimes();
-        SpUtils db = new SpUtils(activityContext, "sp");
+        SpUtils db = new SpUtils(activity, "sp");
         // Stop once the stored count reaches the configured limit, or 20 if none is set
         if (TextUtils.isEmpty(times)) {
             // A missing "times" entry reads as 1, so with no configured limit the check trips once
@@ -230,7 +230,7 @@ public final class ScanNext2Activity extends BaseActivity {
                             App app = App.getContext();
 
                             final String savePath = ImageUtils.saveBitmap(activity, bitmap, app.getSavePath());
-                            com.quexin.pickmedialib.MediaFileUtils.notifyFileSaved(ScanNext2Activity.this.activityContext, savePath);
+                            com.quexin.pickmedialib.MediaFileUtils.notifyFileSaved(ScanNext2Activity.this.activity, savePath);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {

@@ -348,7 +348,7 @@ class SelectActivity : BaseActivity() {
 
 
 
-        setupContainers(
+        showBannerAd(
             findViewById<FrameLayout>(ViewIds.fl_top),
             findViewById<FrameLayout>(ViewIds.fl_bottom)
         )

@@ -66,7 +66,7 @@ public final class SelectWordActivity extends BaseActivity {
                             // initPager is reached from the callback passed here, so the empty
                             // view stays shown until that callback runs.
                             lib.common.core.utils.permission.PermissionHelper.request(
-                                    SelectWordActivity.this.activityContext, getString(R.string.permission_storage),
+                                    SelectWordActivity.this.activity, getString(R.string.permission_storage),
 
                                     new lib.common.core.utils.permission.PermissionHelper.Callback() {
                                         @Override

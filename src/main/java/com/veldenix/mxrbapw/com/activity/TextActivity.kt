@@ -97,7 +97,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
 
         findCachedView(ViewIds.pick_music)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mLauncher.launch(App.getPickerParams())
+                mLauncher.launch(App.getAudioPickerParams())
             }
         })
 
@@ -308,7 +308,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
                 if (origin.isEmpty()) {
                     showTopTip(findCachedView(ViewIds.topBar) as QMUITopBarLayout, "无可复制内容")
                 } else {
-                    App.getContext().copy(origin)
+                    App.getContext().copyToClipboard(origin)
                     showTopSuccess(findCachedView(ViewIds.topBar) as QMUITopBarLayout, "复制成功")
                 }
             }
@@ -334,7 +334,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
     }
 
     private fun cropAudio() {
-        showStatus("裁剪中")
+        showLoading("裁剪中")
         audioPath = App.getContext().getAudioPath() + "/" + FileUtils.createFileName() + ".mp3"
         val command = RxFFmpegCommandList().apply {
             append("-i")
@@ -351,7 +351,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
         ffmpegSubscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
                 hideLoading()
-                showStatus("识别中")
+                showLoading("识别中")
                 // Files up to 5 MB are sent directly, larger ones are uploaded first
                 if (FileUtils.getFileSize(File(audioPath!!)) <= 1024 * 1024 * 5) {
                     recognizeSpeech(null)

@@ -25,7 +25,6 @@ public abstract class ActivityContext extends AppCompatActivity {
     protected Context mContext;
     protected Activity activity;
     protected Context context;
-    protected Activity activityContext;
     protected Activity host;
     protected Context appContext;
 
@@ -39,7 +38,7 @@ public abstract class ActivityContext extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = activity = activityContext = host = this;
+        mActivity = activity = host = this;
         mContext = context = this;
         appContext = getApplicationContext();
         setContentView(getLayoutId());
@@ -80,14 +79,6 @@ public abstract class ActivityContext extends AppCompatActivity {
 
     public void showLoading() {
         showLoading("");
-    }
-
-    public void showProgress(String msg) {
-        showLoading(msg);
-    }
-
-    public void showStatus(String msg) {
-        showLoading(msg);
     }
 
     public void hideLoading() {

@@ -15,24 +15,15 @@ import com.veldenix.mxrbapw.com.ad.AppConfig;
  * empty and hidden. Back goes doOnBackPressed (when overridden) or onExitClick -> exitPage.
  */
 public abstract class BaseActivity extends ActivityContext {
-    /** Time of the last interstitial from a screen (_Two: from a fragment); LauncherActivity resets them. */
-    public static long mLastClickAD_Time;
-    public static long mLastClickAD_Time_Two;
+    /** Time of the last interstitial from a screen and from a fragment; LauncherActivity resets them. */
+    public static long lastActivityAdTime;
+    public static long lastFragmentAdTime;
     /** Whether interstitials may be loaded in this session. */
     public static boolean mNetAd = true;
     /** Least time in ms between two interstitials. */
     public static long mAdInterval;
 
     private boolean resumedOnce;
-
-    @Override
-    protected int getLayoutId() {
-        return getLayoutRes();
-    }
-
-    protected int getLayoutRes() {
-        return 0;
-    }
 
     @Override
     protected void onResume() {
@@ -67,15 +58,15 @@ public abstract class BaseActivity extends ActivityContext {
 
     static void showInterstitial(Activity activity, Runnable hook, boolean fromFragment) {
         long now = System.currentTimeMillis();
-        long last = fromFragment ? mLastClickAD_Time_Two : mLastClickAD_Time;
+        long last = fromFragment ? lastFragmentAdTime : lastActivityAdTime;
         if (AppConfig.adClosed || !mNetAd || now - last < mAdInterval) {
             hook.run();
             return;
         }
         if (fromFragment) {
-            mLastClickAD_Time_Two = now;
+            lastFragmentAdTime = now;
         } else {
-            mLastClickAD_Time = now;
+            lastActivityAdTime = now;
         }
         AdManager.showFullScreenAd(activity, hook);
     }
@@ -225,18 +216,6 @@ public abstract class BaseActivity extends ActivityContext {
     public void showBannerAd(FrameLayout container, View container2) {
         container.setVisibility(View.GONE);
         container2.setVisibility(View.GONE);
-    }
-
-    public void showBanner(FrameLayout container, FrameLayout container2) {
-        showBannerAd(container, container2);
-    }
-
-    public void setupContainers(FrameLayout container, FrameLayout container2) {
-        showBannerAd(container, container2);
-    }
-
-    public void bindAdContainers(FrameLayout container, FrameLayout container2) {
-        showBannerAd(container, container2);
     }
 
     public void showFeedAd(FrameLayout container) {

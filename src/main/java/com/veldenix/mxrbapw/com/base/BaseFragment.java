@@ -30,7 +30,6 @@ public abstract class BaseFragment extends QMUIFragment {
     protected Context mContext;
     protected FragmentActivity activity;
     protected FragmentActivity mActivity;
-    protected FragmentActivity hostActivity;
 
     private Unbinder unbinder;
     private QMUITipDialog loadingDialog;
@@ -57,7 +56,7 @@ public abstract class BaseFragment extends QMUIFragment {
     public void onAttach(@NonNull Context ctx) {
         super.onAttach(ctx);
         context = mContext = ctx;
-        activity = mActivity = hostActivity = requireActivity();
+        activity = mActivity = requireActivity();
     }
 
     @Override
@@ -123,10 +122,6 @@ public abstract class BaseFragment extends QMUIFragment {
 
     public void showFeedAd(FrameLayout container) {
         container.setVisibility(View.GONE);
-    }
-
-    public void setupFeedView(FrameLayout container) {
-        showFeedAd(container);
     }
 
     public void showLoadingMessage(String msg) {

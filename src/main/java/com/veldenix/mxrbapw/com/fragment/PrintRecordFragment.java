@@ -186,6 +186,6 @@ public final class PrintRecordFragment extends BaseFragment {
     }
 
     public static final FragmentActivity getHostActivity(PrintRecordFragment fragment) {
-        return fragment.hostActivity;
+        return fragment.activity;
     }
 }

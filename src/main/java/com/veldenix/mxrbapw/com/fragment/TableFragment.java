@@ -41,7 +41,7 @@ public class TableFragment extends BaseFragment {
     @Override
     protected void initListeners() {
 
-        setupFeedView(flFeed);
+        showFeedAd(flFeed);
 
         // Picker results go to onPickerResult, where only request code 1 with a picked item opens
         // TextActivity.
@@ -96,7 +96,7 @@ public class TableFragment extends BaseFragment {
                     startActivity(intent);
                     break;
                 case R.id.qib3:
-                    intent = new Intent(hostActivity, Page2Fragment.class);
+                    intent = new Intent(activity, Page2Fragment.class);
                     startActivity(intent);
                     break;
                 case R.id.qib4:

@@ -48,7 +48,7 @@ public class ToolFragment extends BaseFragment {
     @Override
     protected void initListeners() {
 
-        setupFeedView(flFeed);
+        showFeedAd(flFeed);
 
         // Listeners are set by hand here because ToolFragment_ViewBinding binds fields only.
         tool_img1.setOnClickListener(view -> onTool1Click(view));

@@ -93,7 +93,7 @@ public class ExcelTest {
 
         ModifyExcelActivity other = open(main, R.id.menu1, ModifyExcelActivity.class);
         // Paste before any copy takes the clipboard's text.
-        App.getContext().copy("Clip");
+        App.getContext().copyToClipboard("Clip");
         tap(other, 0, 0);
         tap(other, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
