@@ -108,11 +108,6 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
         return selectedModels;
     }
 
-    public void resetSelection(boolean edit) {
-        selectedModels.clear();
-        notifyDataSetChanged();
-    }
-
     public void setOnItemActionListener(OnItemActionListener listener) {
         this.listener = listener;
     }

@@ -198,11 +198,11 @@ class AllFileActivity : BaseActivity() {
             if (checkMode) {
                 findViewById<LinearLayout>(ViewIds.opLayout).visibility = View.VISIBLE
                 findViewById<TextView>(ViewIds.checkButton).text = "取消"
-                adapter.resetSelection(true)
+                adapter.clearSelection()
             } else {
                 findViewById<LinearLayout>(ViewIds.opLayout).visibility = View.GONE
                 findViewById<TextView>(ViewIds.checkButton).text = "选择"
-                adapter.resetSelection(false)
+                adapter.clearSelection()
             }
         }
 
@@ -215,7 +215,7 @@ class AllFileActivity : BaseActivity() {
                 // selectedModels later, on a worker thread.
                 selectedModels.clear()
                 selectedModels.addAll(checkedList)
-                refreshFileList()
+                requestCompression()
             } else if (v === findViewById<ImageView>(ViewIds.deleteButton)) {
                 showDeleteDialog(object : QMUIDialogAction.ActionListener {
                     override fun onClick(dialog: QMUIDialog, index: Int) {

@@ -56,8 +56,8 @@ public final class FormatZipActivity extends BaseActivity {
 
     // 恢复已选择的格式，或按当前设置开始压缩
     @Override
-    protected void initData() {
-        super.initData();
+    protected void startCompression() {
+        super.startCompression();
         findViewCached(ViewIds.tv_pdf_sel).post(() -> {
             if (!TextUtils.isEmpty(selectedFormat) && selectedIndex != -1) {
                 setFormat(selectedFormat);
@@ -150,7 +150,7 @@ public final class FormatZipActivity extends BaseActivity {
                 }
             }
             selectedIndex = -1;
-            performAction();
+            requestCompression();
         });
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it -> {
             if (it.getResultCode() == Activity.RESULT_OK) {

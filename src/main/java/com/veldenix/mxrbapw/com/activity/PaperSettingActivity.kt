@@ -52,25 +52,24 @@ class PaperSettingActivity : BaseActivity() {
      */
     private var bgColor: Int = 0xFFFFFFFF.toInt()
     private var tintColor: Int = 0xFF000000.toInt()
-    private val SAVE_PERMISSION = 1
-    private val PRINT_PERMISSION = 2
+    private val SAVE_ACTION = 1
+    private val PRINT_ACTION = 2
     // Action chosen before requestAction(), run once the base activity calls back
-    private var currentPermission: Int = -1
+    private var pendingAction: Int = -1
 
     override fun getLayoutId(): Int {
         return R.layout.activity_paper_setting
     }
 
-    override fun onResumeTasks() {
-        super.onResumeTasks()
-        // -1 means no action is pending. Without this check every resume would re-run the last
-        // save or print.
-        if (currentPermission == -1) return
-        // Posting runs the pending action on the main thread after the current resume pass has
+    override fun runPendingAction() {
+        super.runPendingAction()
+        // -1 means no action is pending.
+        if (pendingAction == -1) return
+        // Posting runs the pending action on the main thread after the current pass has
         // finished.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
-            when (currentPermission) {
-                SAVE_PERMISSION -> PermissionHelper.request(
+            when (pendingAction) {
+                SAVE_ACTION -> PermissionHelper.request(
                     this,
                     App.getContext().getString(R.string.permission_storage),
                     PermissionHelper.Callback {
@@ -78,10 +77,10 @@ class PaperSettingActivity : BaseActivity() {
                     },
                     "android.permission.MANAGE_EXTERNAL_STORAGE"
                 )
-                PRINT_PERMISSION -> printPaper()
+                PRINT_ACTION -> printPaper()
             }
             // The request is cleared after dispatch, so each tap runs its action at most once.
-            currentPermission = -1
+            pendingAction = -1
         }
     }
 
@@ -100,7 +99,7 @@ class PaperSettingActivity : BaseActivity() {
                 R.mipmap.ic_save,
                 R.id.top_bar_right_image
             ).setOnClickListener {
-                currentPermission = SAVE_PERMISSION
+                pendingAction = SAVE_ACTION
                 requestAction()
             }
         }
@@ -116,7 +115,7 @@ class PaperSettingActivity : BaseActivity() {
             showLinePopup()
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.printButton).setOnClickListener {
-            currentPermission = PRINT_PERMISSION
+            pendingAction = PRINT_ACTION
             requestAction()
         }
     }

@@ -88,7 +88,7 @@ public abstract class BaseActivity extends ActivityContext {
     }
 
     public void requestAction() {
-        interstitial(this::onResumeTasks);
+        interstitial(this::runPendingAction);
     }
 
     public void finishSelection() {
@@ -99,12 +99,8 @@ public abstract class BaseActivity extends ActivityContext {
         interstitial(this::onViewsReady);
     }
 
-    public void refreshFileList() {
+    public void requestCompression() {
         interstitial(this::startCompression);
-    }
-
-    public void performAction() {
-        interstitial(this::initData);
     }
 
     public void startAction() {
@@ -129,7 +125,7 @@ public abstract class BaseActivity extends ActivityContext {
     protected void adCloseCallBack() {
     }
 
-    protected void onResumeTasks() {
+    protected void runPendingAction() {
     }
 
     protected void onViewReady() {
@@ -139,9 +135,6 @@ public abstract class BaseActivity extends ActivityContext {
     }
 
     protected void startCompression() {
-    }
-
-    protected void initData() {
     }
 
     protected void onAfterLayout() {

@@ -49,7 +49,7 @@ public abstract class BaseFragment extends QMUIFragment {
     protected void onAfterLayout() {
     }
 
-    protected void resetSelection() {
+    protected void runSelectedAction() {
     }
 
     @Override
@@ -116,8 +116,8 @@ public abstract class BaseFragment extends QMUIFragment {
         interstitial(this::lazyLoad);
     }
 
-    public void openActionMenu() {
-        interstitial(this::resetSelection);
+    public void requestSelectedAction() {
+        interstitial(this::runSelectedAction);
     }
 
     public void showFeedAd(FrameLayout container) {

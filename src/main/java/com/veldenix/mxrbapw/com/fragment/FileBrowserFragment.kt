@@ -100,7 +100,7 @@ class FileBrowserFragment() : BaseFragment() {
                         // which row and which button it applies to.
                         selectedModel = adapter.getItem(position)
                         selectedView = view
-                        openActionMenu()
+                        requestSelectedAction()
                     }
                 }
             }
@@ -134,8 +134,8 @@ class FileBrowserFragment() : BaseFragment() {
     }
 
     // Runs the action chosen for the item whose button was tapped
-    override fun resetSelection() {
-        super.resetSelection()
+    override fun runSelectedAction() {
+        super.runSelectedAction()
         adapter.selectedPosition = -1
         val intent = Intent()
         when (selectedView?.id) {
