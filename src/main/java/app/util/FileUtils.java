@@ -363,14 +363,6 @@ public class FileUtils {
         return new File(path).getName();
     }
 
-    public static String getFileTime(String path) {
-        return getModifiedTime(path);
-    }
-
-    public static int getFileIcon(String path) {
-        return getFileIconType(path);
-    }
-
     public static long getFileSize(File file) {
         return file.length();
     }
@@ -390,24 +382,12 @@ public class FileUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
-    public static boolean deleteFile(Context context, String pathname) {
-        return deleteFile(pathname);
-    }
-
-    public static boolean delete(String pathname) {
-        return deleteFile(pathname);
-    }
-
     /**
      * Returns the renamed file, or null when the target already exists or the rename fails.
      */
     public static File renameFile(String from, String to) {
         File dest = new File(to);
         return !dest.exists() && new File(from).renameTo(dest) ? dest : null;
-    }
-
-    public static boolean rename(String from, String to) {
-        return renameFile(from, to) != null;
     }
 
     public static void openFile(Context context, String path) {
@@ -436,7 +416,7 @@ public class FileUtils {
      * PowerPoint file (.doc/.docx, .xls/.xlsx, .ppt/.pptx), drawn on A4 pages at 150 dpi. Other
      * types give none.
      */
-    public static List<Bitmap> loadGifFrames(File file) {
+    public static List<Bitmap> renderPages(File file) {
         List<Bitmap> frames = new ArrayList<>();
         String name = file.getName().toLowerCase(Locale.US);
         try {

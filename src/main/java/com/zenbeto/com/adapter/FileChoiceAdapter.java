@@ -26,8 +26,8 @@ public class FileChoiceAdapter extends SingleSelectAdapter<FileBean2, BaseViewHo
     protected void convert(BaseViewHolder helper, FileBean2 fileBean) {
         helper.setText(R.id.tv_name, FileUtils.getFileName(fileBean.getPath()));
         helper.setText(R.id.tv_size, fileBean.getSize());
-        helper.setText(R.id.tv_time, FileUtils.getFileTime(fileBean.getPath()));
-        helper.setImageResource(R.id.iv_icon, FileUtils.getFileIcon(fileBean.getPath()));
+        helper.setText(R.id.tv_time, FileUtils.getModifiedTime(fileBean.getPath()));
+        helper.setImageResource(R.id.iv_icon, FileUtils.getFileIconType(fileBean.getPath()));
         ImageView check = helper.getView(R.id.check);
         // Equal beans resolve to the same first index. Only that row can show as checked.
         int position = getItemPosition(fileBean);

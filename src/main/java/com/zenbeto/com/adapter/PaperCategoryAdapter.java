@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veldenix.mxrbapw.com.entity.PaperAllModel;
-import com.veldenix.mxrbapw.com.entity.PaperModel;
+import com.veldenix.mxrbapw.com.view.OnPaperClickListener;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
@@ -18,7 +18,7 @@ import yegn.bcuhi.hus.zhaoz.R;
  */
 public class PaperCategoryAdapter extends BaseQuickAdapter<PaperAllModel, BaseViewHolder> {
 
-    private OnPaperClickListener2 listener;
+    private OnPaperClickListener listener;
 
     public PaperCategoryAdapter() {
         super(R.layout.item_pager_all, PaperAllModel.load());
@@ -49,11 +49,7 @@ public class PaperCategoryAdapter extends BaseQuickAdapter<PaperAllModel, BaseVi
         adapter.setupItemDecoration();
     }
 
-    public void setOnPaperClickListener(OnPaperClickListener2 listener) {
+    public void setOnPaperClickListener(OnPaperClickListener listener) {
         this.listener = listener;
-    }
-
-    public interface OnPaperClickListener2 {
-        void onPaperClick(PaperModel model);
     }
 }

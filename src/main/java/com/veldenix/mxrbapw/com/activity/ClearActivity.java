@@ -237,7 +237,7 @@ public class ClearActivity extends BaseActivity {
     /**
      * type picks the media kind: 1 photos, 2 videos, 3 audio.
      */
-    public static void start2(Context context, int type) {
+    public static void start(Context context, int type) {
         Intent intent = new Intent(context, ClearActivity.class);
         intent.putExtra("type", type);
         context.startActivity(intent);

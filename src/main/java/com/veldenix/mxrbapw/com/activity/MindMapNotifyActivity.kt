@@ -159,11 +159,11 @@ class MindMapNotifyActivity : BaseActivity() {
         // Only reachable while the undo button is enabled, which keeps opIndex at 0 or above;
         // opIndex points at the last applied step.
         val step = ops[opIndex]
-        // flag2 0 marks an add, undone by deleting; 1 marks a rename; 2 marks a delete, undone by
+        // stepType 0 marks an add, undone by deleting; 1 marks a rename; 2 marks a delete, undone by
         // re-inserting the node.
-        when (step.flag2) {
+        when (step.stepType) {
             0 -> {
-                findViewById<TreeView>(ViewIds.tree_view).deleteNode(step.models)
+                findViewById<TreeView>(ViewIds.tree_view).deleteNode(step.node)
 
                 undoneOps.add(step)
                 retreatOpIndex()
@@ -172,8 +172,8 @@ class MindMapNotifyActivity : BaseActivity() {
                 // updateValue holds the other title, so the entry is replaced by its mirror image.
                 // Renaming "A" to "B" stores "A"; undo sets "A" and stores "B"; redo sets "B" and
                 // stores "A" again.
-                val title = step.models.value
-                val model = findViewById<TreeView>(ViewIds.tree_view).changeNodeValue(step.models, step.updateValue)
+                val title = step.node.value
+                val model = findViewById<TreeView>(ViewIds.tree_view).changeNodeValue(step.node, step.updateValue)
                 val reverseStep = MindMapStepModel(model, title, 0, 1)
                 ops[opIndex] = reverseStep
 
@@ -184,11 +184,11 @@ class MindMapNotifyActivity : BaseActivity() {
                 // Children are detached first so addNode inserts the node alone; the subtree is
                 // then rebuilt node by node under it.
                 val childs = LinkedList<NodeModel<String>>()
-                childs.addAll(step.models.childNodes)
-                step.models.childNodes.clear()
+                childs.addAll(step.node.childNodes)
+                step.node.childNodes.clear()
 
-                findViewById<TreeView>(ViewIds.tree_view).addNode(step.models)
-                addNodeTree(step.models, childs)
+                findViewById<TreeView>(ViewIds.tree_view).addNode(step.node)
+                addNodeTree(step.node, childs)
 
                 undoneOps.add(step)
                 retreatOpIndex()
@@ -211,23 +211,23 @@ class MindMapNotifyActivity : BaseActivity() {
         // For a rename this removes the mirror step that back() put in both lists.
         undoneOps.remove(step)
 
-        when (step.flag2) {
+        when (step.stepType) {
             0 -> {
                 // Re-adding relies on the node still carrying its parentNode from when it was
                 // removed.
-                if (step.flag1 == 2 || step.flag1 == 1) {
-                    findViewById<TreeView>(ViewIds.tree_view).addNode(step.models)
+                if (step.addType == 2 || step.addType == 1) {
+                    findViewById<TreeView>(ViewIds.tree_view).addNode(step.node)
                 }
             }
             1 -> {
-                val title = step.models.value
-                val model = findViewById<TreeView>(ViewIds.tree_view).changeNodeValue(step.models, step.updateValue)
+                val title = step.node.value
+                val model = findViewById<TreeView>(ViewIds.tree_view).changeNodeValue(step.node, step.updateValue)
 
                 val reverseStep = MindMapStepModel(model, title, 0, 1)
                 ops[opIndex] = reverseStep
             }
             2 -> {
-                findViewById<TreeView>(ViewIds.tree_view).deleteNode(step.models)
+                findViewById<TreeView>(ViewIds.tree_view).deleteNode(step.node)
             }
         }
 
@@ -397,7 +397,7 @@ class MindMapNotifyActivity : BaseActivity() {
 
             mindMap.title = title
             mindMap.mainTheme = root.value
-            mindMap.img = ImageUtils.bitmapToString(ImageUtils.getViewBitmap(findViewById<TreeView>(ViewIds.tree_view)))
+            mindMap.img = ImageUtils.toBase64(ImageUtils.viewToBitmap(findViewById<TreeView>(ViewIds.tree_view)))
             mindMap.time = (SimpleDateFormat("yyyy/MM/dd HH:mm", java.util.Locale.getDefault()))
                 .format(Calendar.getInstance().time)
 
@@ -461,7 +461,7 @@ class MindMapNotifyActivity : BaseActivity() {
                     // The previous image is removed before imagePath is overwritten, so it is not
                     // left behind.
                     deleteTempImage()
-                    imagePath = ImageUtils.saveBitmapJPG(mContext, ImageUtils.getViewBitmap(findViewById<TreeView>(ViewIds.tree_view)))
+                    imagePath = ImageUtils.saveBitmapJPG(mContext, ImageUtils.viewToBitmap(findViewById<TreeView>(ViewIds.tree_view)))
                     runOnUiThread {
                         hideLoading()
 
@@ -478,7 +478,7 @@ class MindMapNotifyActivity : BaseActivity() {
      */
     private fun deleteTempImage() {
         if (imagePath.isNotEmpty()) {
-            FileUtils.deleteFile(mContext, imagePath)
+            FileUtils.deleteFile(imagePath)
         }
     }
 }

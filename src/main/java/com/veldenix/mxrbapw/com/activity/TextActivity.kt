@@ -413,7 +413,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
             -1 -> {
                 hideLoading()
                 FileUtils.deleteFile(audioPath)
-                val resultModel = TextModel.getGsonModel(result)
+                val resultModel = TextModel.parse(result)
                 // Only a result that parses into a TextModel is shown. Otherwise the text box
                 // keeps its old content.
                 if (resultModel != null) {
@@ -517,7 +517,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
         /**
          * A null context starts nothing. The "Model" key must match the one read in init.
          */
-        fun start3(context: Context?, model: MediaModel) {
+        fun start(context: Context?, model: MediaModel) {
             context?.let {
                 it.startActivity<TextActivity>("Model" to model)
             }

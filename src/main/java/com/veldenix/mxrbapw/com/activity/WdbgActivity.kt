@@ -101,7 +101,7 @@ class WdbgActivity : BaseActivity() {
                 // The new file stays in the same folder, and ".xls" is appended so loadModels()
                 // still picks it up.
                 val toPath = App.getContext().getExcelDir() + "/$text.xls"
-                FileUtils.rename(model.path, toPath)
+                FileUtils.renameFile(model.path, toPath)
                 // The row's model is updated in place, so notifyItemChanged redraws just this
                 // position without reloading the folder.
                 model.path = toPath
@@ -128,7 +128,7 @@ class WdbgActivity : BaseActivity() {
         builder.addAction("确定", object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {
                 // The file is deleted before its row is removed from the adapter.
-                FileUtils.delete(model.path)
+                FileUtils.deleteFile(model.path)
                 dialog.dismiss()
                 adapter.remove(model)
             }

@@ -12,7 +12,7 @@ class TextModel(val response: Response) {
     companion object {
         /** Null when the text is no such answer. */
         @JvmStatic
-        fun getGsonModel(json: String?): TextModel? = try {
+        fun parse(json: String?): TextModel? = try {
             val error = JSONObject(json!!).getJSONObject("Response").getJSONObject("Error")
             TextModel(Response(Error(error.getString("Message"))))
         } catch (e: Exception) {

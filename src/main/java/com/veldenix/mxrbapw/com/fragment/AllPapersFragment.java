@@ -61,7 +61,7 @@ public final class AllPapersFragment extends PagerFragment {
         PaperCategoryAdapter adapter = new PaperCategoryAdapter();
         // The listener is read when a click happens, not captured here, so whatever clickListener
         // holds at that moment receives it.
-        adapter.setOnPaperClickListener(new PaperCategoryAdapter.OnPaperClickListener2() {
+        adapter.setOnPaperClickListener(new OnPaperClickListener() {
             @Override
             public final void onPaperClick(PaperModel paperModel) {
                 OnPaperClickListener listener = AllPapersFragment.getClickListener(AllPapersFragment.this);

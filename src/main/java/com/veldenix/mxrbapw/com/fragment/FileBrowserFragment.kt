@@ -189,7 +189,7 @@ class FileBrowserFragment() : BaseFragment() {
 
             R.id.qtv5 -> {
                 val dialog = FileDetailsDialog(activity)
-                dialog.fmodel = (selectedModel)
+                dialog.fileModel = selectedModel
                 dialog.show()
             }
         }

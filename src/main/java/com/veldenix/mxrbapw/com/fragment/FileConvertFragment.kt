@@ -74,7 +74,7 @@ class FileConvertFragment() : BaseFragment() {
                 // Splits the chosen file into frames and saves them off the main thread
                 thread {
                     val path = selectedBean!!.path
-                    val bitmaps = FileUtils.loadGifFrames(File(path))
+                    val bitmaps = FileUtils.renderPages(File(path))
                     FileUtils.saveBitmaps(mContext, bitmaps, fileType)
                     // The images are saved even when the screen was left meanwhile.
                     activity?.runOnUiThread {

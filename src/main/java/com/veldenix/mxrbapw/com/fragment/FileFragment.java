@@ -79,13 +79,13 @@ public class FileFragment extends BaseFragment {
         if (selectedIndex != -1) {
             switch (selectedIndex) {
                 case 1:
-                    ClearActivity.start2(activity, 1);
+                    ClearActivity.start(activity, 1);
                     break;
                 case 2:
                     startActivity(new Intent(context, AllFileActivity.class));
                     break;
                 case 3:
-                    ClearActivity.start2(activity, 2);
+                    ClearActivity.start(activity, 2);
                     break;
                 case 4:
                     DocFileActivity.Companion.start(context, 2);

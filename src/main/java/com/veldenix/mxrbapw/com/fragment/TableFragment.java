@@ -69,7 +69,7 @@ public class TableFragment extends BaseFragment {
 
     private void onPickerResult(MediaPickerResult result) {
         if (result.isPicker() && result.getRequestCode() == 1) {
-            TextActivity.Companion.start3(context, result.getFirst());
+            TextActivity.Companion.start(context, result.getFirst());
         }
     }
 

@@ -27,16 +27,12 @@ public class ImageUtils {
     /**
      * The view as laid out, drawn over white.
      */
-    public static Bitmap getViewBitmap(View view) {
+    public static Bitmap viewToBitmap(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
         return bitmap;
-    }
-
-    public static Bitmap viewToBitmap(View view) {
-        return getViewBitmap(view);
     }
 
     public static void scaleToSize(String srcPath, float width, float height, Bitmap.CompressFormat format, String outPath) {
@@ -82,10 +78,6 @@ public class ImageUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-    }
-
-    public static String bitmapToString(Bitmap bitmap) {
-        return toBase64(bitmap);
     }
 
     public static Bitmap stringToBitmap(String text) {

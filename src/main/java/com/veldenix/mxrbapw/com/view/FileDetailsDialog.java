@@ -14,18 +14,18 @@ import yegn.bcuhi.hus.zhaoz.R;
  * Name, path, size and modified time of one document (FileBrowserFragment's details button).
  */
 public class FileDetailsDialog extends Dialog {
-    private FileBean2 fmodel;
+    private FileBean2 fileModel;
 
     public FileDetailsDialog(Context context) {
         super(context);
     }
 
-    public FileBean2 getFmodel() {
-        return fmodel;
+    public FileBean2 getFileModel() {
+        return fileModel;
     }
 
-    public void setFmodel(FileBean2 fmodel) {
-        this.fmodel = fmodel;
+    public void setFileModel(FileBean2 fileModel) {
+        this.fileModel = fileModel;
     }
 
     @Override
@@ -33,10 +33,10 @@ public class FileDetailsDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_file_details);
-        ((TextView) findViewById(R.id.tv_details_name)).setText(fmodel.getName());
-        ((TextView) findViewById(R.id.tv_details_path)).setText(fmodel.getPath());
-        ((TextView) findViewById(R.id.tv_details_size)).setText(fmodel.getSize());
-        ((TextView) findViewById(R.id.tv_details_time)).setText(FileUtils.getModifiedTime(fmodel.getPath()));
+        ((TextView) findViewById(R.id.tv_details_name)).setText(fileModel.getName());
+        ((TextView) findViewById(R.id.tv_details_path)).setText(fileModel.getPath());
+        ((TextView) findViewById(R.id.tv_details_size)).setText(fileModel.getSize());
+        ((TextView) findViewById(R.id.tv_details_time)).setText(FileUtils.getModifiedTime(fileModel.getPath()));
         findViewById(R.id.tv_details_close).setOnClickListener(v -> dismiss());
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import yegn.bcuhi.hus.zhaoz.R;
 
-/** Audio to text, started by the host through TextActivity.Companion.start3 with a picked file. */
+/** Audio to text, started by the host through TextActivity.Companion.start with a picked file. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     private MediaPlayer player;
@@ -52,7 +52,7 @@ public class SpeechTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((p, s) -> player = p);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TextActivity.Companion.start3(host, new MediaModel(wav));
+        TextActivity.Companion.start(host, new MediaModel(wav));
         screen = Robolectric.buildActivity(TextActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         TextActivity t = screen.get();
         Host.idle();
