@@ -25,7 +25,7 @@ import java.util.List;
 public class FileCheckAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> {
 
     private final ArrayList<FileItem> selectedItems = new ArrayList<>();
-    private boolean selectMode = false;
+    private boolean singleSelect = false;
     private OnItemActionListener listener;
 
     public interface OnItemActionListener {
@@ -44,12 +44,12 @@ public class FileCheckAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder>
     }
 
     /**
-     * In select mode a tap replaces the whole selection with this item and rebinds. Otherwise,
+     * In single select, a tap replaces the whole selection with this item and rebinds. Otherwise,
      * with a listener set, it flips the icon level and the list in place, without a rebind. With
-     * no listener and select mode off, it does nothing.
+     * no listener and single select off, it does nothing.
      */
     private void handleSelectClick(FileItem item, ImageView selectIcon, View view) {
-        if (selectMode) {
+        if (singleSelect) {
             selectedItems.clear();
             selectedItems.add(item);
             notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class FileCheckAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder>
     /**
      * Does not rebind; icons on screen keep their levels until the next refresh.
      */
-    public void setSelectMode(boolean selectMode) {
-        this.selectMode = selectMode;
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
     }
 }

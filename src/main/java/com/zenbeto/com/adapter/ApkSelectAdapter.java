@@ -57,7 +57,4 @@ public class ApkSelectAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         }
         notifyItemChanged(position);
     }
-
-    public void setEditMode(boolean isEditMode) {
-    }
 }

@@ -52,11 +52,10 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
             // Only this row's icon is updated, with no notify. It stays in step because convert
             // sets the level from selectedModels.
             imgCheck.setImageLevel(nextLevel);
-            ArrayList<HomeFileModel> selected = selectedModels;
             if (nextLevel == 2) {
-                selected.add(item);
+                selectedModels.add(item);
             } else {
-                selected.remove(item);
+                selectedModels.remove(item);
             }
         }
     }

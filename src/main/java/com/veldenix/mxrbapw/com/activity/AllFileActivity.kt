@@ -483,13 +483,13 @@ class AllFileActivity : BaseActivity() {
                     // goes to "/x/data".
                     val destPath = model.file.parent!! + "/" + folderName
                     Thread {
-                        val b = ZipUtils.unzipFile(model.file, destPath)
+                        val success = ZipUtils.unzipFile(model.file, destPath)
                         // Toasts and adapter updates must happen on the main thread, so the result
                         // is posted back with runOnUiThread.
                         runOnUiThread {
                             Toast.makeText(
                                 host,
-                                if (b) "解压成功！" else "解压失败",
+                                if (success) "解压成功！" else "解压失败",
                                 Toast.LENGTH_LONG
                             ).show()
                             adapter.setList(loadFiles())

@@ -26,13 +26,13 @@ import lib.permissions.core.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -50,7 +50,7 @@ public final class ClearApksActivity extends BaseActivity {
      * Blocks a second scan and sort clicks until the scan's UI callback clears it.
      */
     private boolean scanning;
-    private boolean sortNewestFirst;
+    private boolean sortOldestFirst;
     private View emptyLayout;
     /**
      * Filled by collectApks, and cleared at the start of each scan so a rescan gives no
@@ -60,7 +60,7 @@ public final class ClearApksActivity extends BaseActivity {
     /**
      * Created on first use by findViewCached.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override protected int getLayoutId() {
         return R.layout.activity_clear_apks;
@@ -71,7 +71,7 @@ public final class ClearApksActivity extends BaseActivity {
     }
 
     /**
-     * Deletion runs only here, after the ad shown by confirmDelete has closed. Posting to the top
+     * Deletion runs only here, after the ad shown by requestDelete has closed. Posting to the top
      * bar puts it on the UI thread after the current message.
      */
     @Override protected void adCloseCallBack() {
@@ -87,8 +87,6 @@ public final class ClearApksActivity extends BaseActivity {
     }
 
     private final void initViews() {
-        getIntent().getIntExtra("count", -1);
-
         QMUITopBarLayout topBar = (QMUITopBarLayout) findViewCached(ViewIds.topbar);
         topBar.setTitle("选择安装包");
         LinearLayout sortLayout = (LinearLayout) findViewCached(ViewIds.ll_sort);
@@ -99,9 +97,9 @@ public final class ClearApksActivity extends BaseActivity {
                 // results.
                 if (!isScanning(ClearApksActivity.this)) {
                     // Flips the flag: arr_top when it is false, arr_down when it is true.
-                    setSortNewestFirst(ClearApksActivity.this,!isSortNewestFirst(ClearApksActivity.this));
+                    setSortOldestFirst(ClearApksActivity.this,!isSortOldestFirst(ClearApksActivity.this));
                     ImageView imageView = (ImageView) findViewCached(ViewIds.iv_sort);
-                    if (!isSortNewestFirst(ClearApksActivity.this)){
+                    if (!isSortOldestFirst(ClearApksActivity.this)){
                         imageView.setImageResource(R.mipmap.arr_top);
                     }else{
                         imageView.setImageResource(R.mipmap.arr_down);
@@ -111,8 +109,7 @@ public final class ClearApksActivity extends BaseActivity {
             }
         });
 
-       QMUITopBarLayout topBarBack = (QMUITopBarLayout) findViewCached(ViewIds.topbar);
-        topBarBack.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -120,28 +117,23 @@ public final class ClearApksActivity extends BaseActivity {
         });
         ((QMUIAlphaImageButton) findViewCached(ViewIds.qib_delete)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                // Delete asks for confirmation only when at least one path is selected.
+                // Delete shows the ad only when at least one path is selected.
                 if (getAdapter(ClearApksActivity.this).getSelectedPaths().size() <= 0) {
                     Toast.makeText(getContext(ClearApksActivity.this), "请选择需删除的安装包~", Toast.LENGTH_SHORT).show();
                 } else {
-                    confirmDelete(ClearApksActivity.this);
+                    requestDelete(ClearApksActivity.this);
                 }
             }
         });
 
         // Inflated with no parent, because the adapter attaches it as the empty view.
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.layout_no_permision, null);
-        this.emptyLayout = inflate;
+        this.emptyLayout = LayoutInflater.from(this.mContext).inflate(R.layout.layout_no_permision, null);
 
         RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.recycler_list_file);
-        // Orientation 1 is vertical.
-        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
 
-        RecyclerView recyclerView2 = (RecyclerView) findViewCached(ViewIds.recycler_list_file);
-        recyclerView2.setAdapter(this.adapter);
+        recyclerView.setAdapter(this.adapter);
 
-        // Edit mode stays on so that item clicks toggle selection.
-        this.adapter.setEditMode(true);
         this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
@@ -158,11 +150,8 @@ public final class ClearApksActivity extends BaseActivity {
         if (PermissionChecker.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             scanApks();
         } else {
-            BaseQuickAdapter quickAdapter = this.adapter;
-            View view = this.emptyLayout;
-            quickAdapter.setEmptyView(view);
-            View view2 = this.emptyLayout;
-            view2.setOnClickListener(new View.OnClickListener() {
+            this.adapter.setEmptyView(this.emptyLayout);
+            this.emptyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PermissionHelper.request(ClearApksActivity.this, getString(R.string.permission_storage), new PermissionHelper.Callback() {
@@ -198,8 +187,7 @@ public final class ClearApksActivity extends BaseActivity {
                 }
 
                 public void scan() {
-                    ClearApksActivity clearApksActivity = ClearApksActivity.this;
-                    scanDirectory(clearApksActivity, parentPath);
+                    scanDirectory(ClearApksActivity.this, parentPath);
                     // The adapter and views are updated only on the UI thread, after the whole
                     // tree has been walked.
                     ClearApksActivity.this.runOnUiThread(new Runnable() {
@@ -208,8 +196,8 @@ public final class ClearApksActivity extends BaseActivity {
                             hideLoading(ClearApksActivity.this);
                             // With the flag set, paths are sorted by ascending lastModified;
                             // otherwise they keep the walk order.
-                            if (isSortNewestFirst(ClearApksActivity.this)){
-                                CollectionsKt.sortWith(ClearApksActivity.this.getApkPaths(), new Comparator<String>() {
+                            if (isSortOldestFirst(ClearApksActivity.this)){
+                                Collections.sort(ClearApksActivity.this.getApkPaths(), new Comparator<String>() {
                                     @Override
                                     public final int compare(String str1, String str2) {
                                         return Long.compare(new File(str1).lastModified(), new File(str2).lastModified());
@@ -243,13 +231,13 @@ public final class ClearApksActivity extends BaseActivity {
         List<String> data = this.adapter.getData();
         // Lists of zero or one item are left as they are.
         if (data.size() > 1) {
-            CollectionsKt.sortWith(data, new Comparator<String>() {
+            Collections.sort(data, new Comparator<String>() {
                 @Override
                 public final int compare(String str1, String str2) {
                     long lastModified;
                     long lastModified2;
                     // Ascending lastModified with the flag set, descending without it.
-                    if (isSortNewestFirst(ClearApksActivity.this)){
+                    if (isSortOldestFirst(ClearApksActivity.this)){
                         lastModified = new File(str1).lastModified();
                         lastModified2 = new File(str2).lastModified();
                     }else{
@@ -268,7 +256,7 @@ public final class ClearApksActivity extends BaseActivity {
         // deleted nor dropped from the list.
         final ArrayList<String> selected = new ArrayList<>(this.adapter.getSelectedPaths());
         final List<String> data = this.adapter.getData();
-        final ArrayList remaining = new ArrayList();
+        final ArrayList<String> remaining = new ArrayList<>();
 
         class DeleteTask extends Lambda<Unit> implements Function0<Unit> {
             DeleteTask() {
@@ -290,16 +278,16 @@ public final class ClearApksActivity extends BaseActivity {
                     @Override public final void run() {
                         // Keeps every path not found in selected. This costs data size times
                         // selection size comparisons, e.g. 200 paths and 50 selected is 10,000.
-                        Iterator it2 = data.iterator();
+                        Iterator<String> it2 = data.iterator();
                         while (it2.hasNext()) {
-                            boolean ex = false;
-                            final String path = (String)it2.next();
+                            boolean found = false;
+                            final String path = it2.next();
                             for (String selectPath : selected) {
                                 if (path.equals(selectPath)) {
-                                    ex = true;
+                                    found = true;
                                 }
                             }
-                            if(!ex){
+                            if(!found){
                                 remaining.add(path);
                             }
                         }
@@ -340,8 +328,8 @@ public final class ClearApksActivity extends BaseActivity {
         return activity.mContext;
     }
 
-    public static final boolean isSortNewestFirst(ClearApksActivity activity) {
-        return activity.sortNewestFirst;
+    public static final boolean isSortOldestFirst(ClearApksActivity activity) {
+        return activity.sortOldestFirst;
     }
 
     public static final void hideLoading(ClearApksActivity activity) {
@@ -360,11 +348,11 @@ public final class ClearApksActivity extends BaseActivity {
         activity.scanning = scanning;
     }
 
-    public static final void setSortNewestFirst(ClearApksActivity activity, boolean sortNewestFirst) {
-        activity.sortNewestFirst = sortNewestFirst;
+    public static final void setSortOldestFirst(ClearApksActivity activity, boolean sortOldestFirst) {
+        activity.sortOldestFirst = sortOldestFirst;
     }
 
-    public static final void confirmDelete(ClearApksActivity activity) {
+    public static final void requestDelete(ClearApksActivity activity) {
         activity.showAd();
     }
 
@@ -376,8 +364,8 @@ public final class ClearApksActivity extends BaseActivity {
         activity.deleteSelected();
     }
 
-    private final void collectApks(String str) {
-        File file = new File(str);
+    private final void collectApks(String path) {
+        File file = new File(path);
         // The walk is recursive, so stack depth grows with how deeply folders are nested.
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
@@ -388,13 +376,12 @@ public final class ClearApksActivity extends BaseActivity {
             for (File it : listFiles) {
                 // Entries named "Android" are never entered, and neither are hidden ones.
                 if (!it.getName().startsWith(".") && !it.getName().equals("Android")) {
-                    String absolutePath = it.getAbsolutePath();
-                    collectApks(absolutePath);
+                    collectApks(it.getAbsolutePath());
                 }
             }
-        } else if (StringsKt.endsWith(str, ".apk", true)) {
+        } else if (StringsKt.endsWith(path, ".apk", true)) {
             // A file is collected only when its path ends with ".apk", in any case.
-            this.apkPaths.add(str);
+            this.apkPaths.add(path);
         }
     }
 
@@ -404,13 +391,13 @@ public final class ClearApksActivity extends BaseActivity {
 
     public View findViewCached(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         // A missing view is stored as null, so a later call with that id looks it up again.
         if (view == null) {
             view = findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -2,6 +2,7 @@ package com.veldenix.mxrbapw.com.activity
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.widget.SeekBar
 import android.widget.Toast
@@ -84,7 +85,7 @@ class CompressImageActivity : BaseActivity() {
             // only in the file extension taken from tv_format.
             format = if (position == 2) Bitmap.CompressFormat.WEBP else Bitmap.CompressFormat.JPEG
             popup?.dismiss()
-        }.bgColor(-1)
+        }.bgColor(Color.WHITE)
             .radius(ScreenUtils.dp2px(this, 8f))
             .arrow(true)
             .offsetYIfBottom(ScreenUtils.dp2px(this, 15f))

@@ -104,12 +104,12 @@ class FileSelectActivity : BaseActivity() {
         currentFile = File(StoragePaths.externalStoragePath)
         // Every call starts again at the storage root, including the one made from refreshData.
         adapter = FileCheckAdapter(listCurrentFiles())
-        adapter.setSelectMode(true)
+        adapter.setSingleSelect(true)
         adapter.setOnItemActionListener(object : FileCheckAdapter.OnItemActionListener {
             @SuppressLint("SetTextI18n")
-            override fun onItemClick(model: FileItem, i: Int) {
+            override fun onItemClick(model: FileItem, position: Int) {
                 // One index is pushed per level entered, and navigateUp pops one per level left.
-                positions.addLast(i)
+                positions.addLast(position)
                 (findCachedView(ViewIds.tv_home_folder) as TextView).text = "返回上一级\n${model.path}"
                 currentFile = model.file
                 adapter.setList(listCurrentFiles())
@@ -120,7 +120,7 @@ class FileSelectActivity : BaseActivity() {
                 updateEmptyView()
             }
 
-            override fun onItemLongClick(model: FileItem, i: Int) {}
+            override fun onItemLongClick(model: FileItem, position: Int) {}
         })
         val layoutManager = LinearLayoutManager(activity)
         (findCachedView(ViewIds.recycler_home) as RecyclerView).layoutManager = layoutManager

@@ -83,8 +83,8 @@ public final class FormatZipActivity extends BaseActivity {
     }
 
     private String inputPath = "";
-    private int l_copy1 = 1;
-    private String l_name = FileUtils.createFileName();
+    private int fileCount = 1;
+    private String defaultName = FileUtils.createFileName();
 
     @Override
     protected void init() {
@@ -93,10 +93,10 @@ public final class FormatZipActivity extends BaseActivity {
         inputPath = String.valueOf(getIntent().getStringExtra("path"));
         savePath = String.valueOf(getIntent().getStringExtra("savepath"));
         ((TextView) findViewCached(ViewIds.tv_yswjccwz)).setText(savePath);
-        ((EditText) findViewCached(ViewIds.tv_ysmc)).setText(l_name);
-        l_copy1 = getIntent().getIntExtra("size", 1);
+        ((EditText) findViewCached(ViewIds.tv_ysmc)).setText(defaultName);
+        fileCount = getIntent().getIntExtra("size", 1);
         service = Executors.newSingleThreadExecutor();
-        ((TextView) findViewCached(ViewIds.tv_yxwjlb)).setText(l_copy1 + "个");
+        ((TextView) findViewCached(ViewIds.tv_yxwjlb)).setText(fileCount + "个");
         RecyclerView recycler_transform = (RecyclerView) findViewCached(ViewIds.recycler_transform);
         recycler_transform.setLayoutManager(new GridLayoutManager(activity, 3));
         recycler_transform.addItemDecoration(new GridSpacingDecoration(3, QMUIDisplayHelper.dp2px(context, 9), QMUIDisplayHelper.dp2px(context, 10)));
@@ -155,8 +155,7 @@ public final class FormatZipActivity extends BaseActivity {
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it -> {
             if (it.getResultCode() == Activity.RESULT_OK) {
                 Intent data = it.getData();
-                String path = data != null ? data.getStringExtra("path") : null;
-                savePath = path;
+                savePath = data != null ? data.getStringExtra("path") : null;
                 ((TextView) findViewCached(ViewIds.tv_yswjccwz)).setText(savePath);
             }
         });
@@ -192,16 +191,16 @@ public final class FormatZipActivity extends BaseActivity {
 
 
     // 简单的压缩命令
-    private void compressFile(String l_path, String l_save, String type) {
+    private void compressFile(String sourcePath, String saveDir, String type) {
         showLoading("压缩中");
-        String cmd = CommandBuilder.compressCommand(l_path, l_save + "/" + ((EditText) findViewCached(ViewIds.tv_ysmc)).getText().toString() + "." + type, type);
+        String cmd = CommandBuilder.compressCommand(sourcePath, saveDir + "/" + ((EditText) findViewCached(ViewIds.tv_ysmc)).getText().toString() + "." + type, type);
         runCommand(cmd);
     }
 
     // 带密码的压缩命令
-    private void compressFileWithPassword(String l_path, String l_save, String type, String password) {
+    private void compressFileWithPassword(String sourcePath, String saveDir, String type, String password) {
         showLoading("压缩中");
-        String cmd = CommandBuilder.compressCommandWithPassword(l_path, l_save + "/" + ((EditText) findViewCached(ViewIds.tv_ysmc)).getText().toString() + "." + type, type, password);
+        String cmd = CommandBuilder.compressCommandWithPassword(sourcePath, saveDir + "/" + ((EditText) findViewCached(ViewIds.tv_ysmc)).getText().toString() + "." + type, type, password);
         runCommand(cmd);
     }
 
@@ -226,8 +225,7 @@ public final class FormatZipActivity extends BaseActivity {
                             ChangeModel cm = new ChangeModel();
                             cm.setYs(1);
                             cm.setPath(savePath + "/" + ((EditText) findViewCached(ViewIds.tv_ysmc)).getText().toString() + "." + format);
-                            String date = FileUtils.getCurrentDate();
-                            cm.setDate(date);
+                            cm.setDate(FileUtils.getCurrentDate());
                             cm.setName(((EditText) findViewCached(ViewIds.tv_ysmc)).getText().toString());
                             cm.save();
                             EventBus.getDefault().post(new Acfinish());
@@ -279,13 +277,13 @@ public final class FormatZipActivity extends BaseActivity {
     private TypeSelectAdapter adapter = new TypeSelectAdapter(formats);
 
     //缓存已查找的 View
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public View findViewCached(int viewId) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View result = (View) viewCache.get(viewId);
+        View result = viewCache.get(viewId);
         if (result == null) {
             result = findViewById(viewId);
             viewCache.put(viewId, result);

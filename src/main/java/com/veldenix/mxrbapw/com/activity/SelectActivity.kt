@@ -102,9 +102,9 @@ class SelectActivity : BaseActivity() {
             if (currentFile.isDirectory) {
                 // list() returns null on an I/O error or for a non-directory. The let then skips
                 // the loop.
-                currentFile.list()?.let { getFiles ->
+                currentFile.list()?.let { fileNames ->
 
-                    for (fileName in getFiles) {
+                    for (fileName in fileNames) {
 
                         // Any name containing a dot is dropped. This covers hidden entries and
                         // folders like "a.b".
