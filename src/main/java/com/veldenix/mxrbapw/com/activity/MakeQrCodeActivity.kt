@@ -114,8 +114,7 @@ class MakeQrCodeActivity : BaseActivity() {
         val foregroundAdapter = ColorGridAdapter()
         foregroundAdapter.setOnItemClickListener { _, _, i ->
             if (i == 0) {
-                val oldColor = foregroundColor
-                val colorDialog = ColorPickerDialog(false).setColor(oldColor)
+                val colorDialog = ColorPickerDialog(false).setColor(foregroundColor)
                 colorDialog.setOnColorListener(object : ColorPickerDialog.OnColorListener {
                     override fun onEnsure(color: Int) {
                         if (foregroundColor != color) {
@@ -162,8 +161,7 @@ class MakeQrCodeActivity : BaseActivity() {
         val backgroundAdapter = ColorGridAdapter()
         backgroundAdapter.setOnItemClickListener { _, _, i ->
             if (i == 0) {
-                val oldColor = backgroundColor
-                val colorDialog = ColorPickerDialog(false).setColor(oldColor)
+                val colorDialog = ColorPickerDialog(false).setColor(backgroundColor)
                 colorDialog.setOnColorListener(object : ColorPickerDialog.OnColorListener {
                     override fun onEnsure(color: Int) {
                         if (backgroundColor != color) {
@@ -221,10 +219,10 @@ class MakeQrCodeActivity : BaseActivity() {
      * text gives a negative value, and the result is false.
      */
     private fun isEditTextScrollable(): Boolean {
-        val e = findViewById<EditText>(ViewIds.et_content)
-        val currentScroll: Int = e.scrollY
+        val editText = findViewById<EditText>(ViewIds.et_content)
+        val currentScroll: Int = editText.scrollY
         val contentHeight: Int =
-            e.layout.height - (e.height - e.compoundPaddingTop - e.compoundPaddingBottom)
+            editText.layout.height - (editText.height - editText.compoundPaddingTop - editText.compoundPaddingBottom)
         return contentHeight != 0 && (currentScroll > 0 || currentScroll < contentHeight - 1)
     }
 

@@ -56,7 +56,7 @@ class MindMapNotifyActivity : BaseActivity() {
 
         // Posting to the top bar defers the permission request until the view is laid out.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
-            requestStoragePermission()
+            shareMapImage()
         }
     }
 
@@ -86,7 +86,7 @@ class MindMapNotifyActivity : BaseActivity() {
      */
     fun onMindMapBtnClick(v: View) {
         if(v == findViewById<QMUIAlphaImageButton>(ViewIds.qib_back)) {
-            back()
+            undo()
         } else if(v == findViewById<QMUIAlphaImageButton>(ViewIds.qib_reback)) {
             redo()
         } else {
@@ -124,7 +124,7 @@ class MindMapNotifyActivity : BaseActivity() {
     }
 
     override fun exitPage() {
-        // flag 0 is a view-only map: no add buttons, save button or long-click menu are set up.
+        // flag 0 is a view-only map: add buttons disabled, no save button or long-click menu.
         if (mindMap.flag == 0) {
             super.exitPage()
         } else {
@@ -155,7 +155,7 @@ class MindMapNotifyActivity : BaseActivity() {
     }
 
 
-    private fun back() {
+    private fun undo() {
         // Only reachable while the undo button is enabled, which keeps opIndex at 0 or above;
         // opIndex points at the last applied step.
         val step = ops[opIndex]
@@ -208,7 +208,7 @@ class MindMapNotifyActivity : BaseActivity() {
     private fun redo() {
         advanceOpIndex()
         val step = ops[opIndex]
-        // For a rename this removes the mirror step that back() put in both lists.
+        // For a rename this removes the mirror step that undo() put in both lists.
         undoneOps.remove(step)
 
         when (step.stepType) {
@@ -355,8 +355,7 @@ class MindMapNotifyActivity : BaseActivity() {
             val inputText: String = dialog.findViewById<EditText>(ViewIds.et_content).text.toString()
             // Empty input keeps the dialog open; whitespace-only text is accepted.
             if (inputText.isEmpty()) {
-                val toast = Toast.makeText(this@MindMapNotifyActivity, "请输入内容！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MindMapNotifyActivity, "请输入内容！", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             dialog.dismiss();
@@ -414,8 +413,7 @@ class MindMapNotifyActivity : BaseActivity() {
             mindMap.save()
             runOnUiThread {
                 hideLoading()
-                val toast = Toast.makeText(this@MindMapNotifyActivity, "保存成功！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@MindMapNotifyActivity, "保存成功！", Toast.LENGTH_SHORT).show()
                 setResult(RESULT_OK)
                 finish()
             }
@@ -453,7 +451,7 @@ class MindMapNotifyActivity : BaseActivity() {
     }
 
 
-    private fun requestStoragePermission() {
+    private fun shareMapImage() {
         PermissionHelper.request(mActivity, "在您使用分享思维导图作品的功能时，我们需要您的【存储权限】", object : PermissionHelper.Callback {
             override fun onGranted() {
                 showLoading("")

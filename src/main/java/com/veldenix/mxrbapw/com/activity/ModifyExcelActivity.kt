@@ -1,5 +1,6 @@
 package com.veldenix.mxrbapw.com.activity
 
+import android.Manifest
 import android.app.Dialog
 import android.text.TextUtils
 import android.view.View
@@ -20,7 +21,6 @@ import com.zenbeto.com.adapter.ColorToolAdapter
 import com.veldenix.mxrbapw.com.adapter.TypefaceAdapter
 import com.veldenix.mxrbapw.com.entity.ExcelModel
 import com.veldenix.mxrbapw.com.entity.Main1Model
-import com.veldenix.mxrbapw.com.entity.TypefaceModel
 import com.veldenix.mxrbapw.com.view.Editbgdialog
 import com.veldenix.mxrbapw.com.view.excel.ExcelTable
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -63,13 +63,12 @@ class ModifyExcelActivity : BaseActivity() {
                 // The top-bar save keeps the editor open, overriding a true value left by an
                 // earlier exit-sheet save.
                 exitAfterSave = false
-                val perms = arrayOf("android.permission.MANAGE_EXTERNAL_STORAGE")
                 lib.common.core.utils.permission.PermissionHelper.request(
                     activity, "表格保存", object : lib.common.core.utils.permission.PermissionHelper.Callback {
                         override fun onGranted() {
                             startAction()
                         }
-                    }, *perms
+                    }, Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 )
             }
         bindTableAndLoad()
@@ -180,7 +179,7 @@ class ModifyExcelActivity : BaseActivity() {
                 showFontSizePicker()
             }
 
-        findViewById<CheckBox>(ViewIds.cb_text_b).setOnCheckedChangeListener { buttonView1, isChecked ->
+        findViewById<CheckBox>(ViewIds.cb_text_b).setOnCheckedChangeListener { _, isChecked ->
             currentModel?.isBold = isChecked
             // Redraws only when the cell has text, since style flags alone change nothing visible
             // on an empty cell.
@@ -189,14 +188,14 @@ class ModifyExcelActivity : BaseActivity() {
             ) findViewById<ExcelTable>(ViewIds.excel_table).invalidate()
         }
 
-        findViewById<CheckBox>(ViewIds.cb_text_i).setOnCheckedChangeListener { buttonView12, isChecked ->
+        findViewById<CheckBox>(ViewIds.cb_text_i).setOnCheckedChangeListener { _, isChecked ->
             currentModel?.isItalic = isChecked
             if (!currentModel?.content
                     .isNullOrEmpty()
             ) findViewById<ExcelTable>(ViewIds.excel_table).invalidate()
         }
 
-        findViewById<CheckBox>(ViewIds.cb_text_u).setOnCheckedChangeListener { buttonView13, isChecked ->
+        findViewById<CheckBox>(ViewIds.cb_text_u).setOnCheckedChangeListener { _, isChecked ->
             currentModel?.isUnderlineText = isChecked
             if (!currentModel?.content
                     .isNullOrEmpty()
@@ -214,7 +213,7 @@ class ModifyExcelActivity : BaseActivity() {
             textColorData,
             0
         )
-        textColorAdapter!!.setOnItemClickListener { a, v, position ->
+        textColorAdapter!!.setOnItemClickListener { _, _, position ->
             if (textColorAdapter!!.setSelectedPosition(position)) {
                 currentModel?.textColor =
                     textColorData[position]
@@ -237,7 +236,7 @@ class ModifyExcelActivity : BaseActivity() {
             ColorItem.BLUE, ColorItem.DARK_BLUE, ColorItem.VIOLET, ColorItem.PINK, ColorItem.BROWN
         )
         bgColorAdapter = ColorToolAdapter(bgColorData, 1)
-        bgColorAdapter!!.setOnItemClickListener { a, v, position ->
+        bgColorAdapter!!.setOnItemClickListener { _, _, position ->
             if (bgColorAdapter!!.setSelectedPosition(position)) {
                 currentModel?.bgColor =
                     bgColorData[position]
@@ -254,9 +253,9 @@ class ModifyExcelActivity : BaseActivity() {
         }
         typefaceAdapter = TypefaceAdapter()
 
-        typefaceAdapter!!.setOnItemClickListener { a, v, position ->
+        typefaceAdapter!!.setOnItemClickListener { _, _, position ->
             if (typefaceAdapter!!.setSelectedPosition(position)) {
-                currentModel?.textTypeface = typefaceAdapter!!.getItem(position) as TypefaceModel
+                currentModel?.textTypeface = typefaceAdapter!!.getItem(position)
                 if (!currentModel?.content.isNullOrEmpty()) {
                     findViewById<ExcelTable>(ViewIds.excel_table).invalidate()
                 }
@@ -286,7 +285,7 @@ class ModifyExcelActivity : BaseActivity() {
         if (saveSheet == null) {
             saveSheet = BottomSheetDialog(this)
             saveSheet!!.setContentView(R.layout.dialog_save_excel)
-            saveSheet!!.findViewById<ImageView>(ViewIds.iv_save)!!.setOnClickListener { v->
+            saveSheet!!.findViewById<ImageView>(ViewIds.iv_save)!!.setOnClickListener { _ ->
                 saveSheet!!.dismiss()
                 // Set before startAction so the save path ends by finishing the activity.
                 exitAfterSave = true
@@ -347,8 +346,7 @@ class ModifyExcelActivity : BaseActivity() {
                             return@setOnClickListener
                         } else msg = "表格已存在！"
                     } else msg = "请输入表格名！"
-                    val toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
                 }
         }
         if (!saveDialog!!.isShowing) {
@@ -364,16 +362,15 @@ class ModifyExcelActivity : BaseActivity() {
         // The table is written on a worker thread. The result, loading state and any finish() are
         // handled back on the UI thread.
         thread {
-            val b: Boolean =
+            val saved: Boolean =
                 findViewById<ExcelTable>(ViewIds.excel_table).save(name)
             runOnUiThread {
                 hideLoading()
-                if (b) {
+                if (saved) {
                     val path = App.getContext().savePath.toString() + "/" + name + ".xls"
                     // Records the saved file so later saves reuse this name (see showSaveDialog).
                     openedModel = Main1Model(path, name)
-                    val toast: Toast = Toast.makeText(this, "保存成功~", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "保存成功~", Toast.LENGTH_SHORT).show()
                     if (goback) finish()
                 } else {
                     showTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "保存失败")
@@ -438,7 +435,7 @@ class ModifyExcelActivity : BaseActivity() {
                  * 粘贴
                  *
                  */
-                override fun onqpasteClick() {
+                override fun onPasteClick() {
                     currentModel?.content = copiedModel?.content
                     currentModel?.textColor = copiedModel?.textColor
                     currentModel?.textSize = copiedModel?.textSize ?: 14

@@ -1,7 +1,9 @@
 package com.veldenix.mxrbapw.com.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -32,7 +34,6 @@ import lib.permissions.core.PermissionChecker;
 import java.util.HashMap;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import yegn.bcuhi.hus.zhaoz.R;
@@ -67,7 +68,7 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
     protected void onPostInit() {
         super.onPostInit();
         // Opens the next step for the picked or captured picture, if there is one.
-        ((TextView) this.findCachedView(ViewIds.tv_scan_type1)).post((Runnable) (new Runnable() {
+        ((TextView) this.findCachedView(ViewIds.tv_scan_type1)).post(new Runnable() {
             public final void run() {
                 // Type 2 goes to ScanNext2Activity with the path only. Types 1 and 3 go to
                 // ScanNext1Activity, which also gets the type.
@@ -76,14 +77,12 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
                         ScanNext2Activity.Starter starter = ScanNext2Activity.Companion;
                         Context ctx = ScanActivity.this.context;
                         String picturePath = ScanActivity.this.path;
-                        Intrinsics.checkNotNull(picturePath);
                         starter.start(ctx, picturePath);
                     } else {
                         ScanNext1Activity.Starter starter = ScanNext1Activity.Companion;
                         Context ctx = ScanActivity.this.context;
                         int scanType = ScanActivity.this.type;
                         String picturePath = ScanActivity.this.path;
-                        Intrinsics.checkNotNull(picturePath);
                         starter.start(ctx, scanType, picturePath);
                     }
 
@@ -94,7 +93,7 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
                 // Cleared on every run, so the same picture is never handed on twice.
                 ScanActivity.this.path = null;
             }
-        }));
+        });
     }
 
     @Override
@@ -103,7 +102,7 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
         this.type = this.getIntent().getIntExtra("Type", this.type);
         // The preview starts only when both storage and camera permissions are held. Otherwise the
         // empty view offers a button, and the callback given there starts the preview.
-        if (PermissionChecker.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") && PermissionChecker.isGranted(this.activity, "android.permission.CAMERA")) {
+        if (PermissionChecker.isGranted(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && PermissionChecker.isGranted(this.activity, Manifest.permission.CAMERA)) {
             this.startCameraPreview();
         } else {
             ((QMUIEmptyView) this.findCachedView(ViewIds.empty_view)).show(false, "该功能需要相机权限进行拍摄、扫描，存储权限来保存拍摄的照片", "", "点击申请权限", new View.OnClickListener() {
@@ -112,7 +111,7 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
                         public final void onGranted() {
                             ScanActivity.this.startCameraPreview();
                         }
-                    }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+                    }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 }
             });
         }
@@ -136,7 +135,6 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
             }
 
             public final void showThumbnail(String picture) {
-                Intrinsics.checkNotNullParameter(picture, "picture");
                 Glide.with(ScanActivity.this.context).load(picture).into((QMUIRadiusImageView2) ScanActivity.this.findCachedView(ViewIds.iv_picker));
             }
 
@@ -159,59 +157,49 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
     private final void startCameraPreview() {
         ((QMUIEmptyView) this.findCachedView(ViewIds.empty_view)).hide();
         TextureView textureView = (TextureView) this.findCachedView(ViewIds.texture_view);
-        Intrinsics.checkNotNullExpressionValue(textureView, "texture_view");
-        // 0 is View.VISIBLE; the preview stays hidden until the permissions are granted.
-        textureView.setVisibility(0);
+        // The preview stays hidden until the permissions are granted.
+        textureView.setVisibility(View.VISIBLE);
         ((TextView) this.findCachedView(ViewIds.tv_scan_type1)).setOnClickListener(new View.OnClickListener() {
             // Each type button shows only its own check mark, colors the labels and sets type to
             // match.
             public final void onClick(View it) {
                 ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check1");
                 checkView.setVisibility(View.VISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check2");
                 checkView.setVisibility(View.INVISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check3");
                 checkView.setVisibility(View.INVISIBLE);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-1);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-16777216);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(-16777216);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(Color.WHITE);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(Color.BLACK);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(Color.BLACK);
                 ScanActivity.this.type = 1;
             }
         });
         ((TextView) this.findCachedView(ViewIds.tv_scan_type2)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check1");
                 checkView.setVisibility(View.INVISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check2");
                 checkView.setVisibility(View.VISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check3");
                 checkView.setVisibility(View.INVISIBLE);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-16777216);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-1);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(-16777216);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(Color.BLACK);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(Color.WHITE);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(Color.BLACK);
                 ScanActivity.this.type = 2;
             }
         });
         ((TextView) this.findCachedView(ViewIds.tv_scan_type3)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 ImageView checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check1);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check1");
                 checkView.setVisibility(View.INVISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check2);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check2");
                 checkView.setVisibility(View.INVISIBLE);
                 checkView = (ImageView) ScanActivity.this.findCachedView(ViewIds.iv_scan_check3);
-                Intrinsics.checkNotNullExpressionValue(checkView, "iv_scan_check3");
                 checkView.setVisibility(View.VISIBLE);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(-16777216);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(-16777216);
-                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(-1);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type1)).setTextColor(Color.BLACK);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type2)).setTextColor(Color.BLACK);
+                ((TextView) ScanActivity.this.findCachedView(ViewIds.tv_scan_type3)).setTextColor(Color.WHITE);
                 ScanActivity.this.type = 3;
             }
         });
@@ -237,7 +225,6 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
                 // Assigned later in init than this listener, but clicks only arrive after init has
                 // returned.
                 ActivityResultLauncher<MediaPickerParameter> launcher = ScanActivity.this.pickerLauncher;
-                Intrinsics.checkNotNull(launcher);
                 launcher.launch(new MediaPickerParameter());
             }
         });
@@ -247,17 +234,15 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
             }
         });
         TextureView previewView = (TextureView) this.findCachedView(ViewIds.texture_view);
-        Intrinsics.checkNotNullExpressionValue(previewView, "texture_view");
         // The listeners below check for null because this field stays null until the preview
         // starts.
         this.camera = new Camera2Helper(this, previewView);
         ((CameraFocusView) this.findCachedView(ViewIds.camera_focus_view)).setOnTouchListener(new View.OnTouchListener() {
 
             public final boolean onTouch(View v, MotionEvent event) {
-                Intrinsics.checkNotNullExpressionValue(event, "event");
-                // 0 is MotionEvent.ACTION_DOWN. Only a press starts a focus, at the touch point.
-                if (event.getAction() == 0) {
-                    ((CameraFocusView) ScanActivity.this.findCachedView(ViewIds.camera_focus_view)).setTouchFoucusRect(event.getX(), event.getY());
+                // Only a press starts a focus, at the touch point.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    ((CameraFocusView) ScanActivity.this.findCachedView(ViewIds.camera_focus_view)).setTouchFocusRect(event.getX(), event.getY());
                     Camera2Helper helper = ScanActivity.this.camera;
                     if (helper != null) {
                         // Hides the focus rectangle once focusing is done.
@@ -268,12 +253,12 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
 
                             @Override
                             public Unit invoke() {
-                                this.invoke_2();
+                                this.hideFocusRect();
                                 return Unit.INSTANCE;
                             }
 
-                            public final void invoke_2() {
-                                ((CameraFocusView) ScanActivity.this.findCachedView(ViewIds.camera_focus_view)).disDrawTouchFocusRect();
+                            public final void hideFocusRect() {
+                                ((CameraFocusView) ScanActivity.this.findCachedView(ViewIds.camera_focus_view)).hideTouchFocusRect();
                             }
                         }
                         helper.clickFocus(event.getX(), event.getY(), new FocusDoneCallback());
@@ -289,14 +274,14 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
             public final void onClick(View it) {
                 Camera2Helper helper = ScanActivity.this.camera;
                 if (helper != null) {
-                    helper.takePic();
+                    helper.takePicture();
                 }
 
             }
         });
         Camera2Helper helper = this.camera;
         if (helper != null) {
-            // Results of takePic come back through onSavePictureSuccess or onSavePictureFail.
+            // Results of takePicture come back through onSavePictureSuccess or onSavePictureFail.
             helper.setSavePictureListener(this);
         }
 
@@ -304,7 +289,6 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
 
     @Override
     public void onSavePictureSuccess(String path) {
-        Intrinsics.checkNotNullParameter(path, "path");
         // A saved capture takes the same path as a picked picture.
         this.handlePicturePath(path);
     }

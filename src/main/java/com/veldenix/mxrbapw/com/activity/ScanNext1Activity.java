@@ -157,8 +157,7 @@ public final class ScanNext1Activity extends BaseActivity {
                             @Override
                             public final void run() {
                                 ScanNext1Activity.this.hideLoading();
-                                Toast toast = Toast.makeText(ScanNext1Activity.this, "导出成功！请去往系统相册查看！", Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(ScanNext1Activity.this, "导出成功！请去往系统相册查看！", Toast.LENGTH_SHORT).show();
                                 // The event is posted before finish so that subscribers get the
                                 // new file while this screen closes.
                                 EventBus.getDefault().post(new RefreshScanDocEvent(new File(savePath)));

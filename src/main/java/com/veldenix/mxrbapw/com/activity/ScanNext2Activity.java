@@ -95,14 +95,11 @@ public final class ScanNext2Activity extends BaseActivity {
     }
 
     private final void setButtonsEnabled(boolean enabled) {
-        QMUIAlphaImageButton qib_distinguish = (QMUIAlphaImageButton) findViewCached(ViewIds.qib_distinguish);
-        qib_distinguish.setEnabled(enabled);
+        ((QMUIAlphaImageButton) findViewCached(ViewIds.qib_distinguish)).setEnabled(enabled);
 
-        QMUIAlphaImageButton qib_copy = (QMUIAlphaImageButton) findViewCached(ViewIds.qib_copy);
-        qib_copy.setEnabled(enabled);
+        ((QMUIAlphaImageButton) findViewCached(ViewIds.qib_copy)).setEnabled(enabled);
 
-        QMUIAlphaImageButton qib_export = (QMUIAlphaImageButton) findViewCached(ViewIds.qib_export);
-        qib_export.setEnabled(enabled);
+        ((QMUIAlphaImageButton) findViewCached(ViewIds.qib_export)).setEnabled(enabled);
     }
 
     private final void recognizeText() {
@@ -236,8 +233,7 @@ public final class ScanNext2Activity extends BaseActivity {
                                 public final void run() {
                                     ScanNext2Activity.this.hideLoading();
 
-                                    Toast toast = Toast.makeText(ScanNext2Activity.this, "导出成功！请去往系统相册查看！", Toast.LENGTH_SHORT);
-                                    toast.show();
+                                    Toast.makeText(ScanNext2Activity.this, "导出成功！请去往系统相册查看！", Toast.LENGTH_SHORT).show();
                                     // Subscribers receive the saved file before the screen closes.
                                     EventBus.getDefault().post(new RefreshScanDocEvent(new File(savePath)));
                                     ScanNext2Activity.this.finish();

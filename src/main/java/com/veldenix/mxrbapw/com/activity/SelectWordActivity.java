@@ -1,5 +1,6 @@
 package com.veldenix.mxrbapw.com.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.view.View;
 
@@ -57,8 +58,8 @@ public final class SelectWordActivity extends BaseActivity {
         type = stringExtra;
 
         // Without storage access, show a prompt that requests the permission
-        if (!PermissionChecker.isGranted(SelectWordActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE")
-                && !PermissionChecker.isGranted(SelectWordActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionChecker.isGranted(SelectWordActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                && !PermissionChecker.isGranted(SelectWordActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ((QMUIEmptyView) findViewCached(ViewIds.empty_view)).show(false,
                     "未授予访问存储权限，无法访问本地文档", "", "去授权", new View.OnClickListener() {
                         @Override
@@ -74,7 +75,7 @@ public final class SelectWordActivity extends BaseActivity {
                                             initPager();
                                         }
                                     },
-                                    "android.permission.MANAGE_EXTERNAL_STORAGE");
+                                    Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                         }
                     });
         } else {

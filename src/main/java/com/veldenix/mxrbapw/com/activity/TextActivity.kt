@@ -179,7 +179,7 @@ class TextActivity : BaseActivity(), CropView.Listener, g.k.a.a.a.c_2 {
     private fun recognizeSpeech(url: String?) {
         val recognizer = g.k.a.a.a.b("YOUR_APP_ID", "YOUR_SECRET_ID", "YOUR_SECRET_KEY")
         recognizer.o(this@TextActivity)
-        val request = QCloudFileRecognitionParams.x() as QCloudFileRecognitionParams
+        val request = QCloudFileRecognitionParams.x()
         request.apply {
             // A non-empty url means the file was uploaded first. Otherwise the cropped file at
             // audioPath is read into memory and sent as raw data.

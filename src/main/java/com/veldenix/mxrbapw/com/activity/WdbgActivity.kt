@@ -55,7 +55,6 @@ class WdbgActivity : BaseActivity() {
                 }
 
             })
-            baseQuickAdapter.getItem(position)
         }
 
 

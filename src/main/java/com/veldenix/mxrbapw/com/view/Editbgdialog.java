@@ -15,7 +15,7 @@ public class Editbgdialog {
 
         void ondelClick();
 
-        void onqpasteClick();
+        void onPasteClick();
     }
 
     public static void showdialog(Activity activity, OnClickBottomListener listener) {
@@ -28,7 +28,7 @@ public class Editbgdialog {
                     } else if (which == 2) {
                         listener.ondelClick();
                     } else {
-                        listener.onqpasteClick();
+                        listener.onPasteClick();
                     }
                 })
                 .show();

@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Back-camera preview on a TextureView, opened when the texture is ready and closed while the
- * activity is paused. takePic saves a JPEG and reports it on the main thread.
+ * activity is paused. takePicture saves a JPEG and reports it on the main thread.
  */
 public class Camera2Helper {
 
@@ -189,7 +189,7 @@ public class Camera2Helper {
         }
     }
 
-    public void takePic() {
+    public void takePicture() {
         if (session == null) {
             activity.runOnUiThread(() -> listener.onSavePictureFail());
             return;

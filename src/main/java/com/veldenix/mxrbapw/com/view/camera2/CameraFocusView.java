@@ -27,14 +27,14 @@ public class CameraFocusView extends View {
         paint.setColor(Color.GREEN);
     }
 
-    public void setTouchFoucusRect(float x, float y) {
+    public void setTouchFocusRect(float x, float y) {
         focusX = x;
         focusY = y;
         drawing = true;
         invalidate();
     }
 
-    public void disDrawTouchFocusRect() {
+    public void hideTouchFocusRect() {
         drawing = false;
         invalidate();
     }
