@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -131,10 +130,10 @@ public class LauncherActivity extends ActivityContext {
                 if (model.getCode() == 200) {
                     Map<String, String> data = model.getObj();
                     if (data != null) {
-                        String disableAd = data.get("status");
+                        String status = data.get("status");
                         // Ads close here only when status is "0" and the entry keyed by this
                         // build's channel string equals "5.3", ignoring case.
-                        if ("0".equals(disableAd)) {
+                        if ("0".equals(status)) {
                             if ("5.3".equalsIgnoreCase(data.get(LauncherActivity.this.getString(R.string.channel)))) {
                                 AppConfig.adClosed = true;
                             }
@@ -258,10 +257,10 @@ public class LauncherActivity extends ActivityContext {
                 @Override
                 public void a() {
                     Log.i("广告TAG", "初始化成功");
-                    // loadSplashAd2 is called straight from the callback, not through
+                    // loadSplashAd is called straight from the callback, not through
                     // runOnUiThread.
                     if (AppConfig.showSplash) {
-                        loadSplashAd2();
+                        loadSplashAd();
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -294,12 +293,10 @@ public class LauncherActivity extends ActivityContext {
      * Loads a full-screen splash ad into mSplashContainer. The trailing 5000 passed to
      * loadSplashAd is the load timeout in milliseconds.
      */
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         if (!AdManager.isInitSuccess()) {
             return;
         }
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         int w = ScreenUtils.getScreenWidth(this);
         int h = ScreenUtils.getScreenHeight(this); // 获取屏幕的实时高度
 

@@ -13,9 +13,9 @@ import yegn.bcuhi.hus.zhaoz.R;
  */
 public class LauncherActivity_ViewBinding implements Unbinder {
 
-    public LauncherActivity_ViewBinding(LauncherActivity mine, View source) {
+    public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
         // The field must stay non-private so this class can assign it.
-        mine.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+        target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.zenbeto.com.adapter.LogAdapter;
 import com.veldenix.mxrbapw.com.entity.LogModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class NoteActivity extends BaseActivity {
         mAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(mContext);
             dialog.setMessage("是否删除这该条记录吗？");
-            dialog.addAction("否", (dlg, which) -> dlg.dismiss()).addAction(0, "是", 2, (dlg, which) -> {
+            dialog.addAction("否", (dlg, which) -> dlg.dismiss()).addAction(0, "是", QMUIDialogAction.ACTION_PROP_NEGATIVE, (dlg, which) -> {
                 // Deletes from the database first, then from the list, using the position captured
                 // at the long press.
                 LitePal.delete(LogModel.class, mAdapter.getItem(position).getId());

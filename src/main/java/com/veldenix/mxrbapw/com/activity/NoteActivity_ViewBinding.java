@@ -19,9 +19,9 @@ public class NoteActivity_ViewBinding implements Unbinder {
     /**
      * topBar and list1 must stay non-private for these assignments.
      */
-    public NoteActivity_ViewBinding(NoteActivity mine, View source) {
-        mine.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-        mine.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
+    public NoteActivity_ViewBinding(NoteActivity target, View source) {
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
     }
 
     @Override

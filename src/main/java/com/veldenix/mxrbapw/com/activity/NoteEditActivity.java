@@ -63,7 +63,7 @@ public class NoteEditActivity extends BaseActivity {
             finish();
         });
         topBar.addRightTextButton("保存", R.id.top_bar_right_text).setOnClickListener((v) -> {
-            saveConfig();
+            saveNote();
         });
 
         // Cast from Serializable, so LogModel must implement it.
@@ -101,7 +101,7 @@ public class NoteEditActivity extends BaseActivity {
      * Checks run in order: sensitive words, then content that is empty after trim, then a required
      * image. The title may be empty.
      */
-    private void saveConfig() {
+    private void saveNote() {
         title = et_title.getText().toString();
         content = et_content.getText().toString();
         if (StringUtils.hasSensitiveWord(title) || StringUtils.hasSensitiveWord(content)) {
@@ -137,11 +137,11 @@ public class NoteEditActivity extends BaseActivity {
     }
 
     /**
-     * Passing null for config opens the screen for a new note.
+     * Passing null for model opens the screen for a new note.
      */
-    public static void start(Context context, LogModel config) {
+    public static void start(Context context, LogModel model) {
         Intent intent = new Intent(context, NoteEditActivity.class);
-        intent.putExtra("model", config);
+        intent.putExtra("model", model);
         context.startActivity(intent);
     }
 }

@@ -22,13 +22,13 @@ public class NoteEditActivity_ViewBinding implements Unbinder {
      * Every bound field must stay non-private, and each id must exist in activity_note_edit or
      * binding fails.
      */
-    public NoteEditActivity_ViewBinding(NoteEditActivity mine, View source) {
-        mine.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-        mine.et_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'et_title'", EditText.class);
-        mine.et_content = Utils.findRequiredViewAsType(source, R.id.content, "field 'et_content'", EditText.class);
-        mine.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        mine.add = Utils.findRequiredViewAsType(source, R.id.add, "field 'add'", ImageView.class);
-        mine.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    public NoteEditActivity_ViewBinding(NoteEditActivity target, View source) {
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.et_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'et_title'", EditText.class);
+        target.et_content = Utils.findRequiredViewAsType(source, R.id.content, "field 'et_content'", EditText.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.add = Utils.findRequiredViewAsType(source, R.id.add, "field 'add'", ImageView.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
     }
 
     @Override

@@ -26,7 +26,7 @@ import yegn.bcuhi.hus.zhaoz.R;
  */
 public final class PaperRecordActivity extends BaseActivity {
     public static final Starter Companion = new Starter((DefaultConstructorMarker) null);
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final class Starter {
         private Starter() {
@@ -39,9 +39,9 @@ public final class PaperRecordActivity extends BaseActivity {
         /**
          * A null context does nothing. Id travels as a long extra under "Id".
          */
-        public final void start(Context context, long Id) {
+        public final void start(Context context, long id) {
             if (context != null) {
-                AnkoInternals.internalStartActivity(context, PaperRecordActivity.class, new Pair[]{TuplesKt.to("Id", Id)});
+                AnkoInternals.internalStartActivity(context, PaperRecordActivity.class, new Pair[]{TuplesKt.to("Id", id)});
             }
         }
     }
@@ -54,13 +54,13 @@ public final class PaperRecordActivity extends BaseActivity {
     @Override
     protected void init() {
         // 0 doubles as "no extra", so a record with id 0 can't be shown.
-        long Id = getIntent().getLongExtra("Id", 0);
-        if (Id == 0) {
+        long id = getIntent().getLongExtra("Id", 0);
+        if (id == 0) {
             finish();
             return;
         }
 
-        PrintRecordModel model = PrintRecordModel.Companion.findById(Id);
+        PrintRecordModel model = PrintRecordModel.Companion.findById(id);
 
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle(model.getTitle());
 
@@ -79,14 +79,14 @@ public final class PaperRecordActivity extends BaseActivity {
     /**
      * Caches view lookups by id. A null result is stored but looked up again on the next call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -1,5 +1,6 @@
 package com.veldenix.mxrbapw.com.activity
 
+import android.Manifest
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -26,6 +27,7 @@ import com.veldenix.mxrbapw.com.util.ImageUtils
 import com.veldenix.mxrbapw.com.view.OpacityBar
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import lib.common.core.utils.permission.PermissionHelper
@@ -50,8 +52,8 @@ class PaperSettingActivity : BaseActivity() {
     /**
      * Defaults are a white background with black lines until the user picks colours.
      */
-    private var bgColor: Int = 0xFFFFFFFF.toInt()
-    private var tintColor: Int = 0xFF000000.toInt()
+    private var bgColor: Int = Color.WHITE
+    private var tintColor: Int = Color.BLACK
     private val SAVE_ACTION = 1
     private val PRINT_ACTION = 2
     // Action chosen before requestAction(), run once the base activity calls back
@@ -75,7 +77,7 @@ class PaperSettingActivity : BaseActivity() {
                     PermissionHelper.Callback {
                         saveToAlbum()
                     },
-                    "android.permission.MANAGE_EXTERNAL_STORAGE"
+                    Manifest.permission.MANAGE_EXTERNAL_STORAGE
                 )
                 PRINT_ACTION -> printPaper()
             }
@@ -158,8 +160,6 @@ class PaperSettingActivity : BaseActivity() {
                     colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
                 }
                 drawBitmap(bitmap, 0f, 0f, paint)
-                save()
-                restore()
             }
             uiThread {
                 callback(scratchBitmap)
@@ -210,7 +210,7 @@ class PaperSettingActivity : BaseActivity() {
             val height = QMUIDisplayHelper.dp2px(this, 250)
             val color = Color.parseColor("#D9D4D4")
             bgPopup = QMUIPopups.popup(this, width, height).apply {
-                preferredDirection(0)
+                preferredDirection(QMUINormalPopup.DIRECTION_TOP)
                 view(popView)
                 edgeProtection(QMUIDisplayHelper.dp2px(this@PaperSettingActivity, 16))
                 bgColor(color)
@@ -258,11 +258,11 @@ class PaperSettingActivity : BaseActivity() {
             val height = QMUIDisplayHelper.dp2px(this, 280)
             val color = Color.parseColor("#D9D4D4")
             linePopup = QMUIPopups.popup(this, width, height).apply {
-                preferredDirection(0)
+                preferredDirection(QMUINormalPopup.DIRECTION_TOP)
                 view(popView)
                 bgColor(color)
                 borderColor(color)
-                animStyle(3)
+                animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
                 onDismiss(PopupWindow.OnDismissListener {
                     findViewById<QMUIAlphaImageButton>(ViewIds.lineButton).setImageResource(R.mipmap.ic_line)
                 })

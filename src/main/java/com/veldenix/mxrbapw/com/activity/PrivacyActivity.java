@@ -100,10 +100,10 @@ public class PrivacyActivity extends ActivityContext {
     }
 
     private String getPolicyUrl() {
-        boolean flag = "oppo".equals(App.getContext().getString(R.string.channel));
+        boolean isOppoChannel = "oppo".equals(App.getContext().getString(R.string.channel));
         // The oppo variant is used only when its file is bundled; every other case gets
         // privacy_policy.html.
-        if (flag && hasAsset("privacy_policy_oppo.html")) {
+        if (isOppoChannel && hasAsset("privacy_policy_oppo.html")) {
             return "file:///android_asset/privacy_policy_oppo.html";
         } else {
             return "file:///android_asset/privacy_policy.html";

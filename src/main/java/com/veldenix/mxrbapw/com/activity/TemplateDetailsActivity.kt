@@ -113,7 +113,7 @@ class TemplateDetailsActivity : BaseActivity() {
         super.checkPermissionAfterLayout()
 
         // Posting to the top bar defers the permission request until its queued work runs. When
-        // access is granted, the download starts without a tap.
+        // access is granted, the download starts without a second tap.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar_layout).post(object : Runnable {
             override fun run() {
 

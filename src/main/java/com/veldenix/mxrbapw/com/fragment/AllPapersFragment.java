@@ -74,8 +74,7 @@ public final class AllPapersFragment extends PagerFragment {
         // after the view is created.
         RecyclerView recycle_paper_all = (RecyclerView) findViewCached(ViewIds.recycler_paper_all);
         recycle_paper_all.setLayoutManager(new LinearLayoutManager(context));
-        RecyclerView recycle_paper_all2 = (RecyclerView) findViewCached(ViewIds.recycler_paper_all);
-        recycle_paper_all2.setAdapter(adapter);
+        recycle_paper_all.setAdapter(adapter);
     }
 
     public static final AllPapersFragment withClickListener(AllPapersFragment fragment, OnPaperClickListener listener) {

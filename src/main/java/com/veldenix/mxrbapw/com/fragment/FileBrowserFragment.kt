@@ -93,7 +93,7 @@ class FileBrowserFragment() : BaseFragment() {
                         if (adapter.selectedPosition == position) {
                             adapter.selectedPosition = -1
                         } else {
-                            adapter.selectedPosition = position;
+                            adapter.selectedPosition = position
                         }
                     } else {
                         // The model and the tapped view are both kept so the chosen action knows
@@ -137,7 +137,6 @@ class FileBrowserFragment() : BaseFragment() {
     override fun runSelectedAction() {
         super.runSelectedAction()
         adapter.selectedPosition = -1
-        val intent = Intent()
         when (selectedView?.id) {
             // qtv1 and qtv3 both open the folder picker; the move itself happens when its result
             // comes back.
@@ -170,10 +169,9 @@ class FileBrowserFragment() : BaseFragment() {
                 showDeleteConfirm(object : QMUIDialogAction.ActionListener {
                     override fun onClick(dialog: QMUIDialog?, index: Int) {
                         dialog!!.dismiss()
-                        var success: Boolean = false
                         // Plain files and directories are removed by different helpers; the row
                         // leaves the list only if removal reports success.
-                        success = if (File(selectedModel.path).isFile) FileUtils.deleteSingleFile(
+                        val success = if (File(selectedModel.path).isFile) FileUtils.deleteSingleFile(
                             File(selectedModel.path).absolutePath
                         ) else FileUtils.deleteDirectory(File(selectedModel.path).absolutePath)
                         if (success) {
@@ -212,15 +210,15 @@ class FileBrowserFragment() : BaseFragment() {
                             return@registerForActivityResult
                         }
                         val data = result.data!!
-                        val string = data!!.getStringExtra("movePath")
-                        if (TextUtils.isEmpty(string)) {
+                        val movePath = data.getStringExtra("movePath")
+                        if (TextUtils.isEmpty(movePath)) {
                             Toast.makeText(activity, "选择目录有误！", Toast.LENGTH_LONG).show()
                             return@registerForActivityResult
                         }
                         // The target keeps the original name inside the chosen folder, e.g.
                         // "/sdcard/Docs" and "a.pdf" give "/sdcard/Docs/a.pdf".
-                        val s = string + "/" + selectedModel.name
-                        if (FileUtils.moveFile(File(selectedModel.path), s)) {
+                        val targetPath = movePath + "/" + selectedModel.name
+                        if (FileUtils.moveFile(File(selectedModel.path), targetPath)) {
                             adapter.remove(selectedModel)
                             Toast.makeText(activity, "移动成功！", Toast.LENGTH_LONG).show()
                         } else {
@@ -232,14 +230,14 @@ class FileBrowserFragment() : BaseFragment() {
                         if (result.data == null) {
                             return@registerForActivityResult
                         }
-                        val data1 = result.data!!
-                        val string1 = data1!!.getStringExtra("movePath")
-                        if (TextUtils.isEmpty(string1)) {
+                        val data = result.data!!
+                        val movePath = data.getStringExtra("movePath")
+                        if (TextUtils.isEmpty(movePath)) {
                             Toast.makeText(activity, "选择目录有误！", Toast.LENGTH_LONG).show()
                             return@registerForActivityResult
                         }
-                        val s1 = string1 + "/" + selectedModel.name
-                        if (FileUtils.moveFile(File(selectedModel.path), s1)) {
+                        val targetPath = movePath + "/" + selectedModel.name
+                        if (FileUtils.moveFile(File(selectedModel.path), targetPath)) {
                             adapter.remove(selectedModel)
                             Toast.makeText(activity, "移动成功！", Toast.LENGTH_LONG).show()
                         } else {
@@ -249,10 +247,6 @@ class FileBrowserFragment() : BaseFragment() {
                 }
             }
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
 }

@@ -87,8 +87,4 @@ class FileConvertFragment() : BaseFragment() {
             }
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -1,6 +1,5 @@
 package com.veldenix.mxrbapw.com.fragment;
 
-import android.content.Context;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -8,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.veldenix.mxrbapw.com.ViewIds;
 import com.veldenix.mxrbapw.com.activity.PaperSettingActivity;
+import com.veldenix.mxrbapw.com.common.PagerFragment;
 import com.zenbeto.com.adapter.PagerAdapter;
 import com.veldenix.mxrbapw.com.base.BaseFragment;
 import com.veldenix.mxrbapw.com.entity.PaperModel;
@@ -36,27 +36,19 @@ public final class PaperTabFragment extends BaseFragment implements OnPaperClick
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
-    }
-
-
-    @Override
     protected void initViews() {
         // Title order fixes each page's index. Index 0 is the all page; 1 to 5 are passed to
         // PaperCategoryFragment.create. For example, "设计" is created with index 3.
         ArrayList<String> titles = CollectionsKt.arrayListOf(new String[]{"全部", "学习", "工作", "设计", "生活", "其他"});
-        ArrayList fragments = new ArrayList<>();
+        ArrayList<PagerFragment> fragments = new ArrayList<>();
         int index = 0;
         for (Object item : titles) {
-            int index2 = index + 1;
-            String name = (String) item;
             // Every page gets this fragment as its click listener, so paper clicks from all tabs
             // end up in onPaperClick.
             fragments.add(index == 0 ?
                     AllPapersFragment.FACTORY.create(this)
                     : PaperCategoryFragment.FACTORY.create(index, this));
-            index = index2;
+            index++;
         }
 
         // Pages live in the child fragment manager, scoped to this fragment. fragments and titles
@@ -66,17 +58,14 @@ public final class PaperTabFragment extends BaseFragment implements OnPaperClick
         // The adapter is set before setupWithViewPager, which builds the tabs from the adapter's
         // page titles.
         vp_papre.setAdapter(adapter);
-        ((TabLayout) findViewCached(ViewIds.tab_layout)).setupWithViewPager((ViewPager) findViewCached(ViewIds.vp_papre));
+        ((TabLayout) findViewCached(ViewIds.tab_layout)).setupWithViewPager(vp_papre);
     }
 
     @Override
     public void onPaperClick(PaperModel paperModel) {
         // Kept in selectedPaper, then passed to PaperSettingActivity.
         selectedPaper = paperModel;
-        PaperSettingActivity.Companion companion = PaperSettingActivity.Companion;
-        Context context = getContext();
-        PaperModel paperModel2 = selectedPaper;
-        companion.start(context, paperModel2);
+        PaperSettingActivity.Companion.start(getContext(), selectedPaper);
     }
 
     public void clearViewCache() {

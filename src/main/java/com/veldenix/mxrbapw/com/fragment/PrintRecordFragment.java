@@ -57,7 +57,6 @@ public final class PrintRecordFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void doRefreshPrintRecordEvent(RefreshPrintRecordEvent event) {
-        BaseQuickAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.addData(0, event.getModel());
         }
@@ -89,7 +88,7 @@ public final class PrintRecordFragment extends BaseFragment {
                     PrintRecordAdapter adapter = PrintRecordFragment.getAdapter(PrintRecordFragment.this);
                     // position comes from the adapter's own callback, so getItem reads the tapped
                     // row.
-                    final PrintRecordModel model = (PrintRecordModel) adapter.getItem(position);
+                    final PrintRecordModel model = adapter.getItem(position);
                     PaperRecordActivity.Companion.start(PrintRecordFragment.this.getContext(), model.getId());
                 }
             });
@@ -106,7 +105,7 @@ public final class PrintRecordFragment extends BaseFragment {
                 @Override
                 public final void onItemChildClick(BaseQuickAdapter baseAdapter, View view, final int position) {
                     PrintRecordAdapter adapter1 = PrintRecordFragment.getAdapter(PrintRecordFragment.this);
-                    final PrintRecordModel model = (PrintRecordModel) adapter1.getItem(position);
+                    final PrintRecordModel model = adapter1.getItem(position);
                     QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(PrintRecordFragment.this.getContext());
                     builder.setMessage("确定删除" + model.getTime() + "打印" + model.getTitle() + "记录？");
                     // The shared cancel listener only dismisses, so nothing is deleted.
@@ -136,8 +135,7 @@ public final class PrintRecordFragment extends BaseFragment {
         // the view is created.
         RecyclerView recycler_print = (RecyclerView) findViewCached(ViewIds.recycler_print);
         recycler_print.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recycler_print2 = (RecyclerView) findViewCached(ViewIds.recycler_print);
-        recycler_print2.setAdapter(adapter);
+        recycler_print.setAdapter(adapter);
     }
 
 

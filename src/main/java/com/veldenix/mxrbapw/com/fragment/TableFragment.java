@@ -20,7 +20,7 @@ import com.veldenix.mxrbapw.com.base.BaseFragment;
 import yegn.bcuhi.hus.zhaoz.R;
 
 /**
- * Tool tab: a click only records the chosen target, and the screen is launched later by
+ * Office tab: a click only records the chosen target, and the screen is launched later by
  * navigateToPendingTarget, which lazyLoad posts.
  */
 public class TableFragment extends BaseFragment {
