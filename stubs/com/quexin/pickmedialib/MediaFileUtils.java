@@ -1,4 +1,4 @@
-// Stands in for the media library's file helper (also the media.util one): deletes a file and
+// Stands in for the media library's file helper: deletes a file and
 // tells the media scanner about a saved file.
 package com.quexin.pickmedialib;
 

@@ -1,5 +1,5 @@
 // Stand-in for the image-preview library ClearActivity uses (builder reached through m()): shows
-// the chosen picture full screen in a dialog. K = context, L = image path, M/N = display options
+// the chosen picture full screen in a dialog. K = activity, L = image path, M/N = display options
 // this stand-in does not use, O = show.
 package f.a.a;
 

@@ -10,7 +10,6 @@ import com.veldenix.mxrbapw.com.ViewIds;
 import app.bean.FileBean2;
 import app.util.FileUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +20,6 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileBean2, BaseViewHolde
     private int selectedPosition = -1;
     public FileSelectAdapter(List<FileBean2> data) {
         super(LayoutIds.selectItemLayoutId, data);
-        new ArrayList<>();
     }
 
     @Override

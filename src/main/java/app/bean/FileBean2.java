@@ -26,10 +26,6 @@ public class FileBean2 {
     public String getSize() {
         return size;
     }
-    public void findLastSlash(String path) {
-        //找到最后一个/
-        int index = path.lastIndexOf("/");
-    }
     public void setName(String name) {
         this.name = name;
     }

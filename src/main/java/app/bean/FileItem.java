@@ -1,7 +1,6 @@
 package app.bean;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Row model for FileCheckAdapter. Type 9 makes the row load getFile through Glide; any other type
@@ -16,14 +15,6 @@ public class FileItem {
     private String date;
     private String summary;
     private String path;
-
-    static {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-    }
-
 
     public String getSummary() {
         return summary;

@@ -102,7 +102,7 @@ public  class FileOpener {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
 
         intent.putExtra("oneshot", 0);
 
@@ -162,7 +162,7 @@ public  class FileOpener {
                                          String category) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         if (!TextUtils.isEmpty(category)) {
             intent.addCategory(category);
         }
@@ -198,7 +198,7 @@ public  class FileOpener {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
 
         intent.putExtra("oneshot", 0);
 

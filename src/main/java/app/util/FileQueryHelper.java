@@ -63,14 +63,11 @@ public class FileQueryHelper {
                 File file = new File(path);
                 File parentFile = file.getParentFile();
                 if (parentFile == null) continue;
-                String parentPath = parentFile.getAbsolutePath();
                 FileBean2 fileBean = new FileBean2(path,FileUtils.getFileIconType(path));
                 // Size comes from the MediaStore column, not from the file on disk.
                 fileBean.setSize(FileUtils.formatFileSize(size));
-                fileBean.findLastSlash(parentPath);
 
-                File name = new File(path);
-                fileBean.setName(name.getName());
+                fileBean.setName(file.getName());
                 files.add(fileBean);
             }
         } catch (Exception e) {
@@ -107,13 +104,10 @@ public class FileQueryHelper {
                 File file = new File(path);
                 File parentFile = file.getParentFile();
                 if (parentFile == null) continue;
-                String parentPath = parentFile.getAbsolutePath();
                 FileBean2 fileBean = new FileBean2(path,FileUtils.getFileIconType(path));
                 fileBean.setSize(FileUtils.formatFileSize(size));
-                fileBean.findLastSlash(parentPath);
 
-                File name = new File(path);
-                fileBean.setName(name.getName());
+                fileBean.setName(file.getName());
                 files.add(fileBean);
             }
         } catch (Exception e) {

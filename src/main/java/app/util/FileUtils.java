@@ -278,7 +278,7 @@ public class FileUtils {
         String temp = filename.toLowerCase();
         int category = -1;
         if (temp.endsWith(".doc") || temp.endsWith(".docx") || temp.endsWith(".xls") || temp.endsWith(".xlsx") || temp.endsWith(".ppt") || temp.endsWith(".pptx") || temp.endsWith(".pdf") || temp.endsWith(".txt")) {
-            return category = 0;
+            return 0;
         } else if (temp.endsWith(".apk")) {
             category = 1;
         } else if (temp.endsWith(".zip") || temp.endsWith(".rar") || temp.endsWith(".tar") || temp.endsWith(".gz") || temp.endsWith(".7z")) {
@@ -320,8 +320,7 @@ public class FileUtils {
     }
     public static String getModifiedTime(String path) {
         // 获取文件的修改时间
-        File file = new File(path);
-        return formatModifiedTime(file);
+        return formatModifiedTime(new File(path));
 
     }
     // 判断文件是否存在
@@ -338,9 +337,8 @@ public class FileUtils {
      * such as across file systems. Below API 26 it only copies, and the source stays in place.
      */
     public static boolean moveFile(File file, String dest) {
-        int sdkVersion = Build.VERSION.SDK_INT;
         File dstFile = new File(dest);
-        if (sdkVersion >= Build.VERSION_CODES.O) { // 适配Android 8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 适配Android 8.0
             Path oldFile = file.toPath();
             Path newFile = dstFile.toPath();
             try {

@@ -2,16 +2,10 @@ package app.util;
 
 import android.os.Environment;
 
-import java.util.ArrayList;
-
 public class StoragePaths {
     /**
      * Read once when the class loads; later storage changes are not picked up.
      */
     public static final String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-
-    static {
-        new ArrayList<>();
-    }
 
 }

@@ -21,10 +21,9 @@ public class CompressFormatAdapter extends BaseAdapter {
     private final ArrayList<String> items = new ArrayList<>();
     private final Context context;
 
-    public CompressFormatAdapter(Context context, List<String> sizes) {
+    public CompressFormatAdapter(Context context, List<String> formats) {
         this.context = context;
-        items.clear();
-        items.addAll(sizes);
+        items.addAll(formats);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class DocAdapter extends BaseQuickAdapter<DocumentEntityVo, BaseViewHolde
     protected void convert(BaseViewHolder helper, DocumentEntityVo item) {
         helper.setText(R.id.name, item.getTitle());
         // dbId is read as epoch milliseconds in the device time zone. In UTC, 0 gives "1970-01-01
-        // 00:00:00". A non-numeric value throws NumberFormatException.
-        helper.setText(R.id.time, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.parseLong(String.valueOf(item.getDbId()))));
+        // 00:00:00".
+        helper.setText(R.id.time, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.getDbId()));
         // Set on every bind, so a recycled view reports its current item.
         helper.getView(R.id.more).setOnClickListener(clickView -> onMoreClick(item, clickView));
     }

@@ -24,7 +24,6 @@ public class LogAdapter extends BaseQuickAdapter<LogModel, BaseViewHolder> {
 
     public LogAdapter() {
         super(R.layout.item_note);
-        new SimpleDateFormat("dd");
         // "E" gives the short weekday name, such as "Mon" in an English locale.
         weekFormat = new SimpleDateFormat("E");
     }
