@@ -15,7 +15,6 @@ import java.util.HashMap;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -25,15 +24,11 @@ import yegn.bcuhi.hus.zhaoz.R;
  * Shows one print record's content as a zoomable image, looked up by the "Id" extra.
  */
 public final class PaperRecordActivity extends BaseActivity {
-    public static final Starter Companion = new Starter((DefaultConstructorMarker) null);
+    public static final Starter Companion = new Starter();
     private HashMap<Integer, View> viewCache;
 
     public static final class Starter {
         private Starter() {
-        }
-
-        public Starter(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         /**

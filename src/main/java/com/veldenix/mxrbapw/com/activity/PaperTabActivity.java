@@ -11,9 +11,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import yegn.bcuhi.hus.zhaoz.R;
 
 /**
@@ -22,7 +19,7 @@ import yegn.bcuhi.hus.zhaoz.R;
  */
 public final class PaperTabActivity extends BaseActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -45,10 +42,10 @@ public final class PaperTabActivity extends BaseActivity {
     public View findCachedView(int id) {
         // The map is created on the first lookup, so it stays null until a view is asked for.
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         // A missing id also stores null, so later lookups of that id reach findViewById again each
         // time.
         if (view == null) {
@@ -62,18 +59,10 @@ public final class PaperTabActivity extends BaseActivity {
 
     public static final class PaperTabLauncher {
         public final void launch(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PaperTabActivity.class, new kotlin.Pair[0]);
         }
 
         private PaperTabLauncher() {
-        }
-
-        /**
-         * The marker is ignored; the static field below passes null.
-         */
-        public PaperTabLauncher(DefaultConstructorMarker marker) {
-            this();
         }
 
     }
@@ -81,9 +70,5 @@ public final class PaperTabActivity extends BaseActivity {
     /**
      * One shared launcher, created when the class loads.
      */
-    public static final PaperTabActivity.PaperTabLauncher launcher;
-
-    static {
-        launcher = new PaperTabActivity.PaperTabLauncher((DefaultConstructorMarker) null);
-    }
+    public static final PaperTabActivity.PaperTabLauncher launcher = new PaperTabActivity.PaperTabLauncher();
 }

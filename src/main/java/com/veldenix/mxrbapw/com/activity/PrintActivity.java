@@ -6,9 +6,6 @@ import com.veldenix.mxrbapw.com.base.BaseActivity;
 import com.veldenix.mxrbapw.com.fragment.PrintRecordFragment;
 import com.veldenix.mxrbapw.com.util.FragmentUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import yegn.bcuhi.hus.zhaoz.R;
 
 /**
@@ -28,19 +25,10 @@ public final class PrintActivity extends BaseActivity {
 
     public static final class PrintLauncher {
         public final void launch(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrintActivity.class, new kotlin.Pair[0]);
         }
 
         private PrintLauncher() {
-        }
-
-        /**
-         * Ignores its argument and only runs the private constructor; the static field below
-         * passes null.
-         */
-        public PrintLauncher(DefaultConstructorMarker marker) {
-            this();
         }
 
     }
@@ -48,10 +36,5 @@ public final class PrintActivity extends BaseActivity {
     /**
      * One shared launcher, built when the class is first loaded.
      */
-    public static final PrintActivity.PrintLauncher launcher;
-
-    static {
-        launcher = new PrintActivity.PrintLauncher((DefaultConstructorMarker) null);
-
-    }
+    public static final PrintActivity.PrintLauncher launcher = new PrintActivity.PrintLauncher();
 }
