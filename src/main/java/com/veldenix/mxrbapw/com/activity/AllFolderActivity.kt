@@ -165,8 +165,7 @@ class AllFolderActivity : BaseActivity() {
         findViewById<QMUIAlphaTextView>(R.id.btn_seach).setOnClickListener {
             val modelList = adapter?.selectedModels
             if (modelList.isNullOrEmpty()) {
-                val toast = Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT).show()
             } else {
                 var paths: String? = null
                 for (model in modelList) {
@@ -327,23 +326,23 @@ class AllFolderActivity : BaseActivity() {
 
     private fun createFileModel(fileName: String, file: File): HomeFileModel {
         val model = HomeFileModel()
-        model.fileName = (fileName)
-        model.file = (file)
-        model.folderPath = (file.getAbsolutePath())
+        model.fileName = fileName
+        model.file = file
+        model.folderPath = file.absolutePath
         // The date is formatted as "yyyy-MM-dd", so sortModels can order the strings by date.
-        model.time = (dateFormat.format(model.getFile().lastModified()))
+        model.time = dateFormat.format(model.file.lastModified())
 
-        if (model.getFile().isFile()) {
+        if (model.file.isFile) {
             model.setFlagAndIcon()
         } else {
             // 文件夹：显示其中的条目数量
-            val folderList = model.getFile().list()
+            val folderList = model.file.list()
             // list() returns null when the folder cannot be read. A readable folder with 12
             // entries shows "12项"; an unreadable one shows "0项".
             if (null != folderList) {
-                model.count = (folderList.size.toString() + "项")
+                model.count = folderList.size.toString() + "项"
             } else {
-                model.count = ("0项")
+                model.count = "0项"
             }
             model.flag = 0
             model.icon = R.mipmap.ic_wjj
@@ -410,7 +409,7 @@ class AllFolderActivity : BaseActivity() {
             dialog.dismiss()
             // openedPath is lateinit and set only when "是" is chosen; reading it before that
             // throws UninitializedPropertyAccessException.
-            openedPath = model.getFolderPath()
+            openedPath = model.folderPath
             extractOpened()
         }.show()
     }

@@ -306,8 +306,7 @@ public final class ClearApksActivity extends BaseActivity {
                         // 0.
                         selectNumText.setText("0");
 
-                        Toast toast = Toast.makeText(ClearApksActivity.this, "清理成功~", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(ClearApksActivity.this, "清理成功~", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

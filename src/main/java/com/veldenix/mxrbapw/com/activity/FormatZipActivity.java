@@ -144,8 +144,7 @@ public final class FormatZipActivity extends BaseActivity {
         findViewCached(ViewIds.iv_change_format).setOnClickListener(v -> {
             if (isPasswordRequired()) {
                 if (TextUtils.isEmpty(((EditText) findViewCached(ViewIds.inpupass)).getText().toString())) {
-                    Toast t = Toast.makeText(FormatZipActivity.this, "请先输入密码", Toast.LENGTH_SHORT);
-                    t.show();
+                    Toast.makeText(FormatZipActivity.this, "请先输入密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -217,11 +216,9 @@ public final class FormatZipActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (result != 0) {
-                            Toast t = Toast.makeText(FormatZipActivity.this, "压缩文件中有不支持压缩文件", Toast.LENGTH_SHORT);
-                            t.show();
+                            Toast.makeText(FormatZipActivity.this, "压缩文件中有不支持压缩文件", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast t = Toast.makeText(FormatZipActivity.this, "转换成功", Toast.LENGTH_SHORT);
-                            t.show();
+                            Toast.makeText(FormatZipActivity.this, "转换成功", Toast.LENGTH_SHORT).show();
                             ChangeModel cm = new ChangeModel();
                             cm.setYs(1);
                             cm.setPath(savePath + "/" + ((EditText) findViewCached(ViewIds.tv_ysmc)).getText().toString() + "." + format);
