@@ -2,7 +2,6 @@ package com.veldenix.mxrbapw.com.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -74,16 +73,9 @@ public final class ScanActivity extends BaseActivity implements Camera2Helper.Sa
                 // ScanNext1Activity, which also gets the type.
                 if (ScanActivity.this.path != null) {
                     if (ScanActivity.this.type == 2) {
-                        ScanNext2Activity.Starter starter = ScanNext2Activity.Companion;
-                        Context ctx = ScanActivity.this.context;
-                        String picturePath = ScanActivity.this.path;
-                        starter.start(ctx, picturePath);
+                        ScanNext2Activity.Companion.start(ScanActivity.this.context, ScanActivity.this.path);
                     } else {
-                        ScanNext1Activity.Starter starter = ScanNext1Activity.Companion;
-                        Context ctx = ScanActivity.this.context;
-                        int scanType = ScanActivity.this.type;
-                        String picturePath = ScanActivity.this.path;
-                        starter.start(ctx, scanType, picturePath);
+                        ScanNext1Activity.Companion.start(ScanActivity.this.context, ScanActivity.this.type, ScanActivity.this.path);
                     }
 
                     // This screen closes only when a picture was handed on.
