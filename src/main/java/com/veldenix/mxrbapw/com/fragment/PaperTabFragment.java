@@ -41,14 +41,12 @@ public final class PaperTabFragment extends BaseFragment implements OnPaperClick
         // PaperCategoryFragment.create. For example, "设计" is created with index 3.
         ArrayList<String> titles = CollectionsKt.arrayListOf(new String[]{"全部", "学习", "工作", "设计", "生活", "其他"});
         ArrayList<PagerFragment> fragments = new ArrayList<>();
-        int index = 0;
-        for (Object item : titles) {
+        for (int index = 0; index < titles.size(); index++) {
             // Every page gets this fragment as its click listener, so paper clicks from all tabs
             // end up in onPaperClick.
             fragments.add(index == 0 ?
                     AllPapersFragment.FACTORY.create(this)
                     : PaperCategoryFragment.FACTORY.create(index, this));
-            index++;
         }
 
         // Pages live in the child fragment manager, scoped to this fragment. fragments and titles
